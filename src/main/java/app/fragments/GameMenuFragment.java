@@ -1,0 +1,94 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import atlas.english.learn.com.BaseActivity;
+import atlas.english.learn.com.R;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import game.GameWordLevelPage;
+import game.SentenceGameMissions;
+import game.WordPuzzleMissionsB;
+
+/**
+ * Menu fragment that opens one of three game screens, each starting at level 1.
+ */
+public class GameMenuFragment extends Fragment {
+
+    private BaseActivity activity;
+
+    private void openSentenceGame(View view) {
+        Intent gameIntent = new Intent(p(), SentenceGameMissions.class);
+        gameIntent.putExtra("LEVEL_NUMBER",1);
+        M1(gameIntent);
+    }
+
+    private void openWordGame(View view) {
+        Intent gameIntent = new Intent(p(), GameWordLevelPage.class);
+        gameIntent.putExtra("LEVEL_NUMBER",1);
+        M1(gameIntent);
+    }
+
+    private void openWordPuzzle(View view) {
+        Intent gameIntent = new Intent(p(), WordPuzzleMissionsB.class);
+        gameIntent.putExtra("LEVEL_NUMBER",1);
+        M1(gameIntent);
+    }
+
+
+    public static GameMenuFragment newInstance() {
+        GameMenuFragment fragment = new GameMenuFragment();
+        Bundle args = new Bundle();
+        // An empty arguments bundle is attached, so getters of arguments see a bundle rather than
+        // null.
+        fragment.B1(args);
+        return fragment;
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        // activity is cached only when v() is non-null; x0 uses it unconditionally, so creation
+        // without that precondition fails there.
+        if (v() != null) {
+            activity = (BaseActivity) p();
+        }
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_game, container, false);
+
+        SimpleDraweeView sentenceImg = (SimpleDraweeView) rootView.findViewById(R.id.img_word_game);
+        SimpleDraweeView wordImg = (SimpleDraweeView) rootView.findViewById(R.id.img_word_game_2);
+        SimpleDraweeView wordImg2 = (SimpleDraweeView) rootView.findViewById(R.id.img_sentence_game);
+
+
+        // Image slots are paired crosswise: the view named wordImg2 uses img_sentence_game, and
+        // sentenceImg uses img_word_game.
+        activity.setImageFromResource(wordImg2, 10);
+        activity.setImageFromResource(sentenceImg, 11);
+        activity.setImageFromResource(wordImg, 12);
+
+        (rootView.findViewById(R.id.btn_sentence)).setOnClickListener((view) -> {
+            openSentenceGame(view);
+        });
+
+        (rootView.findViewById(R.id.btn_word)).setOnClickListener((view) -> {
+            openWordGame(view);
+        });
+
+        (rootView.findViewById(R.id.btn_word_2)).setOnClickListener((view) -> {
+            openWordPuzzle(view);
+        });
+
+        return rootView;
+    }
+}

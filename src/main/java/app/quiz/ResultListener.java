@@ -1,0 +1,8 @@
+package app.quiz;
+
+/**
+ * Receives the graded outcome of one question.
+ */
+public interface ResultListener {
+    void onResult(boolean isCorrect);
+}

@@ -1,0 +1,296 @@
+package ui;
+
+import analyze.ActivityWordsPassed;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import atlas.english.learn.com.R;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import custom_clsses.MyImageViewClickable;
+import custom_clsses.MyTextView;
+import custom_clsses.MyTextViewClickable;
+
+import app.data.AppDatabase;
+import app.data.WordItem;
+
+import java.util.ArrayList;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+import utility.G;
+
+/**
+ * One page of word review. It shows a word with its meaning and sentence, lets the user pick one
+ * of three difficulty levels, and plays the word sound.
+ */
+public class WordAnalysisFragment extends Fragment {
+
+    private boolean guideShown, expanded;
+
+    private int position;
+
+    private AppDatabase database;
+
+    private MyTextView wordMeanView, sentenceMeanView;
+
+    private ArrayList<MyTextViewClickable> choiceButtons;
+
+    private ProgressBar progressBar;
+
+    private ActivityWordsPassed activity;
+
+    private String word, sentenceSound, phonetic, wordMean, sentence, sentenceMean;
+
+    private int groupId, selectedIndex;
+
+    private View.OnClickListener choiceClickListener = this::onChoiceClicked;
+
+    private void onChoiceClicked(View view) {
+
+        // The tag is the button's index (0 to 2) set in x0. It must equal the button's position in
+        // choiceButtons, because the reset loop below compares the two.
+        int currentIndex = (int) view.getTag();
+
+        // Tapping the level that is already chosen only shows a warning, with no database write
+        // and no callback.
+        if (selectedIndex == currentIndex) {
+            activity.showToast("Repeat!" + selectedIndex, R.drawable.warning,
+                    0);
+            return;
+        }
+
+        // This runs before selectedIndex is updated, so the activity receives both the old and the
+        // new level.
+        activity.onDifficultyChanged(selectedIndex, currentIndex);
+        final MyTextViewClickable choiceButton = (MyTextViewClickable) view;
+
+        YoYo.with(Techniques.FadeIn).duration(300).playOn(choiceButton);
+        choiceButton.setBackgroundResource(R.drawable.bg_radios_8_blue);
+        choiceButton.setTextColor(Q().getColor(R.color.extra_white));
+
+        // The chosen level index is stored in field "f_10" of this word's row.
+        AppDatabase.getInstance(G.context).updateWordField("f_10", "",
+                currentIndex, groupId);
+
+        selectedIndex = currentIndex;
+
+        for (int i = 0; i < choiceButtons.size(); i++) {
+            if (i != currentIndex) {
+                choiceButtons.get(i).setBackgroundResource(R.drawable.bg_radios_main_btn);
+                choiceButtons.get(i).setTextColor(Q().getColor(R.color.main_color));
+            }
+        }
+    }
+
+    /**
+     * The result is shown only while this page is the activity's current page, so pages loaded off
+     * screen stay silent.
+     */
+    private void showSoundResult(String result) {
+        if (position == activity.getCurrentPosition())
+            G.showMessage(result);
+    }
+
+    private void onSoundClicked(View view) {
+        activity.downloadWordSound(groupId, progressBar, this::showSoundResult);
+    }
+
+    private void onCollapseFinished(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
+                                    SharedPreferences preferences,
+                                    View mirror, Animator animator) {
+        elAnswers.e();
+        btnShow.setVisibility(View.INVISIBLE);
+
+        // The guide appears at most once. It is blocked by the in-memory flag within this page and
+        // by the persisted "IS_LEARNED_THREE" preference across pages and launches.
+        if (!guideShown &&
+                !preferences.getBoolean("IS_LEARNED_THREE", false)) {
+            activity.showGuide(R.string.guide_three_btn_title,
+                    R.string.guide_three_btn, R.dimen.padding_12,
+                    mirror.findViewById(R.id.parent_three), null, 1000);
+            guideShown = true;
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("IS_LEARNED_THREE", true);
+            editor.apply();
+            Log.i("ccccs", "" + "second " + preferences.getBoolean("IS_LEARNED_THREE", false));
+        }
+    }
+
+    private void onShowClicked(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
+                               SharedPreferences preferences, View mirror, View view) {
+        // expanded is set as soon as the animation starts, so a second tap during the 200 ms
+        // flip-out cannot start it again.
+        if (!expanded) {
+            YoYo.with(Techniques.FlipOutX).duration(200).onEnd(animator -> {
+                onCollapseFinished(elAnswers, btnShow, preferences, mirror, animator);
+            }).playOn(btnShow);
+            expanded = true;
+        }
+    }
+
+    private void showSoundResultLater(String result) {
+        if (position == activity.getCurrentPosition())
+            G.showMessage(result);
+    }
+
+    private void playSoundIfReady() {
+
+        if (activity.isAutoPlayEnabled()) {
+            activity.downloadWordSound(groupId, progressBar, this::showSoundResultLater);
+        }
+
+    }
+
+    public WordAnalysisFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Each key written here must match its read in t0. A renamed key silently yields the default
+     * value (0, null or false).
+     */
+    public static WordAnalysisFragment newInstance(int position, WordItem item) {
+        Bundle args = new Bundle();
+        args.putInt("WEWEQWE", position);
+        args.putInt("FSDFKMLKM", item.getId());
+        args.putString("kxcsldf", item.getWord());
+        args.putString("WEQWEQE", item.getWordMean());
+        args.putString("DASDASD", item.getSentence());
+        args.putString("ZXCZXCX", item.getSentenceMean());
+        args.putString("SKADKLKNLCK", item.getPhonetic());
+        args.putBoolean("ZXCKJSKIWUEU", item.isRevealed());
+        args.putString("XCXSDREREWWWZ", item.getSentenceSound());
+        args.putBoolean("WQEQWCXCSKKAJH", item.isLearned());
+        args.putBoolean("zxczOPWcklzjds", item.isFavorite());
+        args.putBoolean("dwwweasasaddcz", item.isReviewed());
+        args.putInt("wewqqqaaszxzawqwe", item.getDifficulty());
+        WordAnalysisFragment fragment = new WordAnalysisFragment();
+        fragment.B1(args);
+        return fragment;
+    }
+
+    @Override
+    public void F1(boolean isVisibleToUser) {
+        super.F1(isVisibleToUser);
+
+        if (isVisibleToUser) {
+            // The 100 ms delay lets the page settle before auto-play. The sound plays only when
+            // the activity has auto-play enabled.
+            new Handler().postDelayed(
+                    this::playSoundIfReady, 100);
+        }
+
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+
+        position = v().getInt("WEWEQWE");
+        groupId = v().getInt("FSDFKMLKM");
+        word = v().getString("kxcsldf");
+        wordMean = v().getString("WEQWEQE");
+        sentence = v().getString("DASDASD");
+        sentenceMean = v().getString("ZXCZXCX");
+        phonetic = v().getString("SKADKLKNLCK");
+        // A word already revealed opens with its answers expanded and the show button hidden.
+        expanded = v().getBoolean("ZXCKJSKIWUEU");
+        sentenceSound = v().getString("XCXSDREREWWWZ");
+        // -1 means no level has been chosen yet. Any other value must be 0 to 2, or the lookup in
+        // x0 throws.
+        selectedIndex = v().getInt("wewqqqaaszxzawqwe");
+
+        activity = (ActivityWordsPassed) p();
+        database = AppDatabase.getInstance(G.context);
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.row_analyse_word_list, container,
+                false);
+
+        LinearLayout parentButton = view.findViewById(R.id.btn_parent);
+        ExpandableLayout elAnswers = view.findViewById(R.id.expand_layout);
+        MyTextViewClickable showBtn = view.findViewById(R.id.btn_show);
+
+        if (expanded) {
+            showBtn.setVisibility(View.INVISIBLE);
+            elAnswers.f(false);
+        } else {
+            showBtn.setVisibility(View.VISIBLE);
+            elAnswers.d(false);
+        }
+
+        MyImageViewClickable soundBtn = view.findViewById(R.id.btn_sound);
+        progressBar = view.findViewById(R.id.progress_bar);
+        soundBtn.setOnClickListener(this::onSoundClicked);
+
+        // guideShown is re-read from the preferences on every view creation, so it follows the
+        // persisted flag even after the page is recreated.
+        SharedPreferences preferences =
+                activity.getSharedPreferences("VXKCNAELLNAE", Context.MODE_PRIVATE);
+
+        guideShown = preferences.getBoolean("IS_LEARNED_THREE", false);
+        Log.i("ccccs", ""+guideShown);
+
+        showBtn.setOnClickListener(v -> onShowClicked(elAnswers, showBtn, preferences,
+                view, v));
+
+        MyTextView wordView = view.findViewById(R.id.tv_word);
+
+        MyTextViewClickable[] choiceButtonsArray = {
+                view.findViewById(R.id.tv_easy),
+                view.findViewById(R.id.tv_normal),
+                view.findViewById(R.id.tv_hard),
+        };
+
+        choiceButtons = new ArrayList<>();
+
+        for (int i = 0; i < choiceButtonsArray.length; i++) {
+            choiceButtonsArray[i].setTag(i);
+            choiceButtonsArray[i].setOnClickListener(choiceClickListener);
+            choiceButtons.add(choiceButtonsArray[i]);
+        }
+
+        if (selectedIndex != -1) {
+            choiceButtons.get(selectedIndex).setBackgroundResource(R.drawable.bg_radios_8_blue);
+            choiceButtons.get(selectedIndex).setTextColor(Q().getColor(R.color.extra_white));
+        }
+
+        wordMeanView = view.findViewById(R.id.tv_word_mean);
+        MyTextView sentenceView = view.findViewById(R.id.tv_sentence);
+        sentenceMeanView = view.findViewById(R.id.tv_sentence_mean);
+
+        wordView.setText(word);
+        wordMeanView.setText(wordMean);
+        activity.setHtmlText(sentenceView, sentence);
+        sentenceMeanView.setText(sentenceMean);
+
+        return view;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+}

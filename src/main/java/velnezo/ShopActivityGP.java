@@ -1,0 +1,632 @@
+package velnezo;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.HorizontalScrollView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import custom_clsses.MyImageViewClickable;
+import custom_clsses.MyLinearLayout;
+import custom_clsses.MyTextView;
+import custom_clsses.MyTextViewClickable;
+
+import api.ApiService;
+
+import atlas.english.learn.com.R;
+import atlas.english.learn.com.SettingsActivity;
+
+import date.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import login.ActivityLoginPhone;
+
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiResponse;
+
+import utility.AppGlobals;
+import utility.WebViewActivity;
+
+public class ShopActivityGP extends SettingsActivity {
+
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+    private String Type;
+
+
+    private MyTextView grayPriceTv, contentTv, offTv, offPriceTv, tv_main_price_desc;
+    private SimpleDraweeView imageView;
+
+
+    public static final String[] skuCodes = {
+            "FULL_PREMIUM",
+            "LEVEL_1",
+            "LEVEL_2",
+            "LEVEL_3",
+            "LEVEL_4",
+            "LEVEL_5",
+            "IDIOM_PROVERB",
+    };
+
+    public static final String skuTitles[] = {
+            "تمام سطوح",
+            "سطح مقدماتی یک",
+            "سطح مقدماتی دو",
+            "سطح متوسط یک",
+            "سطح متوسط دو",
+            "سطح پیشرفته",
+            "اصطلاحات و ضرب المثل ها"
+    };
+
+    public final List<String> skuList = new ArrayList<>();
+    private final MyLinearLayout layouts[] = new MyLinearLayout[7];
+    private final MyTextView centerTexts[] = new MyTextView[7];
+    private final MyImageViewClickable detailsButtons[] = new MyImageViewClickable[7];
+    private final MyTextView priceTexts[] = new MyTextView[7];
+
+    private final int prices[] = new int[7];
+
+    private final ArrayList<Integer> purchasedLevels = new ArrayList<>();
+
+
+    public ShopActivityGP() {
+        super();
+
+    }
+
+    private void returnSelectedLevels() {
+        if (purchasedLevels.size() == 0)
+            return;
+
+        Intent intent = new Intent();
+        int levels[] = new int[purchasedLevels.size()];
+        for (int i = 0; i < purchasedLevels.size(); i++) {
+            levels[i] = purchasedLevels.get(i);
+        }
+        intent.putExtra("LEVEL", levels);
+
+        setResult(RESULT_OK, intent);
+    }
+
+    private void loadPriceList(final MyTextView textView, final ProgressBar progressBar) {
+        ApiService service = AppGlobals.buildClient("https://www.learnapp.example/content/").create(ApiService.class);
+        ApiCall<Object> call2 = service.getPrice("get_price_list_new");
+        call2.enqueue(new ApiCallback<Object>() {
+            @Override
+            public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+                Log.i("ddda", String.valueOf(response.body()));
+                if (response.body() != null) {
+                    if (response.body().toString().contains("@")) {
+                        applyOffer(response.body().toString());
+                    } else {
+                        applyPrices(response.body().toString());
+                        setHtmlText(contentTv, getString(R.string.shop_top_content_new));
+                    }
+                    findViewById(R.id.page_top).setVisibility(View.INVISIBLE);
+                } else {
+                    setOfferImage(false, 0);
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<Object> call, Throwable t) {
+                // fall back to the second server
+                ApiService service = AppGlobals.buildClient("https://www.learnedu.example/routing/").create(ApiService.class);
+                ApiCall<Object> call2 = service.getPrice("get_price_list_new");
+                call2.enqueue(new ApiCallback<Object>() {
+                    @Override
+                    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+                        Log.i("ddda", "call2: " + response.body());
+                        if (response.body() != null) {
+                            if (response.body().toString().contains("@")) {
+                                applyOffer(response.body().toString());
+                            } else {
+                                applyPrices(response.body().toString());
+                            }
+                            findViewById(R.id.page_top).setVisibility(View.INVISIBLE);
+                        } else {
+                            setOfferImage(false, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiCall<Object> call, Throwable t) {
+                        textView.setText("خطا در اتصال به سرور!");
+                        progressBar.setVisibility(View.INVISIBLE);
+                        ShopActivityGP.this.findViewById(R.id.img_wifi).setVisibility(View.VISIBLE);
+                        ShopActivityGP.this.findViewById(R.id.btn_again).setVisibility(View.VISIBLE);
+                        setOfferImage(false, 0);
+                    }
+                });
+            }
+        });
+    }
+
+    private void onBackClicked(View v) {
+        returnSelectedLevels();
+        finish();
+    }
+
+    private void onInfoClicked(View v) {
+        openRules("before_shop_google");
+    }
+
+
+    private void onItemClicked(View v) {
+        if (SystemClock.elapsedRealtime() - startTime < 1000)
+            return;
+
+        startTime = SystemClock.elapsedRealtime();
+
+        int position = (int) v.getTag();
+        int levelValue = getStoredInt(skuCodes[position], getAndroidId(), position);
+
+        if (levelValue == AppGlobals.levelKeys[position]) {
+            showToast2("این بخش فعال است.", R.drawable.king_white, Toast.LENGTH_LONG);
+            return;
+        }
+
+        if (!ensureLoggedIn())
+            return;
+
+        int posi = (int) v.getTag();
+
+        SharedPreferences preferences = getPrefs("ajsdklaksldk");
+        String UserName = preferences.getString("wersdfvxvvvxsad", "کاربر مهمان");
+    }
+
+
+    private void verifyPurchase(final Dialog dialog, MyTextViewClickable btn_check, final ProgressBar progressBar, final View view) {
+        if (!ensureLoggedIn()) {
+            dialog.dismiss();
+            return;
+        }
+
+        btn_check.setText("");
+        progressBar.setVisibility(View.VISIBLE);
+        btn_check.setEnabled(false);
+
+        AppGlobals.buildClient("https://www.learnedu.example/routing/").create(ApiService.class).getUserInfo("get_user_atlas",
+
+                getPrefs("ajsdklaksldk")
+                        .getString("wersdfvxvvvxsad", "کاربر مهمان"))
+
+
+                .enqueue(new ApiCallback<String>() {
+                    @Override
+                    public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+
+                        Log.i("cccc", "responce " + response.body());
+
+                        if (!response.body().equals("notfound")) {
+                            String mUserLevel[] = response.body().split("@");
+                            if (mUserLevel.length != 0) {
+
+                                ArrayList<String> user_levels = new ArrayList<String>(Arrays.asList(mUserLevel));
+
+                                if (user_levels.contains("0")) {
+                                    grantItem(0);
+                                } else {
+                                    for (String level : user_levels) {
+                                        int position = Integer.parseInt(level);
+                                        grantItem(position);
+                                    }
+                                }
+
+
+                            }
+                        } else {
+                            showToast2("خریدی برای شما ثبت نشده است!", R.drawable.warning, Toast.LENGTH_LONG);
+                        }
+                        dialog.dismiss();
+
+                    }
+
+                    @Override
+                    public void onFailure(ApiCall<String> call, Throwable t) {
+
+                        showToast2(getString(R.string.warning_internet), R.drawable.warning, Toast.LENGTH_LONG);
+
+                        progressBar.setVisibility(View.GONE);
+                        btn_check.setEnabled(true);
+
+                    }
+                });
+    }
+
+
+    private void showCheckBuyDialog(final View view) {
+        final Dialog dialog = showDialog(R.layout.dialog_check_buy, true, null);
+
+        final MyTextViewClickable btn_check = (MyTextViewClickable) dialog.findViewById(R.id.btn_check);
+        final TextView tv_content = (MyTextView) dialog.findViewById(R.id.tv_content);
+        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressbar);
+        tv_content.setText(R.string.shop_check_last_buy);
+
+
+        btn_check.setOnClickListener((final View v) -> {
+
+            verifyPurchase(dialog, btn_check, progressBar, v);
+        });
+    }
+
+
+    private void onTrustClicked(View view) {
+        openRules("atlas_trust");
+    }
+
+
+    private void showDetailsDialog(int position, int ids[], View view) {
+        MyTextView tv_content = (MyTextView)showDialog(R.layout.dialog_about, true, "جزئیات خرید " + skuTitles[position]).findViewById(R.id.tv_content);
+
+        setHtmlText(tv_content, getString(ids[position]));
+    }
+
+    private void onRetryClicked(ProgressBar progressBar, MyTextView textView, View v) {
+        v.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        ShopActivityGP.this.findViewById(R.id.img_wifi).setVisibility(View.INVISIBLE);
+        loadPriceList(textView, progressBar);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void applyOffer(String responce) {
+
+        findViewById(R.id.btn_off).setVisibility(View.GONE);
+
+        String[] split = responce.split("@");
+        applyPrices(split[0]);
+        String[] split_off = split[1].split("#");
+
+        findViewById(R.id.p_off).setVisibility(View.VISIBLE);
+
+        offPriceTv.setPaintFlags(grayPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        offTv.setTextColor(getResources().getColor(R.color.light_gray_3));
+        offPriceTv.setTextColor(getResources().getColor(R.color.light_gray_3));
+
+        offTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1])-1] + ":");
+
+        offPriceTv.setText(split_off[1] + " هزار تومان");
+        tv_main_price_desc.setText(split_off[0]);
+
+        setOfferImage(true, Integer.parseInt(split_off[2]));
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void applyPrices(String response) {
+        String[] split = response.split("#");
+        for (int i = 0; i < split.length; i++) {
+            prices[i] = Integer.parseInt(split[i]);
+            priceTexts[i].setText(split[i] + " هزار تومان");
+        }
+        grayPriceTv.setText(prices[prices.length - 1] * 6 + " هزار تومان");
+        setOfferImage(false,0);
+    }
+
+    private void setOfferImage(boolean isOff, int i) {
+        Uri uri;
+        if (isOff) {
+            uri = Uri.parse("http://dl.learnapp.example/english_app_dl/shop_off/" + i + ".jpg");
+
+        } else {
+            uri = new Uri.Builder()
+                    .scheme("res")
+                    .path(String.valueOf(R.drawable.level_img_4))
+                    .build();
+        }
+        Log.i("bbbb",""+uri);
+        imageView.setImageURI(uri);
+    }
+
+
+
+    private final String[] monthNames = new String[]{"فروردین ماه", "اردیبهشت ماه", "خرداد ماه", "تیر ماه", "مرداد ماه", "شهریور ماه", "مهر ماه", "آبان ما", "آذر ماه", "دی ماه", "بهمن ماه", "اسفند ماه"};
+
+
+    private void updateItemUi(int position, boolean purchased) {
+        if (purchased) {
+            Log.i("fffd","setUi :" + position);
+
+            priceTexts[position].setVisibility(View.GONE);
+            detailsButtons[position].setVisibility(View.GONE);
+            centerTexts[position].setVisibility(View.VISIBLE);
+            centerTexts[position].setText("وضعیت : خریداری شده");
+
+            if (position==0){
+                setHtmlText(contentTv,getString(R.string.shop_top_content));
+                contentTv.setTextColor(getResources().getColor(R.color.black));
+                findViewById(R.id.ppp).setVisibility(View.GONE);
+                findViewById(R.id.btn_off).setVisibility(View.GONE);
+
+            }
+        }
+    }
+
+    private void openRules(String rule) {
+        Intent intent = new Intent(ShopActivityGP.this, WebViewActivity.class);
+        intent.putExtra("url", "https://www.learnapp.example/app_rules/" + rule);
+        startActivity(intent);
+    }
+
+    private void saveItemPurchase(SharedPreferences.Editor editor, int position) {
+
+        String encrypted = AppGlobals.codec(skuCodes[position], getAndroidId()).encode(AppGlobals.levelKeys[position]+"");
+
+        editor.putString(AppGlobals.prefKeys[position], encrypted);
+        editor.putString("SSKEY", "-1");
+        editor.apply();
+
+        Log.i("fffd", "updateui :" + encrypted + " " +position);
+
+        updateItemUi(position, true);
+    }
+
+    private void grantItem(int sku) {
+        if (sku > 6)
+            sku = 0;
+
+        if (sku == 0) {
+            Log.i("fffd", "sku size :"+skuCodes.length);
+
+            for (int j = 0; j < skuCodes.length; j++) {
+                saveItemPurchase(editor, j);
+            }
+        }
+        else
+            saveItemPurchase(editor, sku);
+
+        showToast2(getString(R.string.shop_sku).replace("@", sku == 0 ? "تمام سطوح" : skuTitles[sku]), R.drawable.king_white, Toast.LENGTH_LONG);
+        purchasedLevels.add(sku);
+
+        playRawSound(R.raw.win_8);
+
+        String eventType = "SHOP_DIALOG_SECOND_PAGE";
+        if (Type != null)
+            switch (Type) {
+                case "note":
+                    eventType = "SHOP_DIALOG_NOTE";
+                    break;
+                case "game":
+                    eventType = "SHOP_DIALOG_GAME";
+                    break;
+                case "grammar":
+                    eventType = "SHOP_D_GRAMMAR";
+                    break;
+            }
+
+        logContentSelected(eventType + "=" + skuCodes[sku], "SHOP_GOOGLE");
+    }
+
+    private boolean ensureLoggedIn() {
+        if (getUserName().equals("کاربر مهمان")) {
+            Intent intent = new Intent(this, ActivityLoginPhone.class);
+            intent.putExtra("DASDKMNMMZNNSD", true);
+            startActivityForResult(intent, 56546);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("XXXD", "result" + resultCode + " " + requestCode);
+
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1200) {
+                int position = data.getIntExtra("position", -1);
+                Log.i("XXXD", "finish " +  position);
+
+                grantItem(position);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        returnSelectedLevels();
+        super.onBackPressed();
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop_new);
+        Log.i("bbbb",""+Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]));
+
+        offPriceTv = (MyTextView) findViewById(R.id.tv_off_price);
+        offTv = (MyTextView) findViewById(R.id.tv_off);
+        tv_main_price_desc = (MyTextView) findViewById(R.id.tv_main_price_desc);
+
+        tv_main_price_desc.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
+
+        imageView = (SimpleDraweeView) findViewById(R.id.img);
+
+        priceTexts[0] = (MyTextView) findViewById(R.id.tv_0);
+        priceTexts[1] = (MyTextView) findViewById(R.id.tv_1);
+        priceTexts[2] = (MyTextView) findViewById(R.id.tv_2);
+        priceTexts[3] = (MyTextView) findViewById(R.id.tv_3);
+        priceTexts[4] = (MyTextView) findViewById(R.id.tv_4);
+        priceTexts[5] = (MyTextView) findViewById(R.id.tv_5);
+        priceTexts[6] = (MyTextView) findViewById(R.id.tv_idiom);
+
+
+
+        findViewById(R.id.btn_back).setOnClickListener(this::onBackClicked);
+
+        grayPriceTv = (MyTextView) findViewById(R.id.tv_gray_price);
+        grayPriceTv.setPaintFlags(grayPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+        HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                scrollView.fullScroll(View.FOCUS_RIGHT);
+            }
+        });
+
+        findViewById(R.id.btn_info).setOnClickListener(this::onInfoClicked);
+        findViewById(R.id.btn_support).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_support).setOnClickListener(clickListener);
+
+        MyTextViewClickable btn_info_error = (MyTextViewClickable)findViewById(R.id.btn_info_error);
+        btn_info_error.setText("بررسی سوابق خرید"); btn_info_error.setBackgroundResource(R.drawable.bg_circle_blue);
+        btn_info_error.setTextColor(getResources().getColor(R.color.extra_white));
+        btn_info_error.s("bold");
+        btn_info_error.setOnClickListener((final View view) -> {
+            showCheckBuyDialog(view);
+        });
+
+        findViewById(R.id.btn_trust).setOnClickListener(this::onTrustClicked);
+
+        final Dialog dialog = new Dialog(this, R.style.NewDialog);
+        dialog.setContentView(R.layout.dialog_shop_wait);
+        dialog.setCancelable(false);
+
+        skuList.addAll(Arrays.asList(skuCodes));
+
+        Type = getIntent().getStringExtra("TYPE_SHOP");
+
+        layouts[0] = (MyLinearLayout) findViewById(R.id.btn_0);
+        layouts[1] = (MyLinearLayout) findViewById(R.id.btn_1);
+        layouts[2] = (MyLinearLayout) findViewById(R.id.btn_2);
+        layouts[3] = (MyLinearLayout) findViewById(R.id.btn_3);
+        layouts[4] = (MyLinearLayout) findViewById(R.id.btn_4);
+        layouts[5] = (MyLinearLayout) findViewById(R.id.btn_5);
+        layouts[6] = (MyLinearLayout) findViewById(R.id.btn_idiom);
+
+        detailsButtons[0] = (MyImageViewClickable) findViewById(R.id.btn_details_0);
+        detailsButtons[1] = (MyImageViewClickable) findViewById(R.id.btn_details_1);
+        detailsButtons[2] = (MyImageViewClickable) findViewById(R.id.btn_details_2);
+        detailsButtons[3] = (MyImageViewClickable) findViewById(R.id.btn_details_3);
+        detailsButtons[4] = (MyImageViewClickable) findViewById(R.id.btn_details_4);
+        detailsButtons[5] = (MyImageViewClickable) findViewById(R.id.btn_details_5);
+        detailsButtons[6] = (MyImageViewClickable) findViewById(R.id.btn_details_idiom);
+
+        final int[] ids = new int[]{
+                R.string.dialog_shop_details_0,
+                R.string.dialog_shop_details_1,
+                R.string.dialog_shop_details_2,
+                R.string.dialog_shop_details_3,
+                R.string.dialog_shop_details_4,
+                R.string.dialog_shop_details_5,
+                R.string.dialog_shop_details_idiom,
+        };
+
+        for (int i = 0; i < detailsButtons.length; i++) {
+            final int position = i;
+            detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, ids, view));
+        }
+
+        centerTexts[0] = (MyTextView) findViewById(R.id.tv_center_0);
+        centerTexts[1] = (MyTextView) findViewById(R.id.tv_center_1);
+        centerTexts[2] = (MyTextView) findViewById(R.id.tv_center_2);
+        centerTexts[3] = (MyTextView) findViewById(R.id.tv_center_3);
+        centerTexts[4] = (MyTextView) findViewById(R.id.tv_center_4);
+        centerTexts[5] = (MyTextView) findViewById(R.id.tv_center_5);
+        centerTexts[6] = (MyTextView) findViewById(R.id.tv_center_idiom);
+
+        setHtmlText((MyTextView) findViewById(R.id.tv_content), getString(R.string.shop_top_content_new));
+        contentTv = (MyTextView) findViewById(R.id.tv_content);
+
+        prefs = AppGlobals.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", MODE_PRIVATE);
+        editor = prefs.edit();
+
+        boolean isOffActive = prefs.getBoolean("OFF_KEY", false);
+
+        loadStoredLevel(ShopActivity.skuCodes[0], 0);
+
+
+        boolean hasPermission = false;
+        if (storedLevel == AppGlobals.levelKeys[0]) {
+            hasPermission = true;
+        }else {
+            findViewById(R.id.page_top).setVisibility(View.VISIBLE);
+            final MyTextView serverTextView = (MyTextView) findViewById(R.id.tv_server);
+            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+            loadPriceList(serverTextView, progressBar);
+
+            findViewById(R.id.btn_again).setOnClickListener((final View v) -> onRetryClicked(progressBar, serverTextView, v));
+
+        }
+
+        if (isOffActive&&!hasPermission) {
+            long currentTime = System.currentTimeMillis();
+            long offTime = prefs.getLong("OFF_TIME_KEY", 0);
+
+
+            if (currentTime < offTime) {
+                String t = String.valueOf(offTime);
+                int code = Integer.parseInt(t.length() > 4 ? t.substring(t.length() - 4) : t);
+                setOfferImage(true, code);
+                String off_content = prefs.getString("OFF_CONTENT_KEY", getString(R.string.shop_top_content_new));
+                findViewById(R.id.img_gift).setVisibility(View.VISIBLE);
+            } else {
+                setOfferImage(false,0);
+                setHtmlText(contentTv, getString(R.string.shop_top_content_new));
+            }
+
+        } else {
+            setHtmlText(contentTv, getString(R.string.shop_top_content_new));
+            contentTv.setTextColor(getResources().getColor(R.color.dark_gray));
+            setOfferImage(false,0);
+
+
+        }
+
+
+        for (int k = 0; k < layouts.length; k++) {
+            layouts[k].setOnClickListener(itemClickListener);
+            layouts[k].setTag(k);
+
+            int userLevel = getStoredInt(skuCodes[k], getAndroidId(), k);
+            boolean purchased = userLevel == AppGlobals.levelKeys[k];
+
+
+            updateItemUi(k, purchased);
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private final View.OnClickListener itemClickListener = this::onItemClicked;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        String mSharSKEY = prefs.getString("SSKEY", "-1");
+        if (!mSharSKEY.equals("-1")) {
+            String part[] = mSharSKEY.split("#");
+
+            if (part[1].equals(getAndroidId())) {
+                grantItem(Integer.parseInt(part[0]));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,204 @@
+package zip.stream;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import unzip.UnzipEngine;
+import zipcrypto.AesDecrypter;
+import zipcrypto.Decrypter;
+import zipexception.ZipException;
+
+/**
+ * Reads one entry's bytes, never past size. Data is decrypted in place, and a short read in a
+ * split archive continues from the next split file.
+ */
+public class ZipEntryInputStream extends AbstractZipInputStream {
+
+    private RandomAccessFile file;
+
+    private Decrypter decrypter;
+
+    private UnzipEngine entry;
+
+    private byte[] singleByte = new byte[1];
+
+    /**
+     * Sized to one AES block so read() can hand out single bytes from a whole decrypted block. A
+     * bufferOffset of 0 or 16 means the buffer must be refilled.
+     */
+    private byte[] buffer = new byte[16];
+
+    private int bufferOffset = 0;
+
+    private long size;
+
+    private long position;
+
+    private boolean aesEncrypted = false;
+
+    private int lastRead = -1;
+
+    public ZipEntryInputStream(RandomAccessFile rawZipInputStream, long offset, long size, UnzipEngine zipEntry) {
+        this.file = rawZipInputStream;
+        this.entry = zipEntry;
+        this.decrypter = zipEntry.getDecrypter();
+        position = 0;
+        this.size = size;
+        // encryption method 99 is AES
+        this.aesEncrypted = zipEntry.getFileHeader().isEncrypted() && zipEntry.getFileHeader().getEncryptionMethod() == 99;
+    }
+
+    @Override
+    public int available() {
+        // Clamped because the remaining length is a long but available() returns an int.
+        long availableLong = (size - position);
+        if (availableLong > Integer.MAX_VALUE)
+            return Integer.MAX_VALUE;
+        return (int) availableLong;
+    }
+
+    @Override
+    public void close() throws IOException {
+        file.close();
+    }
+
+    @Override
+    public UnzipEngine getEntry() {
+        return entry;
+    }
+
+    /**
+     * AES entries are followed by 10 stored authentication bytes. They are read only once: if a
+     * MAC is already stored, nothing is read. A short read in a split archive takes the rest from
+     * the next split file; otherwise it is an error.
+     */
+    protected void readAuthBytes() throws IOException {
+        if (!aesEncrypted)
+            return;
+
+        if (decrypter != null && decrypter instanceof AesDecrypter) {
+            byte[] storedMac = ((AesDecrypter) decrypter).getStoredMac();
+            if (storedMac != null) {
+                return;
+            }
+
+            byte[] tempBuff = new byte[10];
+            int readLen = file.read(tempBuff);
+
+            if (readLen != 10) {
+                if (entry.getZipModel().isSplitArchive()) {
+                    file.close();
+                    file = entry.openNextSplitFile();
+                    if (readLen < 0)
+                        readLen = 0;
+                    file.read(tempBuff, readLen, 10 - readLen);
+                } else {
+                    throw new IOException("Error occured while reading stored AES authentication bytes");
+                }
+            }
+            ((AesDecrypter) entry.getDecrypter()).setStoredMac(tempBuff);
+        }
+    }
+
+    @Override
+    public int read() throws IOException {
+        if (position >= size) {
+            return -1;
+        }
+
+        if (aesEncrypted) {
+            if (bufferOffset == 0 || bufferOffset == 16) {
+                int readLen = read(buffer);
+                if (readLen == -1) {
+                    return -1;
+                }
+                bufferOffset = 0;
+            }
+            return buffer[bufferOffset++] & 0xff;
+        } else {
+            int readLen = read(singleByte, 0, 1);
+            if (readLen == -1) {
+                return -1;
+            } else {
+                return singleByte[0] & 0xff;
+            }
+        }
+    }
+
+    @Override
+    public int read(byte b[]) throws IOException {
+        return read(b, 0, b.length);
+    }
+
+    @Override
+    public int read(byte b[], int off, int len) throws IOException {
+
+        // Clamps len to the bytes remaining. When nothing remains, the authentication bytes are
+        // consumed before end of stream is reported.
+        if (len > (size - position)) {
+            len = (int) (size - position);
+            if (len == 0) {
+                readAuthBytes();
+                return -1;
+            }
+        }
+
+        int readLen;
+
+        // AES data is decrypted in whole 16-byte blocks, except for the last chunk
+        if ((entry.getDecrypter() instanceof AesDecrypter) && (position + len < size)) {
+            // For example, len 100 becomes 96, unless this read reaches the end of the entry.
+            int remainder = len % 16;
+            if (remainder != 0) {
+                len = len - remainder;
+            }
+        }
+
+        synchronized (file) {
+            // A short read in a split archive means the current file ended. The rest is read from
+            // the next file into b at off + lastRead.
+            if ((lastRead = file.read(b, off, len)) < len && entry.getZipModel().isSplitArchive()) {
+                file.close();
+                file = entry.openNextSplitFile();
+
+                if (lastRead < 0)
+                    lastRead = 0;
+
+                if ((readLen = file.read(b, off + lastRead, len - lastRead)) > 0)
+                    lastRead = lastRead + readLen;
+            }
+        }
+
+        // Only the bytes actually read are decrypted, and position advances by the same count.
+        if (lastRead > 0) {
+            if (decrypter != null) {
+                try {
+                    decrypter.decryptData(b, off, lastRead);
+                } catch (ZipException e) {
+                    throw new IOException(e.getMessage());
+                }
+            }
+            position += lastRead;
+        }
+
+        // The last data byte has been consumed, so the trailing authentication bytes are read now.
+        if (position >= size) {
+            readAuthBytes();
+        }
+
+        return lastRead;
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        if (n < 0)
+            throw new IllegalArgumentException();
+
+        if (n > (size - position))
+            n = (size - position);
+
+        position += n;
+
+        return n;
+    }
+}
