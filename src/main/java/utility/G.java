@@ -17,18 +17,18 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 
-import rest.RestClient;
+import retrofit2.Retrofit;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import crypto.TextCipher;
 
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import downloader.Downloader;
 import downloader.DownloaderConfig;
 
-import startup.StartupInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Application class that holds a static application context and shared helpers. The static helpers
@@ -95,23 +95,23 @@ public class G extends Application {
     }
 
 
-    public static RestClient buildApiClient(String baseUrl) {
+    public static Retrofit buildApiClient(String baseUrl) {
         Gson gson = new GsonBuilder()
-                .c()
+                .setLenient()
                 .create();
-        return new RestClient.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(JsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
 
-    public static RestClient buildApi(String url) {
+    public static Retrofit buildApi(String url) {
         Gson gson = new GsonBuilder()
-                .c()
+                .setLenient()
                 .create();
-        return new RestClient.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(JsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
 
@@ -206,7 +206,7 @@ public class G extends Application {
         // Runs at attach time, before onCreate. onCreate installs again with the application
         // context.
         super.attachBaseContext(base);
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @SuppressLint("CheckResult")
@@ -215,8 +215,8 @@ public class G extends Application {
         super.onCreate();
         // Assigned first because the static helpers and DictionaryActivity read G.context.
         context = getApplicationContext();
-        DexInstaller.install(context);
-        StartupInitializer.init(this);
+        MultiDex.install(context);
+        Fresco.initialize(this);
         // The same value, 30000, is used for both the read and the connect timeout.
         DownloaderConfig imageLoaderConfiguration = DownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build();
         Downloader.initialize(getApplicationContext(), imageLoaderConfiguration);

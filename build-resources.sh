@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# The resource step, run by Maven (generate-sources): unpacks each AAR that target/aar holds, puts its
+# classes into target/classes, compiles its resources and src/main/res with aapt2, and links them into
+# target/resources.ap_ and the R classes (target/generated-sources/r), one R per library package.
+set -euo pipefail
+T=target
+X=$T/aar-x
+C=$T/res-compiled
+mkdir -p "$X" "$C" "$T/classes" "$T/generated-sources/r"
+res=()
+pkgs=()
+for aar in "$T"/aar/*.aar; do
+    n=$(basename "$aar" .aar)
+    d=$X/$n
+    if [ ! -d "$d" ]; then
+        unzip -qo "$aar" -d "$d"
+        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+        for j in "$d"/libs/*.jar; do
+            [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'
+        done
+    fi
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        [ -f "$C/$n.zip" ] || aapt2 compile --dir "$d/res" -o "$C/$n.zip"
+        res+=(-R "$C/$n.zip")
+        pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+    fi
+done
+aapt2 compile --dir src/main/res -o "$C/app.zip"
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt2 link --auto-add-overlay --non-final-ids \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    --manifest src/main/AndroidManifest.xml \
+    --java "$T/generated-sources/r" -o "$T/resources.ap_" \
+    --extra-packages "$extra" "${res[@]}" -R "$C/app.zip"
