@@ -25,10 +25,17 @@ for aar in "$T"/aar/*.aar; do
         pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
+# The database asset: src/main/db/cdf.sql (schema and sample rows) built into cdf.db beside the assets.
+rm -rf "$T/assets" && cp -r src/main/assets "$T/assets"
+if [ -f src/main/db/cdf.sql ]; then
+    python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1], encoding="utf-8").read()); db.commit()' \
+        src/main/db/cdf.sql "$T/assets/cdf.db"
+fi
 aapt2 compile --dir src/main/res -o "$C/app.zip"
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt2 link --auto-add-overlay --non-final-ids \
+aapt2 link --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     --manifest src/main/AndroidManifest.xml \
-    --java "$T/generated-sources/r" -o "$T/resources.ap_" \
+    --java "$T/generated-sources/r" -o "$T/resources.ap_" -A "$T/assets" \
     --extra-packages "$extra" "${res[@]}" -R "$C/app.zip"
+

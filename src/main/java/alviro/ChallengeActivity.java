@@ -38,7 +38,7 @@ import peltevan.QuizActivityB;
 
 import utility.G;
 
-import v7.d_2;
+import particles.ParticleAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,13 +136,13 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
     private void showStarsEffect(Animator animator) {
         // A particle burst from the star view, followed about a second later by the "pp" view
         // sliding in.
-        d_2 particles = new d_2(this, 100, R.drawable.star_white_small, 1000);
-        particles.u(0f, 0.3f, 0, 180)
-                .o(0.0001f, 90)
-                .s(360 * 2 / 5f)
-                .p(300)
-                .o(0.0009f, 90)
-                .i(findViewById(R.id.ss), 0, 70, 1400);
+        ParticleAnimator particles = new ParticleAnimator(this, 100, R.drawable.star_white_small, 1000);
+        particles.setSpeedRange(0f, 0.3f, 0, 180)
+                .setAcceleration(0.0001f, 90)
+                .setRotationSpeed(360 * 2 / 5f)
+                .setFadeOut(300)
+                .setAcceleration(0.0009f, 90)
+                .emit(findViewById(R.id.ss), 0, 70, 1400);
 
         new Handler().postDelayed(() -> showPpAnimation(), 1000);
     }
@@ -221,10 +221,10 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
                     for (int i = 0; i < wrongIndexes.size(); i++) {
 
                         builder.append("<b>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getText().replaceAll("#", ""));
+                        builder.append(items6.get(wrongIndexes.get(i)).getSentence().replaceAll("#", ""));
                         builder.append("</b>");
                         builder.append("<br>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getTranslation());
+                        builder.append(items6.get(wrongIndexes.get(i)).getSentenceMeaning());
                         builder.append("<br><br>");
                     }
                 }
@@ -362,9 +362,9 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             for (int i = 0; i < values.size(); i++) {
 
                 questions.add(
-                        items6.get(values.get(i)).getText().replaceAll("#", "")
+                        items6.get(values.get(i)).getSentence().replaceAll("#", "")
                                 + "@" +
-                                items6.get(values.get(i)).getTranslation());
+                                items6.get(values.get(i)).getSentenceMeaning());
             }
         }
 

@@ -2,14 +2,14 @@ package alviro;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.lesson.LessonPageFragment;
 import app.lesson.ExerciseFragment;
 
 import java.util.ArrayList;
 
-public class LessonPagerAdapter extends r_2 {
+public class LessonPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
     private ArrayList<Integer> pageIds;
     private int pageType;
@@ -22,12 +22,12 @@ public class LessonPagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
 
         if(pageType == 1)
             return LessonPageFragment.newInstance(titles.get(position), position+1);

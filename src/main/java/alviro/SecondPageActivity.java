@@ -47,7 +47,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import lesson_detail.LessonActivity;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import peltevan.QuizActivityB;
@@ -104,7 +103,7 @@ public class SecondPageActivity extends SettingsActivity
 
         // The level keys are indexed by levelIndex3 directly, without the -1 used for
         // LEVEL_TITLES.
-        loadStoredState(ShopActivity.levelKeys[levelIndex3], levelIndex3);
+        loadStoredState(ShopActivityGP.skuCodes[levelIndex3], levelIndex3);
 
         // This snapshot of the starting count lets finishWithResult work out how many items were
         // passed during this visit.
@@ -121,15 +120,7 @@ public class SecondPageActivity extends SettingsActivity
         LinearLayout pp = (LinearLayout)findViewById(R.id.progressParent);
 
         // Extracts the lesson archive, then builds the item list
-        new ZipExtractTask(source, path + "l_" + lessonIndex, levelIndex3 + "_" + lessonIndex + "<zip-key-suffix>", new ZipExtractTask.OnCompleteListener()
-        {
-            @Override
-            public void onComplete(boolean downloaded)
-            {
-                onDownloadFinished(pp, downloaded);
-            }
-
-        }).execute();
+        new ZipExtractTask(source, path + "l_" + lessonIndex, levelIndex3 + "_" + lessonIndex + "<zip-key-suffix>", downloaded -> onDownloadFinished(pp, downloaded)).execute();
 
         ((SimpleDraweeView)findViewById(R.id.img_title)).setImageURI(Uri.parse("asset:///images/m_" + levelIndex3 + "_"+ lessonIndex + ".png"));
     }
@@ -192,12 +183,12 @@ public class SecondPageActivity extends SettingsActivity
                 }
 
                 // Locked items open the shop unless the level is purchased
-                if (!freeTypes.contains(item.getType()) && storedValue != G.levelValues[levelIndex3])
+                if (!freeTypes.contains(item.getType()) && storedValue != G.levelColors[levelIndex3])
                 {
                     // For a locked item, a stored value equal to the level's value counts as
                     // purchased. Any other value sends the user to the shop, which returns under
                     // request code 1001.
-                    Class<?> shopClass = getStoreName().equals("google") ? ShopActivityGP.class : ShopActivity.class;
+                    Class<?> shopClass = getStoreName().equals("google") ? ShopActivityGP.class : ShopActivityGP.class;
 
                     startActivityForResult(new Intent(SecondPageActivity.this, shopClass), 1001);
 
@@ -288,9 +279,9 @@ public class SecondPageActivity extends SettingsActivity
 
                 int[] colors = {-6697882, -6697729, -13210, -3368500, -13395457, -39322, -13120822, -7880197, -7617718, -6390277, -4965511, -48094, -7617718, -48094, -7617718, -48094};
 
-                int challengeCount = new ChallengeQuestionLoader().getQuestions(levelIndex3, lessonIndex).size();
+                int challengeCount = new ChallengeQuestionLoader().load(levelIndex3, lessonIndex).size();
 
-                int speakingCount = new WordBank().getWords(levelIndex3, lessonIndex).size();
+                int speakingCount = new WordBank().getIndexes(levelIndex3, lessonIndex).size();
 
                 // The count is rebuilt from item statuses here. onActivityResult raises it again
                 // when an item is completed.
@@ -338,7 +329,7 @@ public class SecondPageActivity extends SettingsActivity
 
                     // The first lesson never shows the lock badge, although openItem still applies
                     // the lock test to it.
-                    if (!freeTypes.contains(lessonItems.get(i).getType()) && storedValue != G.levelValues[levelIndex3] && lessonIndex != 1)
+                    if (!freeTypes.contains(lessonItems.get(i).getType()) && storedValue != G.levelColors[levelIndex3] && lessonIndex != 1)
                     {
                         imgPremium.setVisibility(View.VISIBLE);
 
@@ -618,7 +609,7 @@ public class SecondPageActivity extends SettingsActivity
                     // as an exact match.
                     if (currentLevel == 0 || currentLevel == levelIndex3)
                     {
-                        storedValue = G.levelValues[levelIndex3];
+                        storedValue = G.levelColors[levelIndex3];
 
                         for (AppCompatImageView im : premiumImages)
                         {
@@ -687,7 +678,7 @@ public class SecondPageActivity extends SettingsActivity
         super.onDestroy();
 
         // The extracted lesson files are cleaned up whenever the activity is destroyed.
-        cleanUpLesson(levelIndex3, lessonIndex);
+        downloadLevel(levelIndex3, lessonIndex);
     }
 
     @Override

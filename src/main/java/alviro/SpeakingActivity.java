@@ -43,7 +43,7 @@ import particles.ParticleAnimator;
 
 import peltevan.QuizActivityB;
 
-import permissions.PermissionRequester;
+import tools.PermissionRequester;
 
 import utility.G;
 
@@ -572,7 +572,7 @@ public class SpeakingActivity  extends SettingsActivity
         // Stars burst only when the lesson earned a star; the praise panel shows either way after
         // 800 ms.
         if(wrongCount<starThreshold)
-        new ParticleAnimator(this, 100, R.drawable.star_white_small, 1000).setAngles(0f, 0.3f, 0, 180).setSpeed(0.0001f, 90).setSize(144).setDuration(300).setSpeed(0.0009f, 90).emit(findViewById(R.id.ss), 0, 70, (int) (1400));
+        new ParticleAnimator(this, 100, R.drawable.star_white_small, 1000).setSpeedRange(0f, 0.3f, 0, 180).setAcceleration(0.0001f, 90).setRotationSpeed(144).setFadeOut(300).setAcceleration(0.0009f, 90).emit(findViewById(R.id.ss), 0, 70, (int) (1400));
         new Handler().postDelayed(() -> showPraisePanel(), 800);
     }
     private void hideWrongWindowAfterFinish(Animator animation)
@@ -592,9 +592,10 @@ public class SpeakingActivity  extends SettingsActivity
     private void onAgainClicked(View view)
     {
         Intent intent = getIntent();
-        // Mode 0 restarts as a retry run (1000), which later blocks saving progress and shows the
-        // blue star; other modes pass -1.
-        intent.putExtra(QuizActivityB.extraKey, mode==0? 1000:-1);
+        // A starred mode 0 run restarts as a retry run (1000), which later blocks saving progress
+        // and shows the blue star; a failed mode 0 run restarts as a first run (0), so it can still
+        // earn the star; other modes pass -1.
+        intent.putExtra(QuizActivityB.extraKey, mode==0? (wrongCount<starThreshold? 1000:0):-1);
         setResult(RESULT_CANCELED, intent);
         finish();
     }
@@ -713,21 +714,21 @@ public class SpeakingActivity  extends SettingsActivity
         int wordCount = itemOrder.size() - sentences.length;
         if (lessonType == 1 && (lessonNumber == 1 || lessonNumber == 2))
             for (int i = 0; i < wordItems.size(); i++)
-                if (wordItems.get(i).getCode() < 100)
+                if (wordItems.get(i).getId() < 100)
                 {
                     // For lesson type 1, lessons 1 and 2, word texts carry a five-character lead
                     // that is cut off here; a text shorter than five characters throws, and
                     // replace removes every occurrence of that lead, not only the first.
-                    String prefix = wordItems.get(i).getText().substring(0, 5);
-                    String clean = wordItems.get(i).getText().replace(prefix, "");
-                    wordItems.get(i).setText(clean);
+                    String prefix = wordItems.get(i).getWord().substring(0, 5);
+                    String clean = wordItems.get(i).getWord().replace(prefix, "");
+                    wordItems.get(i).setWord(clean);
                 }
 
         for (int i = 0; i < wordCount; i++)
             if (itemOrder.get(i) < 100)
             {
                 int index = itemOrder.get(i) - 1;
-                questions.add(wordItems.get(index).getText());
+                questions.add(wordItems.get(index).getWord());
                 meanings.add(wordItems.get(index).getMeaning());
 
             }
@@ -811,7 +812,7 @@ public class SpeakingActivity  extends SettingsActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        PermissionRequester.handleResult(requestCode, permissions, grantResults);
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i("qqqq", "re " + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -72,7 +72,7 @@ public class ActivityLessonsPassed extends SettingsActivity implements
      */
     private void collapseDetail()
     {
-        expandLayouts.get(selectedLevel).c();
+        expandLayouts.get(selectedLevel).collapse();
         YoYo.with(Techniques.SlideOutDown)
                 .duration(300)
                 .playOn(detailRecyclerView);
@@ -141,11 +141,11 @@ public class ActivityLessonsPassed extends SettingsActivity implements
                 .playOn(detailRecyclerView);
         detailRecyclerView.setAdapter(adapter);
         // Only the chosen level stays expanded; the loop below collapses the other two.
-        expandLayouts.get(index).e();
+        expandLayouts.get(index).expand();
         for(int i=0;i<3;i++)
         {
             if(i!=index)
-                expandLayouts.get(i).c();
+                expandLayouts.get(i).collapse();
         }
         selectedLevel =index;
 

@@ -69,7 +69,7 @@ public class ActivityWordsPassed extends SettingsActivity implements
 
     private void collapseDetail()
     {
-        expandLayouts.get(selectedLevel).c();
+        expandLayouts.get(selectedLevel).collapse();
         YoYo.with(Techniques.SlideOutDown)
                 .duration(300)
                 .playOn(recyclerView);
@@ -155,11 +155,11 @@ public class ActivityWordsPassed extends SettingsActivity implements
                  .duration(400)
                  .playOn(recyclerView);
         recyclerView.setAdapter(adapter);
-        expandLayouts.get(index).e();
+        expandLayouts.get(index).expand();
         for(int i=0;i<3;i++)
         {
             if(i!=index)
-                expandLayouts.get(i).c();
+                expandLayouts.get(i).collapse();
         }
          selectedLevel =index;
     }
@@ -351,7 +351,7 @@ public class ActivityWordsPassed extends SettingsActivity implements
         tv_normal.setText(""+levelCounts[1]);
         tv_hard.setText(""+levelCounts[2]);
 
-        viewPager.c(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -406,7 +406,7 @@ public class ActivityWordsPassed extends SettingsActivity implements
 
 
                                                                                   wordPagerAdapter=
-                                                                                          new LevelPageAdapter(wordList,getVisibleFragment());
+                                                                                          new LevelPageAdapter(wordList,getSupportFragmentManager());
                                                                                   viewPager.setAdapter(wordPagerAdapter);
                                                                                   squareParent=findViewById(R.id.square_parent);
                                                                                   // One indicator square per word, added in page

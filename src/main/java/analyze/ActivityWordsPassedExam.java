@@ -99,13 +99,13 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
         for (int i = 0; i < items.size(); i++) {
             StringBuilder builder = new StringBuilder();
             if (direction == 1) {
-                builder.append(items.get(i).getPersian());
+                builder.append(items.get(i).getMeaning());
                 builder.append("#");
-                builder.append(items.get(i).getEnglish());
+                builder.append(items.get(i).getWord());
             } else {
-                builder.append(items.get(i).getEnglish());
+                builder.append(items.get(i).getWord());
                 builder.append("#");
-                builder.append(items.get(i).getPersian());
+                builder.append(items.get(i).getMeaning());
             }
             builder.append("#");
 
@@ -143,17 +143,17 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
             squareParent.addView(square);
         }
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -2,7 +2,7 @@ package analyze;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ui.QuizQuestionFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Supplies one QuizQuestionFragment per question row; the page count equals the number of rows.
  */
-public class ExamPageAdapter extends r_2 {
+public class ExamPageAdapter extends FragmentPagerAdapter {
  private ArrayList<String> words;
 
 

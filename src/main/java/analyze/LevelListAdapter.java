@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import alviro.SecondPageActivity;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 import velnezo.ShopActivityGP;
 
 import utility.G;
@@ -48,8 +48,8 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Index 0 covers every level, and indexes 1–5 each cover the level with that number. A
         // flag is true only when the stored value matches the expected one.
         for (int i = 0; i < 6; i++) {
-            activity.loadStoredState(ShopActivity.productIds[i],i);
-            unlocked.add(activity.storedValue == G.storeValues[i]);
+            activity.loadStoredState(ShopActivityGP.skuCodes[i],i);
+            unlocked.add(activity.storedValue == G.levelColors[i]);
             Log.i("wwwwe", String.valueOf(unlocked.get(i)));
         }
 
@@ -88,7 +88,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         if (position < levels.size()) {
             // -100 marks a level header row
-            if (levels.get(position).getType() == -100) {
+            if (levels.get(position).getId() == -100) {
                 // Returns 2 for a header row, 1 for a lesson row and 3 for a trailing spacer.
                 return 2;
             } else {
@@ -109,17 +109,17 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The image path is built from level and lesson number; for example, level 2 lesson 5
             // gives images/m_2_5.png.
-            Uri uri = Uri.parse("asset:///images/m_" + lesson.getLevel() + "_" + lesson.getLessonNumber() + ".png");
+            Uri uri = Uri.parse("asset:///images/m_" + lesson.getLevel() + "_" + lesson.getLesson() + ".png");
 
             container.image.setImageURI(uri);
             // Names must contain a '#'; the part after the first one is shown, and a name without
             // one throws.
-            container.nameText.setText(lesson.getNames().split("#")[1]);
-            container.countText.setText("تعداد واژگان: " + lesson.getWordCount());
+            container.nameText.setText(lesson.getTitle().split("#")[1]);
+            container.countText.setText("تعداد واژگان: " + lesson.getCount());
 
-            container.easyText.setText("" + lesson.getDifficultyCounts()[0]);
-            container.goodText.setText("" + lesson.getDifficultyCounts()[1]);
-            container.hardText.setText("" + lesson.getDifficultyCounts()[2]);
+            container.easyText.setText("" + lesson.getStatusCounts()[0]);
+            container.goodText.setText("" + lesson.getStatusCounts()[1]);
+            container.hardText.setText("" + lesson.getStatusCounts()[2]);
 
             container.button.setOnClickListener(v -> onLessonClicked(lesson, v));
 
@@ -132,7 +132,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!unlocked.get(0)&&!unlocked.get(lesson.getLevel())) {
                 int[] lessonIds =freeLessonIds.get(lesson.getLevel()-1);
                 for (int lessonId : lessonIds) {
-                    if (lesson.getLessonNumber() == lessonId) {
+                    if (lesson.getLesson() == lessonId) {
                         container.premiumIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -173,7 +173,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int[] lessonIds = freeLessonIds.get(lesson.getLevel() - 1);
             boolean isPremiumLesson = false;
             for (int lessonId : lessonIds) {
-                if (lesson.getLessonNumber() == lessonId) {
+                if (lesson.getLesson() == lessonId) {
                     isPremiumLesson =true;
                     break;
                 }
@@ -187,7 +187,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (selectedStore>0) {
-            Class ClassName = ShopActivity.class;
+            Class ClassName = ShopActivityGP.class;
 
             // The shop screen depends on the store name.
             if (SettingsActivity.getStoreName().equals("google")) {
@@ -199,14 +199,14 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // lesson.
             activity.startActivityForResult(intent, 1001);
 
-            Log.i("wwwwe", lesson.getLevel() + " : " + lesson.getLessonNumber() + " : " + lesson.getLessonNumber());
+            Log.i("wwwwe", lesson.getLevel() + " : " + lesson.getLesson() + " : " + lesson.getLesson());
 
         } else {
             Intent intent = new Intent(activity, ActivityWordsPassed.class);
 
             intent.putExtra("LEVEL_NUMBER", lesson.getLevel());
-            intent.putExtra("LESSON_NUMBER", lesson.getLessonNumber());
-            intent.putExtra("LESSON_NAMES", lesson.getNames().split("#")[1]);
+            intent.putExtra("LESSON_NUMBER", lesson.getLesson());
+            intent.putExtra("LESSON_NAMES", lesson.getTitle().split("#")[1]);
 
             activity.startActivityForResult(intent, 504);
         }
@@ -226,8 +226,8 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.unlocked = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            activity.loadStoredState(ShopActivity.productIds[i],i);
-            unlocked.add(activity.storedValue == G.storeValues[i]);
+            activity.loadStoredState(ShopActivityGP.skuCodes[i],i);
+            unlocked.add(activity.storedValue == G.levelColors[i]);
             Log.i("wwwwe", String.valueOf(unlocked.get(i)));
         }
 

@@ -2,7 +2,7 @@ package analyze;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.data.WordItem;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Supplies one WordAnalysisFragment per word, passing the page index and its item.
  */
-public class LevelPageAdapter extends r_2 {
+public class LevelPageAdapter extends FragmentPagerAdapter {
  private ArrayList<WordItem> items;
 
 

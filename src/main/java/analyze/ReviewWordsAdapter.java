@@ -92,18 +92,18 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
         final WordViewHolder holder2=holder;
         final int i2=i;
 
-        holder.wordEn.setText(word.getWordEn());
-        holder.wordMean.setText(word.getWordMean());
-        holder.sentenceMean.setText(word.getSentenceMean());
+        holder.wordEn.setText(word.getWord());
+        holder.wordMean.setText(word.getMeaning());
+        holder.sentenceMean.setText(word.getSentenceMeaning());
         activity.setHtmlText(holder.sentence,word.getSentence());
         holder.numberText.setText(""+(i + 1));
 
         if (word.isExpanded()) {
-            holder.sentenceLayout.f(false);
+            holder.sentenceLayout.expand(false);
             holder.divider.setVisibility(View.VISIBLE);
             holder.expandIcon.setImageResource(R.drawable.up);
         } else {
-            holder.sentenceLayout.d(false);
+            holder.sentenceLayout.collapse(false);
             holder.divider.setVisibility(View.INVISIBLE);
             holder.expandIcon.setImageResource(R.drawable.down_black);
         }
@@ -116,7 +116,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             choices[h].setTag(h);
             choices[h].setOnClickListener(v -> onChoiceClicked(word,choices,v));
 
-            if (word.getAnswer()==h) {
+            if (word.getStatus()==h) {
                 choices[h].setBackgroundResource(R.drawable.bg_radios_8_blue);
                 choices[h].setTextColor(activity.getResources().getColor(R.color.extra_white));
             }
@@ -131,12 +131,12 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
 
     private void toggleExpand(WordItem item,WordViewHolder holder,int pos,View view) {
         if (item.isExpanded()) {
-            holder.sentenceLayout.c();
+            holder.sentenceLayout.collapse();
             words.get(pos).setExpanded(false);
             YoYo.with(Techniques.FlipOutX).duration(400).onEnd(animator-> hideAfterCollapse(holder, animator)).playOn(holder.divider);
             holder.expandIcon.setImageResource(R.drawable.down_black);
         } else {
-            holder.sentenceLayout.e();
+            holder.sentenceLayout.expand();
             words.get(pos).setExpanded(true);
             holder.divider.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.FlipInX).duration(400).playOn(holder.divider);
@@ -153,7 +153,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
     private void onChoiceClicked(WordItem item,MyTextViewClickable[] choices,View view) {
         final int cc=(int) view.getTag();
 
-        if (item.getAnswer()==cc) {
+        if (item.getStatus()==cc) {
             activity.showToast2("Repeat!"+cc,R.drawable.warning,0);
             return;
         }
@@ -167,7 +167,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
 
         // report once, when a word of the target unit and lesson is answered
         if (!hasAnswered) {
-            if (item.getUnit()==targetUnit && item.getLesson()==targetLesson) {
+            if (item.getGroup()==targetUnit && item.getLesson()==targetLesson) {
                 hasAnswered=true;
 
                 downloadListener.onFailure();
@@ -180,13 +180,13 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             }
         }
 
-        downloadListener.onProgress(item.getAnswer(),cc);
+        downloadListener.onProgress(item.getStatus(),cc);
         final MyTextViewClickable selected=(MyTextViewClickable) view;
         YoYo.with(Techniques.FadeIn).duration(300).playOn(selected);
         selected.setBackgroundResource(R.drawable.bg_radios_8_blue);
         selected.setTextColor(activity.getResources().getColor(R.color.extra_white));
         AppDatabase.getInstance(G.context).updateWordField("f_10","",cc,item.getId());
-        item.setAnswer(cc);
+        item.setStatus(cc);
 
         for (int a=0;a<3;a++) {
             // except selected
@@ -200,7 +200,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
 
     private void onSoundClicked(WordItem item,WordViewHolder holder,View view) {
 
-        activity.downloadWordSound(item.getId(),holder.progressBar, G::onSoundDownloaded);
+        activity.downloadWordSound(item.getId(),holder.progressBar, G::playFile);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,7 @@ import atlas.english.learn.com.SettingsActivity;
 
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import tools.PermissionRequester;
 
 import utility.G;
 
@@ -46,11 +47,10 @@ public class IdiomCategoryActivity extends SettingsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("ccccc", resultCode + " fragment " + requestCode);
         if (resultCode == RESULT_OK) {
-            // Request code 1001 carries a purchase result; slot 6 of the shop products is reloaded
-            // so the adapter can redraw items with the updated state.
+            // Request code 1001 carries a purchase result; setItems reloads slot 6 of the shop
+            // products into the adapter, so the rows redraw with the updated state.
             if (requestCode == 1001) {
-                loadStoredState(ShopActivity.products[6], 6);
-                adapter.notifyDataSetChanged();
+                adapter.setItems(AppDatabase.getInstance(G.context).getIdiomCategories());
             }
         }
     }
@@ -71,5 +71,12 @@ public class IdiomCategoryActivity extends SettingsActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(manager);
 
+    }
+
+    // The storage permission asked for by a category tap answers here.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -73,8 +73,8 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
         for (ExpandableLayout expandLayout : expandLayouts) {
             // Expands every row when translation is on and collapses it when off, matching the
             // setup in addExampleGroup.
-            if (translated) expandLayout.e();
-            else expandLayout.c();
+            if (translated) expandLayout.expand();
+            else expandLayout.collapse();
         }
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("TRANSLATED_KEY", translated);
@@ -86,7 +86,7 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
         // On API 30 and above the level folder path comes from G; older devices use a fixed folder
         // on external storage. Either way the file is l_<category>/<total count>.mp3 under level
         // 20.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getApiLevel() > 29) localFile = G.getLevelPath(20) + "l_" + idiomData.getCategoryId() + "/" + idiomData.getTotalCount() + ".mp3";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29) localFile = G.levelDirectory(20) + "l_" + idiomData.getCategoryId() + "/" + idiomData.getTotalCount() + ".mp3";
         else localFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnEnglish/level_" + 20 + "/l_" + idiomData.getCategoryId() + "/" + idiomData.getTotalCount() + ".mp3";
         Log.i("dddd", localFile);
         Log.i("dddd", new File(localFile).exists() + "");
@@ -102,7 +102,7 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
         LinearLayout holder;
         LinearLayout holderParent = new LinearLayout(G.context);
         params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(0, G.getDimenPixels(R.dimen.padding_10), 0, 0);
+        params1.setMargins(0, G.getDimensionPx(R.dimen.padding_10), 0, 0);
         holderParent.setOrientation(LinearLayout.VERTICAL);
         holderParent.setBackgroundResource(R.drawable.bg_question_text);
         holderParent.setLayoutParams(params1);
@@ -123,8 +123,8 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
             expandLayouts.add(expandLayout);
             // Rows created later start in the current translation state, so they agree with rows
             // the toggle already switched.
-            if (translated) expandLayout.e();
-            else expandLayout.c();
+            if (translated) expandLayout.expand();
+            else expandLayout.collapse();
             englishText.setText(items[0]);
             // An example without '#' has no second part, and this index throws.
             persianText.setText(items[1]);
@@ -183,8 +183,8 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
         loadIdiom();
 
         ToggleButton translateButton = findViewById(R.id.btn_switch_mean);
-        if (translated) translateButton.f();
-        else translateButton.e();
+        if (translated) translateButton.setToggleOn();
+        else translateButton.setToggleOff();
 
         translateButton.setOnToggleChanged(on -> toggleTranslation(translateButton, on));
 

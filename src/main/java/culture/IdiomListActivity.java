@@ -24,7 +24,7 @@ import custom_clsses.RecyclerViewAnimation;
 import java.io.File;
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import tasks.ZipExtractTask;
 
@@ -63,7 +63,7 @@ public class IdiomListActivity extends SettingsActivity {
      */
     private void updateStars(boolean animate) {
         // Stats are "total#earned"
-        String[] counts = AppDatabase.getInstance(G.context).getLevelStats(categoryId).split("#");
+        String[] counts = AppDatabase.getInstance(G.context).getLessonSummary(categoryId).split("#");
         // Shows `total` stars and colors the first `earned` blue. For "3#2", three stars show and
         // two are blue. A total above 4 overruns starViews.
         for (int i = 0; i < Integer.parseInt(counts[0]); i++) {
@@ -91,7 +91,7 @@ public class IdiomListActivity extends SettingsActivity {
         Log.i("ccccc", resultCode + " fragment " + requestCode);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
-                loadStoredState(ShopActivity.products[6], 6);
+                loadStoredState(ShopActivityGP.skuCodes[6], 6);
                 idiomAdapter.notifyDataSetChanged();
             } else if (requestCode == 502) {
                 Log.i("ccccc", "result " + requestCode);

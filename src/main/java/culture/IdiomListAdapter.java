@@ -65,7 +65,7 @@ public class IdiomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The listener is told about the removal before the item leaves the list.
             favoriteListener.onResult(true);
             items.remove(item);
-            i(viewHolder.j());
+            notifyItemRemoved(viewHolder.getAdapterPosition());
             updateStatus.set(0);
         } else {
             // getSize() is used as the favorite flag here: 1 means favorite and 2 means not.

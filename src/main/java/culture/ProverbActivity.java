@@ -18,7 +18,7 @@ import atlas.english.learn.com.SettingsActivity;
 
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import utility.G;
 
@@ -38,7 +38,7 @@ public class ProverbActivity extends SettingsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result, whatever the request code, reloads the purchase state and every proverb.
         if (resultCode == RESULT_OK) {
-            loadStoredState(ShopActivity.products[6], 6);
+            loadStoredState(ShopActivityGP.skuCodes[6], 6);
             ArrayList<ProverbItem> allProverbs = AppDatabase.getInstance(G.context).getAllProverbs();
             // If a result arrives before the first layout pass, the adapter is still null and this
             // throws.

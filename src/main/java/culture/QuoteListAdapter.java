@@ -56,9 +56,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static void toggleTranslation(CategoryItem item, QuoteHolder holder, View view) {
 
         if (item.isLocked()) {
-            holder.expandLayout.c();
+            holder.expandLayout.collapse();
         }else {
-            holder.expandLayout.e();
+            holder.expandLayout.expand();
         }
 
         item.setLocked(!item.isLocked());
@@ -151,9 +151,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The panel is set from the stored flag on every bind, so recycled rows do not keep
             // another item's state.
             if (item.isLocked()) {
-                holder.expandLayout.e();
+                holder.expandLayout.expand();
             }else {
-                holder.expandLayout.c();
+                holder.expandLayout.collapse();
             }
 
             holder.translateButton.setOnClickListener((v) -> {

@@ -208,13 +208,13 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     }
                     textTitle.setText("Exercise " + (i+1));
                     // The question count is the number of '#'-separated parts in the item text.
-                    textView.setText(items4.get(i).getItemsText().split("#").length + " سوالی");
+                    textView.setText(items4.get(i).getContent().split("#").length + " سوالی");
                     // img_types has 4 entries, so only the first four rows can read an icon from
                     // it.
                     img_type.setImageResource(img_types[i]);
                     // Lesson numbers above 400 mark review items, which get a different title and
                     // a fixed icon.
-                    if (items4.get(i).getLessonNumber()>400) {
+                    if (items4.get(i).getLesson()>400) {
                         textTitle.setText("Lessons Review");
                         img_type.setImageResource(R.drawable.grammar_pen);
                     }
@@ -225,10 +225,10 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                         ExamResult item = items4.get(finalI);
                         intent.setClass(SecondPageIdiomQuiz.this, QuizActivityB.class);
                         intent.putExtra("WEWEIIRDIIE" , unitId);
-                        intent.putExtra("LLSDFEIFPA", item.getText());
-                        intent.putExtra("KJKDALSKD", item.getTotal());
-                        intent.putExtra("WUIQEWEUIQ", item.getLessonNumber());
-                        intent.putExtra("zxcdsdsdsd", item.getItemsText());
+                        intent.putExtra("LLSDFEIFPA", item.getId());
+                        intent.putExtra("KJKDALSKD", item.getLevel());
+                        intent.putExtra("WUIQEWEUIQ", item.getLesson());
+                        intent.putExtra("zxcdsdsdsd", item.getContent());
                         intent.putExtra("iiowqeiozzc", item.getStatus());
                         // The child receives the star count as it stands at the time of the tap,
                         // not when the list was built.
@@ -237,7 +237,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                         intent.putExtra("zxcxzcsddsaaw", "Exercise " + (finalI + 1));
                         // The item's request code comes back in onActivityResult and is used there
                         // as its 1-based position.
-                        startActivityForResult(intent, item.getRequestCode());
+                        startActivityForResult(intent, item.getType());
                     });
                     starViews[i] = imgStar;
                     // Rows are added hidden and revealed one by one below.

@@ -1,6 +1,6 @@
 package exam;
 
-import a.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -36,7 +36,7 @@ import app.data.AppDatabase;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import b8.DateUtils;
+import helpers.DateUtils;
 
 import app.quiz.ResultCallback;
 import app.quiz.FeedbackListener;
@@ -81,7 +81,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         // Logged label uses unitIndex - 1, so unitIndex is 1-based; a value of 0 (the intent
         // default) would index -1 and throw.
         String content = LEVEL_TITLES[unitIndex - 1] + " = " + (correctCount + wrongCount) + "_" + correctCount;
-        logEvent(content, "EXAM");
+        logContentSelected(content, "EXAM");
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.viewpager_parent)
                 .getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
@@ -116,7 +116,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
      * reported an answer.
      */
     private void onCheckClicked(int i, View v) {
-        checkListeners.get(i).onCheck();
+        items.get(i).checkAnswer();
         YoYo.with(Techniques.SlideOutDown).duration(300).onEnd(animation -> hideCheckPanelAfterSlide(animation)).playOn(checkPanel);
     }
 
@@ -183,11 +183,11 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
             questionText.setVisibility(View.VISIBLE);
             if (nextIndex < viewPager.getAdapter().getCount() - 1) {
                 viewPager.setCurrentItem(nextIndex, true);
-                // Types 2 and 4 get no heading; other types show TITLES[type - 1], so types are
-                // 1-based.
+                // Type 2 gets no heading; other types show QUESTION_PROMPTS[type - 1], so types
+                // are 1-based.
                 int type = answerTypes.get(viewPager.getCurrentItem());
-                if (type != 2 && type != 4) {
-                    setFormattedText(getString(QuestionPagerAdapter.TITLES[type - 1]), questionText);
+                if (type != 2) {
+                    setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[type - 1]), questionText);
                 }
             } else {
                 boolean pass = false;
@@ -205,11 +205,11 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
                 // Each attempt is appended as "correct_wrong_timestamp#", so history for a unit
                 // accumulates in one string, e.g. "8_2_<time>#".
                 editor.putString("RESULT_KEY_1" + unitIndex, res + correctCount + "_" + wrongCount + "_" +
-                        DateUtils.currentTimestamp() + "#");
+                        DateUtils.getCurrentDate() + "#");
                 editor.apply();
 
                 // passed when at least 80% of the answers are correct
-                if (examMode != 1 && correctCount >= (int) ((correctCount + wrongCount) * 0.8f)) {
+                if (examMode != 1 && correctCount >= (correctCount + wrongCount) * 0.8f) {
                     pass = true;
                     ContentValues cv = new ContentValues();
                     cv.put("f_4", 1);
@@ -227,10 +227,8 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
                     animateStar(starImage, (AppCompatImageView) findViewById(R.id.img_star_center),
                             () -> openPage(nextIndex));
                 }
-                // This call replaces the result set just above, so the passed-flag intent is not
-                // what gets returned.
-                setResult(Activity.RESULT_OK);
                 if (!pass) {
+                    setResult(Activity.RESULT_OK);
                     // Without a pass there is no animation, so the result page opens immediately.
                     showPage(nextIndex);
                 }
@@ -241,7 +239,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
             // After the result page, Next closes the screen and reports a pass using the same 80%
             // rule.
             if (examMode != 1) {
-                if (correctCount >= (int) ((correctCount + wrongCount) * 0.8f)) {
+                if (correctCount >= (correctCount + wrongCount) * 0.8f) {
                     Intent intent = getIntent();
                     intent.putExtra("EXAM_IS_PASSED", true);
                     setResult(Activity.RESULT_OK, intent);
@@ -297,7 +295,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
     @Override
     public void onBackPressed() {
         if (finished) {
-            setResult(Activity.RESULT_OK);
+            // The result was set when the exam finished, with the passed flag on a pass.
             super.onBackPressed();
         } else {
             Dialog dialog = new Dialog(this, R.style.NewDialog);
@@ -333,7 +331,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         levelId = getIntent().getIntExtra("WUIQEWEUIQ", 0);
         int time = getIntent().getIntExtra("wqewqezczxczx", 0);
         examMode = getIntent().getIntExtra("iiowqeiozzc", 0);
-        // Question specs are '#'-separated; the first character of each is the answer type digit.
+        // Question specs are '#'-separated; the part of each before its '-' is the answer type.
         // A missing extra throws here.
         String[] s = getIntent().getStringExtra("zxcdsdsdsd").split("#");
 
@@ -399,12 +397,12 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         countDownTimer.start();
         answerTypes = new ArrayList<>();
         for (String aS : s) {
-            answerTypes.add(Integer.parseInt(aS.substring(0, 1)));
+            answerTypes.add(Integer.parseInt(aS.split("-")[0]));
         }
         // Must run after answerTypes is filled; the pager is still on item 0 here.
         int type = answerTypes.get(viewPager.getCurrentItem());
-        if (type != 2 && type != 4) {
-            setFormattedText(getString(QuestionPagerAdapter.TITLES[type - 1]), questionText);
+        if (type != 2) {
+            setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[type - 1]), questionText);
         }
         QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{unitIndex, levelId}, s, "exam");
         // One square per question page; the result page gets none.

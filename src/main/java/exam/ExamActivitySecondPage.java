@@ -29,12 +29,11 @@ import app.data.ExamResult;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import date.DateUtils;
+import helpers.DateUtils;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
-import task.ZipExtractTask;
+import tasks.ZipExtractTask;
 
 import utility.G;
 
@@ -57,23 +56,22 @@ public class ExamActivitySecondPage extends SettingsActivity {
 
     private void startExam(View v) {
         // level unlocked: open the exam, otherwise send the user to the shop
-        if (storedValue == G.unlockValues[levelIndex2]) {
-            // Runs only when storedValue matches this level's entry in G.unlockValues; the extras
+        if (storedValue == G.levelColors[levelIndex2]) {
+            // Runs only when storedValue matches this level's entry in G.levelColors; the extras
             // carry the stored exam data under the same keys this screen reads.
             Intent intent = new Intent(ExamActivitySecondPage.this, ExamActivity.class);
             intent.putExtra("LLSDFEIFPA", examResult.getId());
             intent.putExtra("KJKDALSKD", examResult.getLevel());
-            intent.putExtra("WUIQEWEUIQ", examResult.getSubLevel());
-            intent.putExtra("zxcdsdsdsd", examResult.getQuestions());
-            intent.putExtra("iiowqeiozzc", examResult.getChoices());
-            intent.putExtra("wqewqezczxczx", examResult.getAnswers());
+            intent.putExtra("WUIQEWEUIQ", examResult.getLesson());
+            intent.putExtra("zxcdsdsdsd", examResult.getContent());
+            intent.putExtra("iiowqeiozzc", examResult.getStatus());
+            intent.putExtra("wqewqezczxczx", examResult.getType());
             // Request code 1 is handled in onActivityResult as the exam's return.
             startActivityForResult(intent, 1);
 
         } else {
-            Class shopClass = ShopActivity.class;
-            // The Google store build gets its own shop screen; any other store name falls back to
-            // ShopActivity.
+            Class shopClass = ShopActivityGP.class;
+            // The Google store build gets its own shop screen, and so does any other store name.
             if (getStoreName().equals("google"))
                 shopClass = ShopActivityGP.class;
             startActivityForResult(new Intent(ExamActivitySecondPage.this, shopClass), 1001);
@@ -101,9 +99,9 @@ public class ExamActivitySecondPage extends SettingsActivity {
         subLevelIndex = getIntent().getIntExtra("WUIQEWEUIQ", 0);
         levelIndex2 = getIntent().getIntExtra("KJKDALSKD", 0);
         attemptCount = getIntent().getIntExtra("CVBSJJQWX", 0);
-        // levelIndex2 indexes levelKeys and unlockValues directly, while LEVEL_TITLES is read at
+        // levelIndex2 indexes skuCodes and levelColors directly, while LEVEL_TITLES is read at
         // levelIndex2 - 1, so a level of 0 would fail on the title.
-        loadStoredState(ShopActivity.levelKeys[levelIndex2], levelIndex2);
+        loadStoredState(ShopActivityGP.skuCodes[levelIndex2], levelIndex2);
         String path = getLevelPath(levelIndex2);
         File file = new File(path + "file_200.zip");
         findViewById(R.id.btn_back).setOnClickListener(backClickListener);
@@ -117,6 +115,8 @@ public class ExamActivitySecondPage extends SettingsActivity {
                 Animation slideIn = android.view.animation.AnimationUtils.loadAnimation(G.context, R.anim.slide_up_to_down);
                 Animation slideOut = android.view.animation.AnimationUtils.loadAnimation(G.context, R.anim.slide_down_to_up);
                 // Runs whether or not extraction succeeded; isSucceed is not checked.
+                // examResult is loaded before the start button shows, so startExam always has it.
+                examResult = AppDatabase.getInstance(G.context).getLessonProgress(levelIndex2, subLevelIndex);
                 findViewById(R.id.progressParent).setVisibility(View.GONE);
                 findViewById(R.id.pp).setVisibility(View.VISIBLE);
                 findViewById(R.id.parent_btn_start).setVisibility(View.VISIBLE);
@@ -124,8 +124,6 @@ public class ExamActivitySecondPage extends SettingsActivity {
                 findViewById(R.id.parent_btn_start).startAnimation(slideOut);
 
 
-                // examResult is loaded only when the slide-out ends, so it stays null before then
-                // and startExam must not run until this point.
                 slideOut.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -136,9 +134,6 @@ public class ExamActivitySecondPage extends SettingsActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        // This is the first point where examResult is set; showResultChart reads
-                        // its questions right after.
-                        examResult = AppDatabase.getInstance(G.context).getLessonProgress(levelIndex2, subLevelIndex);
                         findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
                         findViewById(R.id.img_medal).setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.Landing).duration(300).playOn(findViewById(R.id.btn_back));
@@ -199,7 +194,7 @@ public class ExamActivitySecondPage extends SettingsActivity {
                 int[] bought = data.getIntArrayExtra("LEVEL");
                 for (int i : bought) {
                     if (i == 0 || i == levelIndex2)
-                        storedValue = G.unlockValues[levelIndex2];
+                        storedValue = G.levelColors[levelIndex2];
 
                 }
 
@@ -218,13 +213,13 @@ public class ExamActivitySecondPage extends SettingsActivity {
         // examResult must already be loaded here, because the text uses its question count, one
         // question per '#'-separated field.
         if (!resultString.equals("")) {
-            ((MyTextView) findViewById(R.id.tv_chart)).setText(getString(R.string.line_chart_text) + " / " + "تعداد پرسش ها: " + examResult.getQuestions().split("#")
+            ((MyTextView) findViewById(R.id.tv_chart)).setText(getString(R.string.line_chart_text) + " / " + "تعداد پرسش ها: " + examResult.getContent().split("#")
                     .length);
             HorizontalScrollView scrollView = findViewById(R.id.scroll_view);
             scrollView.setVisibility(View.VISIBLE);
             // A zero-score entry labelled with today's date is put first, so one saved result
             // gives two points, e.g. "0_0_<today>#80_1_<day>" plots 0 then 80.
-            String dd = "0_0_" + DateUtils.today() + "#" + resultString;
+            String dd = "0_0_" + DateUtils.getCurrentDate() + "#" + resultString;
             String[] dataArray = dd.split("#");
             mLineView lineView = findViewById(R.id.line_view);
 

@@ -22,8 +22,8 @@ public class FinishTestFragment extends Fragment {
     private int tick;
 
     private void animateStars(View view) {
-        ParticleAnimator particleAnimator = new ParticleAnimator(p(), 80, atlas.english.learn.com.R.drawable.star_yellow, 1500L);
-        particleAnimator.setStartEnd(0, 0.3f, 0, 180).setSize(144).setDuration(300).setInterpolation(0.0001f, 90).launch(view.findViewById(atlas.english.learn.com.R.id.cc), 0, 50, 2000);
+        ParticleAnimator particleAnimator = new ParticleAnimator(getActivity(), 80, atlas.english.learn.com.R.drawable.star_yellow, 1500L);
+        particleAnimator.setSpeedRange(0, 0.3f, 0, 180).setRotationSpeed(144).setFadeOut(300).setAcceleration(0.0001f, 90).emit(view.findViewById(atlas.english.learn.com.R.id.cc), 0, 50, 2000);
     }
 
     private void showResult(View view, Object obj[]) {
@@ -47,12 +47,12 @@ public class FinishTestFragment extends Fragment {
         else title = "مقدماتی یک";
         tvTitle.setText(title);
         // Every "@" in the description string is replaced by the chosen title.
-        String desc = W(atlas.english.learn.com.R.string.placement_test_desc).replace("@", title);
-        ((LevelTestActivity)p()).setHtmlText(tvDesc, desc);
+        String desc = getString(atlas.english.learn.com.R.string.placement_test_desc).replace("@", title);
+        ((LevelTestActivity)getActivity()).setHtmlText(tvDesc, desc);
 
         // Stars are started on a short delay after the result text is set.
         new Handler().postDelayed(() -> animateStars(view), 10);
-        G.playSound(atlas.english.learn.com.R.raw.win_3);
+        G.playResource(atlas.english.learn.com.R.raw.win_3);
         MyTextView tvCount = view.findViewById(atlas.english.learn.com.R.id.tv_count_correct);
         MyTextView tvTotal = view.findViewById(atlas.english.learn.com.R.id.tv_total_count);
         tick = 0;
@@ -75,19 +75,19 @@ public class FinishTestFragment extends Fragment {
     public static FinishTestFragment newInstance() {
         Bundle args = new Bundle();
         FinishTestFragment fragment = new FinishTestFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(atlas.english.learn.com.R.layout.fragment_finish_test_level, container, false);
-        ((LevelTestActivity)p()).setResultCallback((params) -> {
+        ((LevelTestActivity)getActivity()).setResultCallback((params) -> {
             showResult(view, params);
         });
         return view;

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import utility.G;
 
@@ -45,13 +45,13 @@ public class GameWordLevelPage extends SettingsActivity {
     private final View.OnClickListener levelClickListener = view -> {
         // The tag is set to i + 1 in onCreate, so the level value runs from 1 to 5.
         int level = (int) view.getTag();
-        String shopKey = ShopActivity.productKeys[level];
+        String shopKey = ShopActivityGP.skuCodes[level];
 
         // Fills the inherited storedValue, which the unlock check below compares against.
         loadStoredState(shopKey, level);
 
         // level 1 is free; other levels need the purchase unlock
-        if (level != 1 && storedValue != G.unlockCodes[level]) {
+        if (level != 1 && storedValue != G.levelColors[level]) {
             Intent shopIntent = new Intent(GameWordLevelPage.this, getShopClass());
             // Request code 1001 marks the shop, so onActivityResult can tell it apart from level
             // results.
@@ -103,12 +103,12 @@ public class GameWordLevelPage extends SettingsActivity {
         // requestCode is the level number
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
-                // Level 1 is skipped because it has no badge. A level whose badge was never
-                // stored, because it was already unlocked, would throw a NullPointerException
-                // here.
+                // Item 0 (every level) hides all badges, items 2 to 5 their own; a badge never
+                // stored, because its level was already unlocked, stays null.
                 for (int i : data.getIntArrayExtra("LEVEL")) {
-                    if (i != 1)
-                        premiumBadges[i - 2].setVisibility(View.GONE);
+                    for (int l = 2; l <= 5; l++)
+                        if ((i == 0 || i == l) && premiumBadges[l - 2] != null)
+                            premiumBadges[l - 2].setVisibility(View.GONE);
                 }
             } else {
                 String levelRes = data.getStringExtra("kjccxj53erjhasd3");
@@ -137,20 +137,20 @@ public class GameWordLevelPage extends SettingsActivity {
 
         prefs = getSharedPreferences("kjhsdkelrop", Context.MODE_PRIVATE);
 
-        loadStoredState(ShopActivity.productKeys[1], 1);
+        loadStoredState(ShopActivityGP.skuCodes[1], 1);
 
         pointViews = new MyTextView[5];
         timeViews = new MyTextView[5];
 
         for (int i = 0; i < 5; i++) {
-            SimpleDraweeView image = findViewById(getResources().getIdentifier("img_" + (i + 1), "id", G.appContext.getPackageName()));
-            MyLinearLayout button = findViewById(getResources().getIdentifier("btn_" + (i + 1), "id", G.appContext.getPackageName()));
+            SimpleDraweeView image = findViewById(getResources().getIdentifier("img_" + (i + 1), "id", G.context.getPackageName()));
+            MyLinearLayout button = findViewById(getResources().getIdentifier("btn_" + (i + 1), "id", G.context.getPackageName()));
 
             button.setTag(i + 1);
             button.setOnClickListener(levelClickListener);
 
-            pointViews[i] = findViewById(getResources().getIdentifier("tv_point_" + (i + 1), "id", G.appContext.getPackageName()));
-            timeViews[i] = findViewById(getResources().getIdentifier("tv_time_" + (i + 1), "id", G.appContext.getPackageName()));
+            pointViews[i] = findViewById(getResources().getIdentifier("tv_point_" + (i + 1), "id", G.context.getPackageName()));
+            timeViews[i] = findViewById(getResources().getIdentifier("tv_time_" + (i + 1), "id", G.context.getPackageName()));
 
             // Stored records use the form "points#time". The default "0#00:00" gives 0 points and
             // shows the time in seconds.
@@ -174,9 +174,9 @@ public class GameWordLevelPage extends SettingsActivity {
             // for levels 2 to 5.
             if (i != 0) {
                 Log.i("CCCV", i + "");
-                AppCompatImageView premiumBadge = findViewById(getResources().getIdentifier("img_premium_" + i, "id", G.appContext.getPackageName()));
-                loadStoredState(ShopActivity.productKeys[i + 1], i + 1);
-                if (storedValue == G.unlockCodes[i + 1])
+                AppCompatImageView premiumBadge = findViewById(getResources().getIdentifier("img_premium_" + i, "id", G.context.getPackageName()));
+                loadStoredState(ShopActivityGP.skuCodes[i + 1], i + 1);
+                if (storedValue == G.levelColors[i + 1])
                     premiumBadge.setVisibility(View.GONE);
                 else
                     premiumBadges[i - 1] = premiumBadge;

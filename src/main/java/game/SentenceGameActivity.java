@@ -100,7 +100,7 @@ public class SentenceGameActivity extends SettingsActivity {
         // countdown from the new budget.
         startTimer(remaining);
         revealWordsInTurn(buttons);
-        translationView.setText(sentences.get(sentenceIndex).getTranslation());
+        translationView.setText(sentences.get(sentenceIndex).getSentenceMeaning());
     }
 
     /**
@@ -113,7 +113,7 @@ public class SentenceGameActivity extends SettingsActivity {
         // still pending, both batches advance the same counter.
         revealIndex = 0; // Initialize the current index to 0
         int delay = 200; // 200ms delay between each word
-        // One slot per button, passed with the button's index to playSoundAndGetDuration.
+        // One slot per button, passed with the button's index to playRawSoundAt.
         MediaPlayer[] mediaPlayer = new MediaPlayer[buttons.size()];
         for (int i = 0; i < buttons.size(); i++) {
             final Handler handler_game = new Handler();
@@ -131,7 +131,7 @@ public class SentenceGameActivity extends SettingsActivity {
     private void revealWord(ArrayList<View> list, MediaPlayer[] mediaPlayer) {
         list.get(revealIndex).setVisibility(View.VISIBLE);
         YoYo.with(Techniques.BounceIn).duration(350).playOn(list.get(revealIndex));
-        playSoundAndGetDuration(mediaPlayer, R.raw.click, revealIndex);
+        playRawSoundAt(mediaPlayer, R.raw.click, revealIndex);
         revealIndex++;
     }
 
@@ -246,7 +246,7 @@ public class SentenceGameActivity extends SettingsActivity {
                         // Mark this lesson as done and open the next one if it is still locked
                         SharedPreferences prefs_mission = getSharedPreferences(SentenceGameMissions.prefsFileName, MODE_PRIVATE);
                         SharedPreferences.Editor editCompletion = prefs_mission.edit();
-                        String key = SentenceGameMissions.keyPrefix + sentences.get(0).getLevel();
+                        String key = SentenceGameMissions.keyPrefix + sentences.get(0).getGroup();
                         // Flags this lesson as finished under the level-specific key, then opens
                         // the next lesson only if it is still locked, so a lesson that is already
                         // open or finished keeps its status.
@@ -281,7 +281,7 @@ public class SentenceGameActivity extends SettingsActivity {
                         // sentenceIndex was already advanced, so index minus one points at the
                         // sentence that was just solved.
                         tv_en.setText(sentences.get(sentenceIndex - 1).getSentence().replaceAll("#", ""));
-                        tv_fa.setText(sentences.get(sentenceIndex - 1).getTranslation());
+                        tv_fa.setText(sentences.get(sentenceIndex - 1).getSentenceMeaning());
                         // A translation left open would belong to the wrong sentence, so it is
                         // hidden before the next one is shown.
                         if (translationVisible) {

@@ -79,7 +79,7 @@ public class SentenceGameMissions extends SettingsActivity {
     private void onLevelHidden(int i, Animator animator) {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
         new Handler().postDelayed(() -> loadLevel(i), 1_000);
     }
 

@@ -21,13 +21,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 
-import f8.Lesson;
+import model.Lesson;
 
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Lists the lessons of one level, one row per lesson, followed by one spacer row at the end of the
@@ -78,7 +78,7 @@ public class SentenceLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Loads the stored value for this level so the premium check in binding and clicks
         // compares against it.
-        int amount=ShopActivity.levelKeys[lessons.get(0).getLevel()];
+        String amount=ShopActivityGP.skuCodes[lessons.get(0).getLevel()];
         activity.loadStoredState(amount,lessons.get(0).getLevel());
 
     }
@@ -152,7 +152,7 @@ public class SentenceLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Levels other than 1 count as premium until storedValue equals that level's unlock
             // code. The same test gates clicks in onLessonClick.
-            if((lesson.getLevel()!=1&&activity.storedValue!= AppGlobals.levelUnlockCodes[lesson.getLevel()])){
+            if((lesson.getLevel()!=1&&activity.storedValue!= G.levelColors[lesson.getLevel()])){
                 mHolder.premiumImage.setVisibility(View.VISIBLE);
             }else{
                 mHolder.premiumImage.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class SentenceLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // A premium-gated level opens the shop instead of the lesson. The result returns under
         // request code 1001.
-        if((lesson.getLevel()!=1&&activity.storedValue!= AppGlobals.levelUnlockCodes[lesson.getLevel()])){
+        if((lesson.getLevel()!=1&&activity.storedValue!= G.levelColors[lesson.getLevel()])){
             Intent intent=new Intent(activity,activity.getShopClass());
             activity.startActivityForResult(intent,1001);
         }else {
@@ -209,7 +209,7 @@ public class SentenceLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         notifyDataSetChanged();
 
-        int title=ShopActivity.levelKeys[lessons.get(0).getLevel()];
+        String title=ShopActivityGP.skuCodes[lessons.get(0).getLevel()];
         activity.loadStoredState(title,lessons.get(0).getLevel());
 
     }
@@ -218,10 +218,10 @@ public class SentenceLessonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType==1){
-            View v= LayoutInflater.from(AppGlobals.context).inflate(R.layout.row_sentence_game,parent,false);
+            View v= LayoutInflater.from(G.context).inflate(R.layout.row_sentence_game,parent,false);
             return new SentenceViewHolder(v);
         }else{
-            View v= LayoutInflater.from(AppGlobals.context).inflate(R.layout.space_layout,parent,false);
+            View v= LayoutInflater.from(G.context).inflate(R.layout.space_layout,parent,false);
             return new SpaceViewHolder(v);
         }
     }

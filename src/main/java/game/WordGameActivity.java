@@ -39,7 +39,7 @@ import animation.AnimationBuilder;
 
 import utility.G;
 
-import effects.ParticleAnimator;
+import particles.ParticleAnimator;
 
 /**
  * Memory-matching game: each stage shows six word pairs as twelve shuffled buttons, and the player
@@ -105,7 +105,7 @@ public class WordGameActivity extends ParentGameActivity {
                 gridLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 buildBoard();
                 prepareTimer();
-                startTime = SystemClock.uptimeMillis();
+                startMillis = SystemClock.uptimeMillis();
                 timerHandler.postDelayed(timerTask, 0);
             }
         });
@@ -116,12 +116,12 @@ public class WordGameActivity extends ParentGameActivity {
         // Stage n uses items n*6 through n*6+5 of the shuffled list, so every word appears in at
         // most one stage.
         for (int i = stageIndex * 6; i < stageIndex * 6 + 6; i++) {
-            firstTexts[j] = items5.get(i).getFirstText();
-            secondTexts[j] = items5.get(i).getSecondText();
+            firstTexts[j] = items5.get(i).getWord();
+            secondTexts[j] = items5.get(i).getMeaning();
             j++;
         }
 
-        int margin = G.getDimenPixels(R.dimen.padding_5);
+        int margin = G.getDimensionPx(R.dimen.padding_5);
         for (int ui = 0; ui < 2; ui++) {
             for (int wordIndex = 0; wordIndex < 6; wordIndex++) {
                 MyTextViewClickable microBtn = (MyTextViewClickable) LayoutInflater.from(G.context).inflate(R.layout.textview_game_btn, gridLayout, false);
@@ -203,8 +203,7 @@ public class WordGameActivity extends ParentGameActivity {
                         Log.i("wwww", lostHearts + " : " + mistakeCount);
                     }
                     mistakeCount++;
-                    // Only the second button's alpha is restored here; the first button is
-                    // re-enabled but keeps its dimmed alpha.
+                    firstButton.setAlpha(1);
                     secondButton.setAlpha(1);
                     secondButton.setEnabled(true);
                     firstButton.setEnabled(true);
@@ -214,6 +213,9 @@ public class WordGameActivity extends ParentGameActivity {
                     // Uses == rather than >=, so the end dialog is created exactly once, on the
                     // third mistake.
                     if (mistakeCount == 3) {
+                        // The countdown is stopped so it cannot end the game a second time.
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                         Dialog dialog = createGameEndDialog(R.drawable.broken_heart, "قلب هاتون تموم شد..!", R.raw.wrong_game, R.color.red);
                         dialog.findViewById(R.id.ppp).setVisibility(View.GONE);
                         new Handler().postDelayed(() -> closeAndFinish(dialog), 2000);
@@ -225,9 +227,9 @@ public class WordGameActivity extends ParentGameActivity {
         private void loseHeart(int p, Animator animator) {
             final int j = 2 - p;
             new ParticleAnimator(WordGameActivity.this, 20, R.drawable.circle_red,
-                    700).setScaleRange(0.0f, 0.3f, 80, 100)
-                    .setSpeedRange(0.1f, 0.2f).setDuration(400)
-                    .setParent((ViewGroup) findViewById(R.id.pppp)).emit(
+                    700).setSpeedRange(0.0f, 0.3f, 80, 100)
+                    .setScaleRange(0.1f, 0.2f).setFadeOut(400)
+                    .setParent((ViewGroup) findViewById(R.id.pppp)).oneShot(
                     hearts[j], 20);
             hearts[j].setImageResource(R.drawable.clear_heart);
         }
@@ -262,14 +264,15 @@ public class WordGameActivity extends ParentGameActivity {
 
             showGameRecordDialog(timerView, new GameEndListener() {
                 @Override
-                public void onRetry() {
+                public void onPlayAgain() {
                     Log.i("DDDW", "finish btn click ");
                     int cachedBestPoints = bestPoints;
                     int cachedSavedPoints = savedBestPoints;
                     Intent resultIntent = getIntent();
-                    // A flag of 2020 on the retry intent marks that this run beat the saved best,
-                    // so onExit of the relaunched game still reports a result.
-                    if (cachedBestPoints > cachedSavedPoints) {
+                    // A flag of 2020 on the retry intent marks that this run, or an earlier
+                    // retried one, beat the saved best, so onExit of the relaunched game still
+                    // reports a result.
+                    if (cachedBestPoints > cachedSavedPoints || resultIntent.getIntExtra("AGAIN_KEY", 0) == 2020) {
                         resultIntent.putExtra("AGAIN_KEY", 2020);
                     } else {
                         resultIntent.putExtra("AGAIN_KEY", 0);
@@ -372,11 +375,11 @@ public class WordGameActivity extends ParentGameActivity {
         // runs.
         if (countDownTimer != null)
             countDownTimer.cancel();
-        G.playSound(R.raw.win_8);
-        new AnimationBuilder(smallTimeView).setTarget(findViewById(R.id.target)).setDuration(1000).onEnd(this::onStageAnimationEnd).start();
+        G.playResource(R.raw.win_8);
+        new AnimationBuilder(smallTimeView).target(findViewById(R.id.target)).duration(1000).onEnd(this::onStageAnimationEnd).start();
     }
 
-    private void onStageAnimationEnd(AnimationEndListener animationEndListener) {
+    private void onStageAnimationEnd(Animator animationEndListener) {
         animateValueUpdate(pointView, currentPoints);
         // stageIndex was already incremented in completeStage, so equality means the stage just
         // cleared was the last one.

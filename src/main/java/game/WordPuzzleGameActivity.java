@@ -41,7 +41,7 @@ import app.data.AppDatabase;
 
 import common.GameSettings;
 
-import effects.ParticleAnimator;
+import particles.ParticleAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -296,10 +296,9 @@ public class WordPuzzleGameActivity extends SettingsActivity {
         totalTime = 60000 + (level - 1) * 5000;
         Log.i("cccc", "" + totalTime);
 
-        // The progress is set before the max, so it is clipped to the default max first; it is set
-        // again on each tick.
-        progressBar.setProgress(totalTime);
+        // The max is set first, so the bar starts full; it is set again on each tick.
         progressBar.setMax(totalTime);
+        progressBar.setProgress(totalTime);
 
         prefs = getSharedPreferences(GameSettings.PREFS_NAME, 0);
 
@@ -551,12 +550,12 @@ public class WordPuzzleGameActivity extends SettingsActivity {
                         YoYo.with(Techniques.SlideInUp).duration(300).playOn(WordPuzzleGameActivity.this.bottomBar);
 
                         new ParticleAnimator(WordPuzzleGameActivity.this, 80, R.drawable.star_yellow, 5000).
-                                setSpeedModuleAndAngleRange(0, 0.3f, 90, 90).setRotationSpeed(80).
+                                setSpeedRange(0, 0.3f, 90, 90).setRotationSpeed(80).
                                 setAcceleration(0.0025f, 90).
                                 emit(findViewById(R.id.tv_mission), 0, 70, 800);
 
                         new ParticleAnimator(WordPuzzleGameActivity.this, 80, R.drawable.star_yellow, 5000).
-                                setSpeedModuleAndAngleRange(0, 0.3f, 90, 90).setRotationSpeed(80).
+                                setSpeedRange(0, 0.3f, 90, 90).setRotationSpeed(80).
                                 setAcceleration(0.0025f, 90).
                                 emit(findViewById(R.id.tv_mission), 0, 70, 800);
 

@@ -70,7 +70,7 @@ public class WordPuzzleMissions extends SettingsActivity {
         ((MyTextView) findViewById(R.id.tv_title)).setText("حدس کلمات 2");
         findViewById(R.id.btn_back).setOnClickListener(v -> exitMissions(v));
 
-        int missionsCount = getSharedPreferences(GameSettings.PREFS_NAME, 0).getInt(GameSettings.GAME_PROGRESS_KEYS[0], 1);
+        int missionsCount = getSharedPreferences(GameSettings.PREFS_NAME, 0).getInt(WordPuzzleMissionsAdapter.missionPrefKeys[0], 1);
 
         pager = (ViewPager) findViewById(R.id.view_pager);
         setupPages(missionsCount);

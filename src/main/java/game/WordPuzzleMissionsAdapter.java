@@ -18,16 +18,16 @@ import atlas.english.learn.com.SettingsActivity;
 import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 
-import f8.GameSettings;
+import common.GameSettings;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Grid of numbered missions for one word-puzzle level, four cells per row.
  */
-class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsAdapter.MissionViewHolder>{
+public class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsAdapter.MissionViewHolder>{
 
 
     int parentWidth;
@@ -52,11 +52,11 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
         this.levelNumber=levelNumber;
         this.activity=context;
 
-        SharedPreferences preferences=AppGlobals.context.getSharedPreferences(GameSettings.PREFS_NAME,Context.MODE_PRIVATE);
+        SharedPreferences preferences=G.context.getSharedPreferences(GameSettings.PREFS_NAME,Context.MODE_PRIVATE);
         // Defaults to 1, so the first mission is always playable on a fresh install.
         unlockedMissions=preferences.getInt(missionPrefKeys[levelNumber-1],1);
 
-        int title=ShopActivity.levelKeys[levelNumber];
+        String title=ShopActivityGP.skuCodes[levelNumber];
         context.loadStoredState(title,levelNumber);
 
 
@@ -87,8 +87,8 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
 
 
         // Premium-gated levels show every cell with the crown icon, whatever the unlock progress.
-        if((levelNumber!=1&&activity.storedValue!= AppGlobals.levelUnlockCodes[levelNumber])) {
-            mHolder.label.setTextColor(AppGlobals.context.getResources().getColor(R.color.black));
+        if((levelNumber!=1&&activity.storedValue!= G.levelColors[levelNumber])) {
+            mHolder.label.setTextColor(G.context.getResources().getColor(R.color.black));
             mHolder.tickImage.setVisibility(View.VISIBLE);
             mHolder.parentLayout.setBackgroundResource(R.drawable.bg_radios_white);
             mHolder.tickImage.setImageResource(R.drawable.ic_king);
@@ -98,7 +98,7 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
             // is not yet finished; earlier ones show a tick.
             if (realPosition <= unlockedMissions) {
                 mHolder.parentLayout.setBackgroundResource(R.drawable.bg_green_padding_5);
-                mHolder.label.setTextColor(AppGlobals.context.getResources().getColor(R.color.extra_white));
+                mHolder.label.setTextColor(G.context.getResources().getColor(R.color.extra_white));
 
                 if (realPosition == unlockedMissions) mHolder.tickImage.setVisibility(View.INVISIBLE);
                 else {
@@ -106,7 +106,7 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
                     mHolder.tickImage.setImageResource(R.drawable.tick_toast);
                 }
             } else {
-                mHolder.label.setTextColor(AppGlobals.context.getResources().getColor(R.color.black));
+                mHolder.label.setTextColor(G.context.getResources().getColor(R.color.black));
                 mHolder.parentLayout.setBackgroundResource(R.drawable.bg_radios_white);
                 mHolder.tickImage.setVisibility(View.VISIBLE);
                 mHolder.tickImage.setImageResource(R.drawable.lock);
@@ -121,7 +121,7 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
     private void onMissionClick(int lessonNumber, View view) {
 
         // Gated levels open the shop, with the result under request code 1001.
-        if((levelNumber!=1&&activity.storedValue!= AppGlobals.levelUnlockCodes[levelNumber])){
+        if((levelNumber!=1&&activity.storedValue!= G.levelColors[levelNumber])){
             Intent intent=new Intent(activity,activity.getShopClass());
             activity.startActivityForResult(intent,1001);
         }else {
@@ -147,10 +147,10 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
     @Override
    public MissionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View v= LayoutInflater.from(AppGlobals.context).inflate(R.layout.word_puzzle_game_missions_btn, parent, false);
+        View v= LayoutInflater.from(G.context).inflate(R.layout.word_puzzle_game_missions_btn, parent, false);
 
         int m5, m10;
-        m5 = AppGlobals.getDimen(R.dimen.padding_5);
+        m5 = G.getDimensionPx(R.dimen.padding_5);
         m10 = m5 * 2;
 
         // Cells are square: a quarter of the parent width minus 2 × padding_5. The 2 × padding_5
@@ -177,11 +177,11 @@ class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMissionsA
     @SuppressLint("NotifyDataSetChanged")
    public void setLevel(int l){
         levelNumber=l;
-        SharedPreferences preferences=AppGlobals.context.getSharedPreferences(GameSettings.PREFS_NAME,Context.MODE_PRIVATE);
+        SharedPreferences preferences=G.context.getSharedPreferences(GameSettings.PREFS_NAME,Context.MODE_PRIVATE);
         unlockedMissions=preferences.getInt(missionPrefKeys[levelNumber-1],1);
 
 
-        int title=ShopActivity.levelKeys[levelNumber];
+        String title=ShopActivityGP.skuCodes[levelNumber];
         activity.loadStoredState(title,levelNumber);
 
         notifyDataSetChanged();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Activity listing the missions of one level as a four-column grid, with a collapsible menu that
@@ -68,7 +68,7 @@ public class WordPuzzleMissionsB extends SettingsActivity {
         for (int i = 0; i < 5; i++) {
             // Buttons are found by composed ids "btn_level_1" to "btn_level_5"; the layout must
             // define all five or this yields null and the next calls fail.
-            levelButtons[i] = findViewById(getResources().getIdentifier("btn_level_" + (i + 1), "id", AppGlobals.context.getPackageName()));
+            levelButtons[i] = findViewById(getResources().getIdentifier("btn_level_" + (i + 1), "id", G.context.getPackageName()));
             if (i == (currentLevel - 1)) {
                 levelButtons[i].setBackgroundResource(R.drawable.bg_select_level_sentence_game);
             }
@@ -107,7 +107,7 @@ public class WordPuzzleMissionsB extends SettingsActivity {
                 // puzzleAdapter stays null until this first layout; showLevelContent and
                 // onActivityResult dereference it and assume it exists by then.
                 puzzleAdapter = new WordPuzzleMissionsAdapter(WordPuzzleMissionsB.this, w, currentLevel);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(AppGlobals.context, 4);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(G.context, 4);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setAdapter(puzzleAdapter);
 
@@ -149,7 +149,7 @@ public class WordPuzzleMissionsB extends SettingsActivity {
     private void hideLevelContent(int level, Animator animator) {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
 
         new Handler().postDelayed(() -> showLevelContent(level), 700);
     }
@@ -159,12 +159,11 @@ public class WordPuzzleMissionsB extends SettingsActivity {
     }
 
     private void toggleLevelMenu(View v) {
-        // The expandable layout's members are used as they stand; this branch only flips between
-        // the two calls.
-        if (expandLayout.g()) {
-            expandLayout.c();
+        // Opens the level menu when it is closed and closes it when it is open.
+        if (expandLayout.isExpanded()) {
+            expandLayout.collapse();
         } else {
-            expandLayout.e();
+            expandLayout.expand();
         }
     }
 
@@ -191,7 +190,7 @@ public class WordPuzzleMissionsB extends SettingsActivity {
 
         }
         // The menu closes on every tap, including a tap on the level already shown.
-        expandLayout.c();
+        expandLayout.collapse();
     }
 
     @Override

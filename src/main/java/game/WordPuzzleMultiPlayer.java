@@ -35,12 +35,12 @@ import app.data.AppDatabase;
 
 import particles.ParticleAnimator;
 
-import settings.GameSettings;
+import common.GameSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Two-player matching game: eight word pairs per mission are split and shuffled into a 16-cell
@@ -162,7 +162,7 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
         allWords = new ArrayList<>();
         // The list is expected to be ordered so that each mission's eight pairs sit together,
         // mission m starting at index (m - 1) * 8.
-        allWords = AppDatabase.getInstance(AppGlobals.context).getWordPairs(levelNumber);
+        allWords = AppDatabase.getInstance(G.context).getWordPairs(levelNumber);
 
 
         // The grid cells are sized from the laid-out width of the grid
@@ -387,7 +387,7 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
                         }
 
 
-                        Drawable matchDrawable = ContextCompat.getDrawable(AppGlobals.context, R.drawable.bg_gray_padding_5);
+                        Drawable matchDrawable = ContextCompat.getDrawable(G.context, R.drawable.bg_gray_padding_5);
                         ColorFilter filter = new PorterDuffColorFilter(blueColors[colorIndex], PorterDuff.Mode.SRC_IN);
                         matchDrawable.setColorFilter(filter);
 

@@ -21,11 +21,11 @@ import app.data.LessonEntry;
 import java.io.File;
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
-import ta.PermissionRequester;
+import tools.PermissionRequester;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Lists the grammar lessons of one level and refreshes the list when a lesson screen returns
@@ -49,14 +49,14 @@ public class GrammarActivity extends SettingsActivity{
         if(resultCode==RESULT_OK){
             // The query must return at least one entry, because the level and folder are read from
             // the first item.
-            ArrayList<LessonEntry> items= AppDatabase.getInstance(AppGlobals.context)
+            ArrayList<LessonEntry> items= AppDatabase.getInstance(G.context)
                     .getLessonsAfter(levelNumber,300);
 
             	String folderPath=getLevelPath(items.get(0).getLevel());
             for (int i=0;i<items.size();i++){
-                String fileName="file_"+items.get(i).getId()+".zip";
+                String fileName="file_"+items.get(i).getLesson()+".zip";
 
-                // The downloaded state is taken from whether file_<id>.zip exists in the level
+                // The downloaded state is taken from whether file_<lesson>.zip exists in the level
                 // folder.
                 if(new File(folderPath+fileName).exists()) items.get(i).setDownloaded(true);
                 else items.get(i).setDownloaded(false);
@@ -64,15 +64,15 @@ public class GrammarActivity extends SettingsActivity{
 
             int lastIndex=0;
 
-            // Only entries with id below 400 get a running display number, 1, 2, 3 and so on.
-            // Other entries keep their own number. The same numbering is done in onCreate.
+            // Only entries with lesson number below 400 get a running display number, 1, 2, 3 and
+            // so on. Other entries keep their own number. The same numbering is done in onCreate.
             for(LessonEntry i:items){
-                if(i.getId()<400){
+                if(i.getLesson()<400){
                     lastIndex++;
                     i.setNumber(lastIndex);
                 }
             }
-            loadStoredState(ShopActivity.levelKeys[items.get(0).getLevel()],items.get(0).getLevel());
+            loadStoredState(ShopActivityGP.skuCodes[items.get(0).getLevel()],items.get(0).getLevel());
             adapter.updateLessons(items);
             adapter.notifyDataSetChanged();
            Log.i("www","ok");
@@ -99,12 +99,12 @@ public class GrammarActivity extends SettingsActivity{
 
         RecyclerView recyclerView=findViewById(R.id.recyclerview);
 
-        ArrayList<LessonEntry> items=AppDatabase.getInstance(AppGlobals.context)
+        ArrayList<LessonEntry> items=AppDatabase.getInstance(G.context)
                 .getLessonsAfter(levelNumber,300);
 
         int lastIndex=0;
         for(LessonEntry i:items){
-            if(i.getId()<400){
+            if(i.getLesson()<400){
                 lastIndex++;
                 i.setNumber(lastIndex);
             }
@@ -113,7 +113,7 @@ public class GrammarActivity extends SettingsActivity{
         adapter=new GrammarAdapter(this,items);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppGlobals.context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(G.context));
 
 
     }
@@ -122,7 +122,7 @@ public class GrammarActivity extends SettingsActivity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionRequester.onPermissionsResult(requestCode,permissions,grantResults);
+        PermissionRequester.onRequestPermissionsResult(requestCode,permissions,grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i("qqqq","re "+requestCode);
     }

@@ -33,10 +33,9 @@ import custom_clsses.MyTextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
-import tools.FileDownloader;
+import download.FileDownloader;
 import tools.PermissionRequester;
 
 import utility.G;
@@ -56,9 +55,9 @@ public class GrammarAdapter
         this.lessons = lessons;
         // Every entry is assumed to share the first entry's course, and the list must not be
         // empty. A lesson counts as downloaded if its zip file exists under the level path.
-        String path = activity.getLevelPath(lessons.get(0).getCourseIndex());
+        String path = activity.getLevelPath(lessons.get(0).getLevel());
         for (int i = 0; i < lessons.size(); i++) {
-            String zipFileName = "file_" + lessons.get(i).getLessonId() + ".zip";
+            String zipFileName = "file_" + lessons.get(i).getLesson() + ".zip";
             File zipFile = new File(path + zipFileName);
             lessons.get(i).setDownloaded(zipFile.exists());
         }
@@ -66,7 +65,7 @@ public class GrammarAdapter
         computeStarTotals();
         // This runs before the preferences are read. The stored value it loads decides locking in
         // the bind and click paths below.
-        activity.loadStoredState(ShopActivity.courseKeys[lessons.get(0).getCourseIndex()], lessons.get(0).getCourseIndex());
+        activity.loadStoredState(ShopActivityGP.skuCodes[lessons.get(0).getLevel()], lessons.get(0).getLevel());
 
         prefs = activity.getSharedPreferences("AEWQEQWASDZXCZASD", 0);
         firstRun = prefs.getBoolean("QWEWESADA21123XCZXCSS", true);
@@ -81,16 +80,16 @@ public class GrammarAdapter
         }
         activity.startTime = SystemClock.elapsedRealtime();
 
-        String basePath = activity.getLevelPath(lesson.getCourseIndex());
+        String basePath = activity.getLevelPath(lesson.getLevel());
 
         if (lesson.isDownloaded()) {
-            File lessonDir = new File(basePath + "l_" + lesson.getLessonId() + "/");
+            File lessonDir = new File(basePath + "l_" + lesson.getLesson() + "/");
             if (!lessonDir.exists()) {
                 lessonDir.mkdirs();
             }
             launchLesson(lesson, targetActivity, position);
         } else {
-            FileDownloader downloader = new FileDownloader(lesson.getCourseIndex(), lesson.getLessonId(), activity);
+            FileDownloader downloader = new FileDownloader(lesson.getLevel(), lesson.getLesson(), activity);
             downloader.download(new FileDownloader.DownloadListener() {
                 @Override
                 public void onProgress(int percentage) {
@@ -134,16 +133,16 @@ public class GrammarAdapter
             LessonEntry lesson = lessons.get(i);
             // Ids below 400 add their progress to the running sum; any other id closes a review
             // block. Example: progresses 3, 5, then a review, then 2, 4, then a review that is not
-            // last gives totals [8, 6]. A review in the final position gets the sum of all earlier
-            // block totals (14) instead of its own block.
-            if (lesson.getLessonId() < 400) {
+            // last gives totals [8, 6]. A review in the final position gets the sum of all lessons
+            // (14) instead of its own block.
+            if (lesson.getLesson() < 400) {
                 accumulator += lesson.getProgress();
             } else {
                 if (i < lessons.size() - 1) {
                     starTotals.add(accumulator);
                     index += accumulator;
                 } else {
-                    starTotals.add(index);
+                    starTotals.add(index + accumulator);
                 }
                 accumulator = 0;
             }
@@ -152,7 +151,7 @@ public class GrammarAdapter
 
     private void bindHeader(MyTextView titleText, MyTextView subtitleText, AppCompatImageView downloadIcon, LessonEntry entry) {
         // Titles have the form "title#subtitle[#stars]", and at least two parts are required.
-        String[] parts = entry.getTitles().split("#");
+        String[] parts = entry.getTitle().split("#");
         titleText.setText(parts[0]);
         subtitleText.setText(parts[1]);
         if (entry.isDownloaded()) {
@@ -169,7 +168,7 @@ public class GrammarAdapter
         int permissionStatus = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester requester = new PermissionRequester(activity);
-            requester.requestPermission(
+            requester.request(
                     activity.getString(R.string.permission_content_write),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     new PermissionRequester.PermissionCallback() {
@@ -187,32 +186,28 @@ public class GrammarAdapter
     private void onLessonClicked(RecyclerView.ViewHolder holder, final LessonEntry lesson, LessonViewHolder lessonHolder, View view) {
         // Adapter position 1 is the first lesson, which is always free. Any other lesson opens the
         // shop unless the stored value matches this course's unlock value.
-        if (holder.getAdapterPosition() != 1 && activity.storedValue != G.unlockValues[lesson.getCourseIndex()]) {
-            Class<?> shopClass = ShopActivity.class;
-            if (SettingsActivity.getStoreName().equals("google")) {
-                shopClass = ShopActivityGP.class;
-            }
+        if (holder.getAdapterPosition() != 1 && activity.storedValue != G.levelColors[lesson.getLevel()]) {
+            Class<?> shopClass = activity.getShopClass();
             Intent shopIntent = new Intent(activity, shopClass);
             shopIntent.putExtra("TYPE_SHOP", "grammar");
             activity.startActivityForResult(shopIntent, 1001);
         } else {
             // When permission is missing, the request is made and openLesson runs later from
-            // onGranted, so this call returns false to prevent opening the lesson twice. The
-            // position passed here is the adapter position minus one, while the direct call below
-            // passes level minus one.
+            // onGranted, so this call returns false to prevent opening the lesson twice. Both calls
+            // pass the adapter position minus one, the lesson's index in lessons.
             if (ensureStoragePermission(lesson, holder.getAdapterPosition() - 1, lessonHolder.downloadIcon, SecondPageGrammarActivity.class)) {
-                openLesson(lesson, lesson.getLevel() - 1, lessonHolder.downloadIcon, SecondPageGrammarActivity.class);
+                openLesson(lesson, holder.getAdapterPosition() - 1, lessonHolder.downloadIcon, SecondPageGrammarActivity.class);
             }
         }
     }
 
     private void onReviewClicked(final LessonEntry lesson, String[] parts, RecyclerView.ViewHolder holder, ReviewViewHolder reviewHolder, View view) {
-        String idStr = String.valueOf(lesson.getLessonId());
+        String idStr = String.valueOf(lesson.getLesson());
         // The review number comes from the lesson id after its first two digits, minus one, so an
         // id of 402 uses starTotals index 1. This requires the id to have at least three digits,
         // and the result must lie within starTotals.
         int index = Integer.parseInt(idStr.substring(2)) - 1;
-        if (activity.storedValue == G.unlockValues[lesson.getCourseIndex()]) {
+        if (activity.storedValue == G.levelColors[lesson.getLevel()]) {
             // parts[2] holds the number of stars needed to open this review. The title must split
             // on "#" into at least three parts, and that part must be an integer.
             if (starTotals.get(index) >= Integer.parseInt(parts[2])) {
@@ -223,10 +218,7 @@ public class GrammarAdapter
                 showReviewDialog(parts[2], index, parts[1]);
             }
         } else {
-            Class<?> shopClass = ShopActivity.class;
-            if (SettingsActivity.getStoreName().equals("google")) {
-                shopClass = ShopActivityGP.class;
-            }
+            Class<?> shopClass = activity.getShopClass();
             Intent shopIntent = new Intent(activity, shopClass);
             shopIntent.putExtra("TYPE_SHOP", "grammar");
             activity.startActivityForResult(shopIntent, 1001);
@@ -235,15 +227,15 @@ public class GrammarAdapter
 
     private void launchLesson(LessonEntry lesson, Class<?> targetActivity, int position) {
         Intent intent = new Intent(activity, targetActivity);
-        intent.putExtra("WEWEIIRDIIE", lesson.getKeyName());
-        intent.putExtra("KJKDALSKD", lesson.getCourseIndex());
-        intent.putExtra("WUIQEWEUIQ", lesson.getLessonId());
-        intent.putExtra("ZPXCPXAAKLQ", lesson.getCount());
+        intent.putExtra("WEWEIIRDIIE", lesson.getId());
+        intent.putExtra("KJKDALSKD", lesson.getLevel());
+        intent.putExtra("WUIQEWEUIQ", lesson.getLesson());
+        intent.putExtra("ZPXCPXAAKLQ", lesson.getTotal());
         intent.putExtra("CJZJWQELSD", lesson.getProgress());
-        intent.putExtra("weqwoccowqa", lesson.getTitles());
+        intent.putExtra("weqwoccowqa", lesson.getTitle());
         // The extra is one-based, and callers pass a zero-based position.
         intent.putExtra("ZXCZXCWWEERRA", position + 1);
-        intent.putExtra("zcxczdfdfeewq", lesson.getExtra());
+        intent.putExtra("zcxczdfdfeewq", lesson.getReviewProgress());
 
         SharedPreferences.Editor editor = prefs.edit();
         // The first-run flag is cleared the first time any lesson is launched. This hides the
@@ -256,7 +248,7 @@ public class GrammarAdapter
 
         // The course index doubles as the request code, so the activity can tell which course the
         // result came from.
-        activity.startActivityForResult(intent, lesson.getCourseIndex());
+        activity.startActivityForResult(intent, lesson.getLevel());
     }
 
     void updateLessons(ArrayList<LessonEntry> lessons) {
@@ -283,7 +275,7 @@ public class GrammarAdapter
         // Lesson ids of 400 or less are plain lessons (type 1), ids above 400 are reviews (type
         // 2). An id of exactly 400 counts as a lesson here, while computeStarTotals treats it as a
         // review.
-        if (lessons.get(position - 1).getLessonId() > 400) {
+        if (lessons.get(position - 1).getLesson() > 400) {
             return 2;
         }
         return 1;
@@ -306,21 +298,21 @@ public class GrammarAdapter
 
             lessonHolder.progressBar.setMax(lesson.getMaxProgress());
             lessonHolder.progressBar.setProgress(lesson.getProgress());
-            lessonHolder.lessonNumber.setText(lesson.getLevel() + "");
+            lessonHolder.lessonNumber.setText(lesson.getNumber() + "");
             lessonHolder.progressText.setText(lesson.getProgress() + "/" + lesson.getMaxProgress());
             Drawable circleDrawable = ContextCompat.getDrawable(activity, R.drawable.bg_circle_grammar);
-            // levelColors is indexed by level directly, so each level must be below the array
-            // length of 16.
-            circleDrawable.setColorFilter(new PorterDuffColorFilter(levelColors[lesson.getLevel()], PorterDuff.Mode.SRC_IN));
+            // levelColors is indexed by the display number directly, so each number must be below
+            // the array length of 16.
+            circleDrawable.setColorFilter(new PorterDuffColorFilter(levelColors[lesson.getNumber()], PorterDuff.Mode.SRC_IN));
             lessonHolder.lessonNumber.setBackgroundDrawable(circleDrawable);
 
-            if (position == 1 || activity.storedValue == G.unlockValues[lesson.getCourseIndex()]) {
+            if (position == 1 || activity.storedValue == G.levelColors[lesson.getLevel()]) {
                 lessonHolder.premiumIcon.setVisibility(View.GONE);
             } else {
                 lessonHolder.premiumIcon.setVisibility(View.VISIBLE);
             }
 
-            if (position == 1 && activity.storedValue != G.unlockValues[lesson.getCourseIndex()]) {
+            if (position == 1 && activity.storedValue != G.levelColors[lesson.getLevel()]) {
                 lessonHolder.freeText.setVisibility(View.VISIBLE);
             } else {
                 lessonHolder.freeText.setVisibility(View.GONE);
@@ -343,7 +335,7 @@ public class GrammarAdapter
 
             bindHeader(reviewHolder.titleText, reviewHolder.faText, reviewHolder.downloadIcon, lesson);
 
-            if (activity.storedValue == G.unlockValues[lesson.getCourseIndex()]) {
+            if (activity.storedValue == G.levelColors[lesson.getLevel()]) {
                 reviewHolder.premiumIcon.setVisibility(View.GONE);
             } else {
                 reviewHolder.premiumIcon.setVisibility(View.VISIBLE);
@@ -362,7 +354,7 @@ public class GrammarAdapter
             Uri uri = new Uri.Builder().scheme("res").path(resourceName).build();
             reviewHolder.lessonImage.setImageURI(uri);
 
-            final String[] parts = lesson.getTitles().split("#");
+            final String[] parts = lesson.getTitle().split("#");
             reviewHolder.parentLayout.setOnClickListener(v -> onReviewClicked(lesson, parts, holder, reviewHolder, v));
         }
     }

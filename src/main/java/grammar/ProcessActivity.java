@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import b8.ContentUploadTask;
+import helpers.ContentUploadTask;
 
 import app.data.AppDatabase;
 import app.data.ExamResult;
@@ -27,9 +27,9 @@ import app.quiz.ResultListener;
 
 import peltevan.QuizActivityB;
 
-import ta.ZipExtractTask;
+import tasks.ZipExtractTask;
 
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Extracts one lesson archive and then runs its quiz. The outcome is passed back to the caller.
@@ -145,7 +145,7 @@ public class ProcessActivity extends SettingsActivity {
 
                         // The first item of the lesson starts the quiz. The item count is passed
                         // so the quiz knows how many there are.
-                        ArrayList<ExamResult> mList=AppDatabase.getInstance(AppGlobals.context)
+                        ArrayList<ExamResult> mList=AppDatabase.getInstance(G.context)
                                 .getLessonItems(levelNumber,partId);
 
 
@@ -158,9 +158,9 @@ public class ProcessActivity extends SettingsActivity {
                         intent.putExtra("WEWEIIRDIIE",sourceLevel);
                         intent.putExtra("LLSDFEIFPA",cItem.getId());
                         intent.putExtra("KJKDALSKD",cItem.getLevel());
-                        intent.putExtra("WUIQEWEUIQ",cItem.getPartId());
-                        intent.putExtra("zxcdsdsdsd",cItem.getCategory());
-                        intent.putExtra("iiowqeiozzc",cItem.getLessonIndex());
+                        intent.putExtra("WUIQEWEUIQ",cItem.getLesson());
+                        intent.putExtra("zxcdsdsdsd",cItem.getContent());
+                        intent.putExtra("iiowqeiozzc",cItem.getStatus());
                         intent.putExtra("ZXLOPDKWMNBN",extraNumber);
                         intent.putExtra("wewexzppoppp",mList.size());
                         intent.putExtra("zxcxzcsddsaaw",title);
@@ -169,7 +169,7 @@ public class ProcessActivity extends SettingsActivity {
 
                         // Each item supplies its own request code. onActivityResult reuses that
                         // code when it relaunches.
-                        startActivityForResult(intent,cItem.getRequestCode());
+                        startActivityForResult(intent,cItem.getType());
 
                     }
                 }).execute();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import lesson_list.LessonListAdapter;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import peltevan.QuizActivityB;
 
@@ -116,7 +116,7 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                 // A value of 0 or the current level unlocks this screen, so every premium mark is
                 // hidden.
                 if (a == 0 || a == level) {
-                    storedValue = G.levelStates[level];
+                    storedValue = G.levelColors[level];
                     for (AppCompatImageView p : premiumIcons) {
                         p.setVisibility(View.GONE);
                     }
@@ -171,7 +171,7 @@ public class SecondPageGrammarActivity extends SettingsActivity {
         findViewById(R.id.img_title).setVisibility(View.GONE);
         title.setText(id + "");
         title.setVisibility(View.VISIBLE);
-        loadStoredState(ShopActivity.levelKeys[level], level);
+        loadStoredState(ShopActivityGP.skuCodes[level], level);
         // Takes a snapshot of the starting total so that sendResult can work out the gain.
         earned = total;
         String ar = getLevelPath(level);
@@ -195,12 +195,12 @@ public class SecondPageGrammarActivity extends SettingsActivity {
         intent.putExtra("ZXLOPDKWMNBN", starCount);
         intent.putExtra("wewexzppoppp", lessons.size());
         intent.putExtra("KJKDALSKD", e.getLevel());
-        intent.putExtra("WUIQEWEUIQ", e.getLessonId());
+        intent.putExtra("WUIQEWEUIQ", e.getLesson());
         intent.putExtra("LLSDFEIFPA", e.getId());
         intent.putExtra("WEWEIIRDIIE", stage);
         // The request code is the lesson position, and onActivityResult depends on it to find the
         // star.
-        startActivityForResult(intent, e.getPosition());
+        startActivityForResult(intent, e.getType());
     }
 
     private void highlightStar(int position) {
@@ -229,7 +229,7 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                 ViewGroup layout = findViewById(R.id.parent);
                 // Lessons are loaded only after the slide animation ends, and starCount is rebuilt
                 // from their stored status.
-                lessons = AppDatabase.getInstance(G.context).getGrammarItems(level, lessonId);
+                lessons = AppDatabase.getInstance(G.context).getLessonItems(level, lessonId);
                 stars = new AppCompatImageView[lessons.size()];
                 premiumIcons = new AppCompatImageView[lessons.size()];
                 ArrayList<View> v = new ArrayList<>();
@@ -257,8 +257,8 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                     // Colours are taken from index i + 1, so the first row uses levelColors[1].
                     img.setColorFilter(new PorterDuffColorFilter(LessonListAdapter.levelColors[i + 1], PorterDuff.Mode.SRC_IN));
                     technique.setBackgroundDrawable(img);
-                    Log.i("rrrr", lessons.get(i).getLessonId() + "");
-                    title.setText(lessons.get(i).getPosition() == 1 ? "تمرینات بخش یک" : "تمرینات بخش دو");
+                    Log.i("rrrr", lessons.get(i).getLesson() + "");
+                    title.setText(lessons.get(i).getType() == 1 ? "تمرینات بخش یک" : "تمرینات بخش دو");
                     // Content containing '@' is a grammar tip, otherwise a '#'-separated exercise
                     if (lessons.get(i).getContent().contains("@")) {
                         technique.setImageResource(R.drawable.lamp_white);

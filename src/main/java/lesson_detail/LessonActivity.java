@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 import app.quiz.ResultListener;
 
-import permission.PermissionRequester;
+import tools.PermissionRequester;
 
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
@@ -123,16 +123,19 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
          * reading begins.
          */
         private ResultListener callback;
+        /**
+         * The activity that shows the result toast; null while the task is retained over a
+         * configuration change.
+         */
+        private Context appContext;
 
         private RecordTask(Context appContext, ResultListener callback) {
             this.callback = callback;
-            // The context goes into the shared static G.context, not into the task, so clearing it
-            // affects every reader of G.context.
             setAppContext(appContext);
         }
 
         private void setAppContext(Context appContext) {
-            G.context = appContext;
+            this.appContext = appContext;
         }
         /**
          * Called after the stream is closed, so wav.length() includes the 44-byte header written
@@ -268,9 +271,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                     // UI thread through RecordResultRunnable.
                     callback.onResult(false);
                     onCancelled();
-                    // cancel(true) only sets the cancelled flag here; execution continues to the
-                    // lines below, and the loop then exits at once because isCancelled() is true.
+                    // cancel(true) only sets the cancelled flag, so the task returns here: an
+                    // uninitialized recorder cannot start recording.
                     cancel(true);
+                    return new Object[]{new IOException("AudioRecord is not initialized")};
                 }
                 output = new FileOutputStream(wav[0]);
                 writeWavFormat(output, AudioFormat.CHANNEL_IN_MONO,
@@ -371,10 +375,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 throwable = (Throwable) result[0];
                 Log.e(RecordTask.class.getSimpleName(), throwable.getMessage(), throwable);
             }
-            // G.context is set to null when the activity is retained over a configuration change,
+            // appContext is set to null when the activity is retained over a configuration change,
             // which skips the toast.
-            if (G.context!=null) {
-                ((SettingsActivity) G.currentActivity).showToast2(throwable == null ?
+            if (appContext!=null) {
+                ((SettingsActivity) appContext).showToast2(throwable == null ?
                         "صدا با موفقیت ضبط شد." : "خطایی در ضبط رخ داده است!", throwable == null ?
                         R.drawable.tick_toast : R.drawable.warning, 0);
             }
@@ -575,8 +579,8 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance(){
-        // G.context is cleared so the retained task does not keep the old activity; onCreate sets
-        // it again.
+        // The task's context is cleared so the retained task does not keep the old activity;
+        // onCreate sets it again.
         recordTask.setAppContext(null);
         return recordTask;
     }
@@ -602,7 +606,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
     @Override
     public void onResult(boolean ready){
         if (!ready){
-            G.playSound(R.raw.fail_item);
+            G.playResource(R.raw.fail_item);
         }
         // The new thread only posts RecordDescRunnable to the UI thread, because this is called
         // from the background task.
@@ -703,31 +707,28 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View view) {
-            switch (view.getId()) {
-                case R.id.btn_menu_down:
+            int viewId = view.getId();
+            if (viewId == R.id.btn_menu_down) {
                     // adapter.getCount() is one past the last index; setCurrentItem clamps it, so
                     // this moves to the last page.
                     viewPager.setCurrentItem(adapter.getCount());
-                    break;
                 /*
                  * The continue button finishes the lesson.
                  */
 
-                case R.id.btn_continue:
+            } else if (viewId == R.id.btn_continue) {
                     setResultCode();
                     finish();
-                    break;
                 /*
                  * The sound button plays the recorded pronunciation of the current word.
                  */
-                case R.id.btn_android_sound:
+            } else if (viewId == R.id.btn_android_sound) {
                     // The first-page audio is "<page+1>.mp3"; playNextWord runs when it ends.
                     playSoundFile(LessonActivity.audioPath+(viewPager.getCurrentItem()+1)+".mp3",this::playNextWord);
-                    break;
                 /*
                  * The user's voice button plays what the learner recorded for the current word.
                  */
-                case R.id.btn_user_voice:
+            } else if (viewId == R.id.btn_user_voice) {
                     if (new File(audioPath + "word_" + viewPager.getCurrentItem() + ".wav").exists()) {
                         // levelIndex is set to 0 while the recording plays and back to 1 for unit
                         // 1, the same rule onCreate uses.
@@ -739,11 +740,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                     } else {
                         showToast2("صدایی برای این بخش ضبط نکرده اید!", R.drawable.warning, Toast.LENGTH_SHORT);
                     }
-                    break;
                 /*
                  * The menu button shows a dialog with the sound, meaning and phonetic toggles.
                  */
-                case R.id.btn_menu:
+            } else if (viewId == R.id.btn_menu) {
                     Dialog dialog=new Dialog(LessonActivity.this,R.style.NewDialog);
                     dialog.setContentView(R.layout.dialog_lesson_menu);
                     ToggleButton soundToggle=dialog.findViewById(R.id.btn_switch_sound);
@@ -770,7 +770,6 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                     meanToggle.setOnToggleChanged(this::onMeanToggled);
                     phoneticToggle.setOnToggleChanged(this::onPhoneticToggled);
                     dialog.show();
-                    break;
             }
         }
     };
@@ -955,7 +954,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
         if (recordTask==null){
             recordTask=new RecordTask(this,this);
         } else {
-            // Sets G.context again, because it was cleared when the task was retained.
+            // Sets the task's context again, because it was cleared when the task was retained.
             recordTask.setAppContext(this);
         }
         /*
@@ -974,7 +973,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        PermissionRequester.handlePermissionResult(requestCode, permissions, grantResults);
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i("qqqq", "re "+requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

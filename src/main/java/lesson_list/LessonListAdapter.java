@@ -40,10 +40,9 @@ import java.util.ArrayList;
 
 import alviro.SecondPageActivity;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
-import downloader.FileDownloader;
+import download.FileDownloader;
 
 import utility.G;
 
@@ -94,7 +93,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.prefix = prefix;
         // Only the first item's level is read, so every item in the list is assumed to share one
         // level, and an empty list throws here.
-        activity.loadStoredState(ShopActivity.levelNames[items.get(0).getLevel()], items.get(0).getLevel());
+        activity.loadStoredState(ShopActivityGP.skuCodes[items.get(0).getLevel()], items.get(0).getLevel());
 
         lessonIdsByLevel = new ArrayList<>();
         lessonIdsByLevel.add(new int[]{18, 19, 20});
@@ -106,7 +105,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         levelLessonIds = new ArrayList<>();
 
         // Levels are 1-based here, so level 1 takes the first row of lessonIdsByLevel; a level of
-        // 0 or above 5 throws. The same level indexes levelNames and levelValues without the minus
+        // 0 or above 5 throws. The same level indexes skuCodes and levelColors without the minus
         // one.
         int[] ids = lessonIdsByLevel.get(items.get(0).getLevel() - 1);
         for (int id : ids)
@@ -129,7 +128,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setItems(ArrayList<LessonEntry> items){
         this.items = items;
-        activity.loadStoredState(ShopActivity.levelNames[items.get(0).getLevel()], items.get(0).getLevel());
+        activity.loadStoredState(ShopActivityGP.skuCodes[items.get(0).getLevel()], items.get(0).getLevel());
 
         levelLessonIds = new ArrayList<>();
 
@@ -156,46 +155,46 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //text
         switch (item.getType()){
             case "exam":
-                if (activity.storedValue != G.levelValues[item.getLevel()])
+                if (activity.storedValue != G.levelColors[item.getLevel()])
                     holder.premiumIcon.setVisibility(View.VISIBLE);
-                holder.nameFaText.setText("آزمون نهایی " + G.examNames[item.getLevel() - 1]);
+                holder.nameFaText.setText("آزمون نهایی " + G.levelNames[item.getLevel() - 1]);
                 holder.nameText.setText("Final Exam");
                 break;
             case "grammar_exam":
                 break;
             case "review":
-                if (activity.storedValue != G.levelValues[item.getLevel()])
+                if (activity.storedValue != G.levelColors[item.getLevel()])
                     holder.premiumIcon.setVisibility(View.VISIBLE);
                 // The name holds two parts split by "#", and a name with no "#" throws at index 1.
                 // Grammar lessons store the parts in the other order, English first.
-                holder.nameFaText.setText(item.getName().split("#")[0]);
-                holder.nameText.setText(item.getName().split("#")[1]);
+                holder.nameFaText.setText(item.getTitle().split("#")[0]);
+                holder.nameText.setText(item.getTitle().split("#")[1]);
                 break;
             case "grammar_review":
-                if (activity.storedValue != G.levelValues[item.getLevel()])
+                if (activity.storedValue != G.levelColors[item.getLevel()])
                     holder.premiumIcon.setVisibility(View.VISIBLE);
-                holder.nameFaText.setText(item.getName().split("#")[0]);
-                holder.nameText.setText(item.getName().split("#")[1]);
+                holder.nameFaText.setText(item.getTitle().split("#")[0]);
+                holder.nameText.setText(item.getTitle().split("#")[1]);
                 break;
             case "grammar_lesson":
                 // Matches the lock rule in onRowClick, so the icon shows exactly on rows that open
                 // the shop when tapped.
-                if (item.getCode() > 302)
-                    if (activity.storedValue != G.levelValues[item.getLevel()])
+                if (item.getLesson() > 302)
+                    if (activity.storedValue != G.levelColors[item.getLevel()])
                         holder.premiumIcon.setVisibility(View.VISIBLE);
-                holder.nameFaText.setText(item.getName().split("#")[1]);
-                holder.nameText.setText(item.getName().split("#")[0]);
+                holder.nameFaText.setText(item.getTitle().split("#")[1]);
+                holder.nameText.setText(item.getTitle().split("#")[0]);
                 break;
             case "lesson":
-                holder.nameFaText.setText(item.getName().split("#")[0]);
-                holder.nameText.setText(item.getName().split("#")[1]);
+                holder.nameFaText.setText(item.getTitle().split("#")[0]);
+                holder.nameText.setText(item.getTitle().split("#")[1]);
 
-                if (levelLessonIds.contains(item.getCode()))
-                    if (activity.storedValue != G.levelValues[item.getLevel()])
+                if (levelLessonIds.contains(item.getLesson()))
+                    if (activity.storedValue != G.levelColors[item.getLevel()])
                         holder.premiumIcon.setVisibility(View.VISIBLE);
                 break;
         }
-        holder.progressBar.setMax(item.getMaxProgress());
+        holder.progressBar.setMax(item.getTotal());
         holder.progressBar.setProgress(item.getProgress());
 
         if (item.isDownloaded())
@@ -222,13 +221,13 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Indexes levelColors by code minus 301, so grammar codes must run from 301 up to
                 // 301 plus the array length minus one; code 301 takes the first color, 316 the
                 // last, and anything outside that range throws.
-                d.setColorFilter(new PorterDuffColorFilter(LessonListAdapter.levelColors[item.getCode() - 301], PorterDuff.Mode.SRC_IN));
+                d.setColorFilter(new PorterDuffColorFilter(LessonListAdapter.levelColors[item.getLesson() - 301], PorterDuff.Mode.SRC_IN));
                 holder.lessonNumberText.setBackgroundDrawable(d);
                 // Shows the lesson number as code minus 300, so code 301 displays "1".
-                holder.lessonNumberText.setText((item.getCode() - 300) + "");
+                holder.lessonNumberText.setText((item.getLesson() - 300) + "");
                 break;
             case "lesson":
-                imageUri = "asset:///images/m_" + item.getLevel() + "_" + item.getCode() + ".png";
+                imageUri = "asset:///images/m_" + item.getLevel() + "_" + item.getLesson() + ".png";
                 break;
             case "exam":
                 imageUri = buildResourceUri(R.drawable.medal);
@@ -264,21 +263,21 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Picks which shop screen to open from the store name, so the check for unlocked content
         // is the same for both stores.
-        Class nextActivity = SettingsActivity.getStoreName().equals("google") ? ShopActivityGP.class : ShopActivity.class;
+        Class nextActivity = SettingsActivity.getStoreName().equals("google") ? ShopActivityGP.class : ShopActivityGP.class;
 
         switch (entry.getType()) {
             case "exam":
             case "review":
             case "grammar_review":
-                if (activity.storedValue != G.levelValues[entry.getLevel()]) {
+                if (activity.storedValue != G.levelColors[entry.getLevel()]) {
                     Intent intent = new Intent(activity, nextActivity);
                     activity.startActivityForResult(intent, 1001);
                     return;
                 }
                 break;
             case "lesson":
-                if (levelLessonIds.contains(entry.getCode())) {
-                    if (activity.storedValue != G.levelValues[entry.getLevel()]) {
+                if (levelLessonIds.contains(entry.getLesson())) {
+                    if (activity.storedValue != G.levelColors[entry.getLevel()]) {
                         Intent intent = new Intent(activity, nextActivity);
                         activity.startActivityForResult(intent, 1001);
 
@@ -290,8 +289,8 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // codes above 302 are locked, so the first two grammar lessons stay open without a
             // purchase.
             default:
-                if (entry.getCode() > 302) {
-                    if (activity.storedValue != G.levelValues[entry.getLevel()]) {
+                if (entry.getLesson() > 302) {
+                    if (activity.storedValue != G.levelColors[entry.getLevel()]) {
                         Intent intent = new Intent(activity, nextActivity);
                         activity.startActivityForResult(intent, 1001);
                         return;
@@ -314,14 +313,14 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void openLessonActivity(LessonEntry entry, Class nextActivity, int position){
         Intent intent = new Intent(activity, nextActivity);
-        intent.putExtra("WEWEIIRDIIE", entry.getTitle());
+        intent.putExtra("WEWEIIRDIIE", entry.getId());
         intent.putExtra("KJKDALSKD", entry.getLevel());
-        intent.putExtra("WUIQEWEUIQ", entry.getCode());
-        intent.putExtra("ZPXCPXAAKLQ", entry.getMaxProgress());
+        intent.putExtra("WUIQEWEUIQ", entry.getLesson());
+        intent.putExtra("ZPXCPXAAKLQ", entry.getTotal());
         intent.putExtra("CJZJWQELSD", entry.getProgress());
-        intent.putExtra("weqwoccowqa", entry.getName());
+        intent.putExtra("weqwoccowqa", entry.getTitle());
         intent.putExtra("ZXCZXCWWEERRA", position);
-        intent.putExtra("zcxczdfdfeewq", entry.getSubtitle());
+        intent.putExtra("zcxczdfdfeewq", entry.getReviewProgress());
 
         SharedPreferences prefs = activity.getSharedPreferences("AEWQEQWASDZXCZASD", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -365,10 +364,10 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (entry.isDownloaded())
             openLessonActivity(entry, finalNextActivity, holder.getAdapterPosition());
         else {
-            FileDownloader fileDownloader = new FileDownloader(entry.getLevel(), entry.getCode(), activity);
+            FileDownloader fileDownloader = new FileDownloader(entry.getLevel(), entry.getLesson(), activity);
             fileDownloader.download(new FileDownloader.DownloadListener() {
                 @Override
-                public void onResult(boolean success) {
+                public void onComplete(boolean success) {
                     // Nothing happens on a failed download or once the activity is finishing, and
                     // the row keeps its download icon.
                     if (!success || activity.isFinishing()) return;

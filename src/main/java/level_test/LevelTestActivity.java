@@ -1,6 +1,6 @@
 package level_test;
 
-import adapters.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -36,8 +36,6 @@ import custom_clsses.MyTextViewClickable;
 import java.io.File;
 import java.util.ArrayList;
 
-import alviro.LessonLoader;
-
 import app.quiz.FeedbackListener;
 import app.quiz.ResultCallback;
 import app.quiz.ResultListener;
@@ -46,7 +44,7 @@ import app.quiz.TextSelectionListener;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import tasks.ContentUploadTask;
+import helpers.ContentUploadTask;
 
 import utility.G;
 
@@ -95,7 +93,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         sectionIndex = getIntent().getIntExtra("KJKDALSKD", 0);
         unitIndex = getIntent().getIntExtra("WUIQEWEUIQ", 0);
         levelNumber = getIntent().getIntExtra("iiowqeiozzc", 0);
-        String[] letters = new LessonLoader().loadQuestionNames();
+        String[] letters = getIntent().getStringExtra("zxcdsdsdsd").split("#");
 
         findViewById(R.id.img_star).setVisibility(View.GONE);
         dontKnowButton.setOnClickListener(view -> onDontKnowClicked(view));
@@ -161,20 +159,18 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
             }
         };
         countDownTimer.start();
-        //The first character of each question name is its type
+        //The part of each question name before its '-' is its type
         questionTypes = new ArrayList<>();
         for (String s : letters) {
-            // Only the first character is parsed, so a name whose first character is not a digit
-            // throws NumberFormatException here. Types are used 1-based against questionTitles.
-            int value = Integer.parseInt(s.substring(0, 1));
+            // Types are used 1-based against QUESTION_PROMPTS.
+            int value = Integer.parseInt(s.split("-")[0]);
             questionTypes.add(value);
         }
         //Initial display of question
         int questionType = questionTypes.get(questionPager.getCurrentItem());
-        // Types 2 and 4 get no title here; for those, the question text is set through
-        // onPlayRequested instead.
-        if (questionType != 2 && questionType != 4)
-            setFormattedText(getString(QuestionPagerAdapter.questionTitles[questionType - 1]), questionText);
+        // Type 2 gets no title here; its question text is set through onPlayRequested instead.
+        if (questionType != 2)
+            setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[questionType - 1]), questionText);
         QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{sectionIndex, unitIndex}, letters, "test_level");
         // The adapter's last page is the result page, so it gets no square. With 11 pages, 10
         // squares are created.
@@ -345,8 +341,8 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
                 questionPager.setCurrentItem(nextItem, true);
                 //Update question display
                 int type = questionTypes.get(questionPager.getCurrentItem());
-                if (type != 2 && type != 4)
-                    setFormattedText(getString(QuestionPagerAdapter.questionTitles[type - 1]), questionText);
+                if (type != 2)
+                    setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[type - 1]), questionText);
             } else {
                 isFinished = true;
                 //Stop timer
@@ -421,8 +417,8 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
                 questionPager.setCurrentItem(nextItem, true);
                 //Update question display
                 int type = questionTypes.get(questionPager.getCurrentItem());
-                if (type != 2 && type != 4)
-                    setFormattedText(getString(QuestionPagerAdapter.questionTitles[type - 1]), questionText);
+                if (type != 2)
+                    setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[type - 1]), questionText);
             } else {
                 isFinished = true;
                 //Stop timer
@@ -518,9 +514,9 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
             return;
         // From API 30, with a target above API 29, an app-specific path is used. Otherwise the
         // shared external storage path is used.
-        String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdkVersion() > 29 ?
-                G.getAppFilePath("placement_test/content") : Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/LearnEnglish/placement/content";
+        String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29 ?
+                G.contentDirectory("placement_test/content") : Environment.getExternalStorageDirectory()
+                .getAbsolutePath() + "/LearnEnglish/placement_test/content";
         final File mTakeAudioDir = new File(path);
         final ContentUploadTask uploadTask = new ContentUploadTask(mTakeAudioDir);
         uploadTask.execute();

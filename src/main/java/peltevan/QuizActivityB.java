@@ -1,6 +1,6 @@
 package peltevan;
 
-import adapters.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -121,7 +121,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
     }
 
     private void onCheckItemClicked(int mode, View view) {
-        answerCheckers.get(mode).check();
+        items.get(mode).checkAnswer();
         YoYo.with(Techniques.SlideOutDown).duration(300)
                 .onEnd(animator -> hideCheckPanelAfterSlide(animator))
                 .playOn(checkPanel);
@@ -148,11 +148,11 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
 
     private void showStarReward(Animator animator) {
         new ParticleAnimator(QuizActivityB.this, 100, R.drawable.star_white_small, 900)
-                .setSpeedAndAngleRange(0, .3f, 0, 180)
+                .setSpeedRange(0, .3f, 0, 180)
                 .setAcceleration(.0012f, 90)
                 .setRotationSpeed(144)
                 .setFadeOut(300)
-                .emitWithGravity(findViewById(R.id.progressbar_count), 0, 70, 1100);
+                .emit(findViewById(R.id.progressbar_count), 0, 70, 1100);
         // The retry buttons appear 400 ms after the particle burst starts, so they slide in while
         // it is still playing.
         new Handler().postDelayed(() -> showRetryButtons(), 400);
@@ -282,9 +282,9 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         // in onAnswered.
         questionCount = pagerAdapter.getCount();
 
-        questionPager.c(new ViewPager.j_2() {
+        questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             private void hideDescriptionButton(Animator animator) {
@@ -296,11 +296,11 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Only when a description has been shown, its button and panel are hidden once the
                 // page settles.
                 if (descriptionPending) {

@@ -37,9 +37,9 @@ import utility.G;
  * Lists favorite words with an expandable sentence, a sound button and a delete button. Expansion
  * state is kept on each WordItem.
  */
-public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteViewHolder> {
+public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder> {
 
-    static final class FavoriteViewHolder extends RecyclerView.d0_2 {
+    static final class FavoriteViewHolder extends RecyclerView.ViewHolder {
 
         MyTextView wordEnView, sentenceMeanView, sentenceView, wordMeanView;
         MyLinearLayout rootLayout;
@@ -93,7 +93,7 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
     private void onExpandClicked(WordItem item, FavoriteViewHolder holder,
                                  int position, View v) {
         if (item.isExpanded()) {
-            holder.sentenceLayout.c();
+            holder.sentenceLayout.collapse();
             // The state is written back to the list entry so that a later rebind of a recycled
             // holder shows the same expanded or collapsed state.
             items.get(position).setExpanded(false);
@@ -103,7 +103,7 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
                     .playOn(holder.sentenceContainer);
             holder.expandButton.setImageResource(R.drawable.down_black);
         } else {
-            holder.sentenceLayout.e();
+            holder.sentenceLayout.expand();
             items.get(position).setExpanded(true);
             holder.sentenceContainer.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.FlipInX)
@@ -120,15 +120,15 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
 
     private void onSpeakClicked(WordItem item, FavoriteViewHolder holder, View vi) {
         activity.downloadWordSound(item.getId(), holder.progressBar,
-                G::showMessage);
+                G::playFile);
     }
 
     private void removeFavorite(FavoriteViewHolder holder, WordItem item) {
-        i(holder.j());
+        notifyItemRemoved(holder.getAdapterPosition());
         items.remove(item);
         // The list entry is removed at once, but the 800 ms delay postpones the follow-up adapter
         // call until the removal animation has had time to run.
-        new Handler().postDelayed(this::h, 800);
+        new Handler().postDelayed(this::notifyDataSetChanged, 800);
         listener.onResult(true);
         // Field "f_9" is set to 0 for this word's id, together with the "FAV_WORDS_COUNT" key.
         AppDatabase.getInstance(G.context).updateWordField("f_9",
@@ -136,28 +136,28 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
     }
 
     private void onDeleteClicked(FavoriteViewHolder holder, WordItem item, View v) {
-        holder.sentenceLayout.c();
+        holder.sentenceLayout.collapse();
         // The 600 ms wait lets the sentence collapse before the row is removed.
         new Handler().postDelayed(() -> removeFavorite(holder, item), 600);
 
     }
 
     @Override
-    public void k(FavoriteViewHolder holder, int position) {
+    public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         WordItem item = items.get(position);
         holder.wordEnView.setText(item.getWord());
-        holder.wordMeanView.setText(item.getWordMean());
-        holder.sentenceMeanView.setText(item.getSentenceMean());
+        holder.wordMeanView.setText(item.getMeaning());
+        holder.sentenceMeanView.setText(item.getSentenceMeaning());
         activity.setHtmlText(holder.sentenceView, item.getSentence());
 
         // Holders are recycled, so every bind resets the layout, icon and visibility from the
         // item, without animation.
         if (item.isExpanded()) {
-            holder.sentenceLayout.f(false);
+            holder.sentenceLayout.expand(false);
             holder.expandButton.setImageResource(R.drawable.up);
             holder.sentenceContainer.setVisibility(View.VISIBLE);
         } else {
-            holder.sentenceLayout.d(false);
+            holder.sentenceLayout.collapse(false);
             holder.expandButton.setImageResource(R.drawable.down_black);
             holder.sentenceContainer.setVisibility(View.INVISIBLE);
         }
@@ -172,7 +172,7 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
     }
 
     @Override
-    public FavoriteViewHolder m(ViewGroup parent, int viewType) {
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View vi = LayoutInflater.from(G.context).inflate(R.layout.row_favorite_list,
                 parent, false);
@@ -181,7 +181,7 @@ public class FavoriteAdapter extends RecyclerView.g_2<FavoriteAdapter.FavoriteVi
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -59,12 +59,12 @@ public class QuizQuestionFragment extends Fragment {
             // as correct.
             if (btn.getText().toString().equals(correctAnswer)) {
                 success = true;
-                btn.setTextColor(Q().getColor(R.color.extra_white));
+                btn.setTextColor(getResources().getColor(R.color.extra_white));
                 btn.setBackgroundResource(R.drawable.bg_radios_tr_green);
 
             } else {
                 success = false;
-                btn.setTextColor(Q().getColor(R.color.extra_white));
+                btn.setTextColor(getResources().getColor(R.color.extra_white));
                 btn.setBackgroundResource(R.drawable.bg_radios_tr_red);
             }
 
@@ -82,7 +82,7 @@ public class QuizQuestionFragment extends Fragment {
     }
 
     /**
-     * The "string" and "number" keys must match the ones read back in t0.
+     * The "string" and "number" keys must match the ones read back in onCreate.
      */
     public static QuizQuestionFragment newInstance(String string, int position) {
 
@@ -91,22 +91,22 @@ public class QuizQuestionFragment extends Fragment {
         args.putInt("number", position);
 
         QuizQuestionFragment fragment = new QuizQuestionFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser){
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
     @Override
-    public void p0(Activity activity) {
-        super.p0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement TextSelectionListener fails here straight away, not
             // later on the first answer.
@@ -117,16 +117,16 @@ public class QuizQuestionFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        learnActivity = (SettingsActivity) p();
-        questionData = v().getString("string");
-        position = v().getInt("number");
-        L1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        learnActivity = (SettingsActivity) getActivity();
+        questionData = getArguments().getString("string");
+        position = getArguments().getInt("number");
+        setMenuVisibility(false);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_words_passed_exam, container, false);
 

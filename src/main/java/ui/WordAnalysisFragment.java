@@ -63,26 +63,26 @@ public class WordAnalysisFragment extends Fragment {
 
     private void onChoiceClicked(View view) {
 
-        // The tag is the button's index (0 to 2) set in x0. It must equal the button's position in
+        // The tag is the button's index (0 to 2) set in onCreateView. It must equal the button's position in
         // choiceButtons, because the reset loop below compares the two.
         int currentIndex = (int) view.getTag();
 
         // Tapping the level that is already chosen only shows a warning, with no database write
         // and no callback.
         if (selectedIndex == currentIndex) {
-            activity.showToast("Repeat!" + selectedIndex, R.drawable.warning,
+            activity.showToast2("Repeat!" + selectedIndex, R.drawable.warning,
                     0);
             return;
         }
 
         // This runs before selectedIndex is updated, so the activity receives both the old and the
         // new level.
-        activity.onDifficultyChanged(selectedIndex, currentIndex);
+        activity.moveCount(selectedIndex, currentIndex);
         final MyTextViewClickable choiceButton = (MyTextViewClickable) view;
 
         YoYo.with(Techniques.FadeIn).duration(300).playOn(choiceButton);
         choiceButton.setBackgroundResource(R.drawable.bg_radios_8_blue);
-        choiceButton.setTextColor(Q().getColor(R.color.extra_white));
+        choiceButton.setTextColor(getResources().getColor(R.color.extra_white));
 
         // The chosen level index is stored in field "f_10" of this word's row.
         AppDatabase.getInstance(G.context).updateWordField("f_10", "",
@@ -93,7 +93,7 @@ public class WordAnalysisFragment extends Fragment {
         for (int i = 0; i < choiceButtons.size(); i++) {
             if (i != currentIndex) {
                 choiceButtons.get(i).setBackgroundResource(R.drawable.bg_radios_main_btn);
-                choiceButtons.get(i).setTextColor(Q().getColor(R.color.main_color));
+                choiceButtons.get(i).setTextColor(getResources().getColor(R.color.main_color));
             }
         }
     }
@@ -103,8 +103,8 @@ public class WordAnalysisFragment extends Fragment {
      * screen stay silent.
      */
     private void showSoundResult(String result) {
-        if (position == activity.getCurrentPosition())
-            G.showMessage(result);
+        if (position == activity.getPage())
+            G.playFile(result);
     }
 
     private void onSoundClicked(View view) {
@@ -114,14 +114,14 @@ public class WordAnalysisFragment extends Fragment {
     private void onCollapseFinished(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
                                     SharedPreferences preferences,
                                     View mirror, Animator animator) {
-        elAnswers.e();
+        elAnswers.expand();
         btnShow.setVisibility(View.INVISIBLE);
 
         // The guide appears at most once. It is blocked by the in-memory flag within this page and
         // by the persisted "IS_LEARNED_THREE" preference across pages and launches.
         if (!guideShown &&
                 !preferences.getBoolean("IS_LEARNED_THREE", false)) {
-            activity.showGuide(R.string.guide_three_btn_title,
+            activity.showTutorialDialog(R.string.guide_three_btn_title,
                     R.string.guide_three_btn, R.dimen.padding_12,
                     mirror.findViewById(R.id.parent_three), null, 1000);
             guideShown = true;
@@ -145,13 +145,13 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     private void showSoundResultLater(String result) {
-        if (position == activity.getCurrentPosition())
-            G.showMessage(result);
+        if (position == activity.getPage())
+            G.playFile(result);
     }
 
     private void playSoundIfReady() {
 
-        if (activity.isAutoPlayEnabled()) {
+        if (activity.isSoundOn()) {
             activity.downloadWordSound(groupId, progressBar, this::showSoundResultLater);
         }
 
@@ -162,7 +162,7 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     /**
-     * Each key written here must match its read in t0. A renamed key silently yields the default
+     * Each key written here must match its read in onCreate. A renamed key silently yields the default
      * value (0, null or false).
      */
     public static WordAnalysisFragment newInstance(int position, WordItem item) {
@@ -170,24 +170,21 @@ public class WordAnalysisFragment extends Fragment {
         args.putInt("WEWEQWE", position);
         args.putInt("FSDFKMLKM", item.getId());
         args.putString("kxcsldf", item.getWord());
-        args.putString("WEQWEQE", item.getWordMean());
+        args.putString("WEQWEQE", item.getMeaning());
         args.putString("DASDASD", item.getSentence());
-        args.putString("ZXCZXCX", item.getSentenceMean());
-        args.putString("SKADKLKNLCK", item.getPhonetic());
-        args.putBoolean("ZXCKJSKIWUEU", item.isRevealed());
-        args.putString("XCXSDREREWWWZ", item.getSentenceSound());
-        args.putBoolean("WQEQWCXCSKKAJH", item.isLearned());
+        args.putString("ZXCZXCX", item.getSentenceMeaning());
+        args.putString("SKADKLKNLCK", item.getExtra());
+        args.putBoolean("ZXCKJSKIWUEU", item.isExpanded());
         args.putBoolean("zxczOPWcklzjds", item.isFavorite());
-        args.putBoolean("dwwweasasaddcz", item.isReviewed());
-        args.putInt("wewqqqaaszxzawqwe", item.getDifficulty());
+        args.putInt("wewqqqaaszxzawqwe", item.getStatus());
         WordAnalysisFragment fragment = new WordAnalysisFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // The 100 ms delay lets the page settle before auto-play. The sound plays only when
@@ -199,31 +196,31 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        position = v().getInt("WEWEQWE");
-        groupId = v().getInt("FSDFKMLKM");
-        word = v().getString("kxcsldf");
-        wordMean = v().getString("WEQWEQE");
-        sentence = v().getString("DASDASD");
-        sentenceMean = v().getString("ZXCZXCX");
-        phonetic = v().getString("SKADKLKNLCK");
+        position = getArguments().getInt("WEWEQWE");
+        groupId = getArguments().getInt("FSDFKMLKM");
+        word = getArguments().getString("kxcsldf");
+        wordMean = getArguments().getString("WEQWEQE");
+        sentence = getArguments().getString("DASDASD");
+        sentenceMean = getArguments().getString("ZXCZXCX");
+        phonetic = getArguments().getString("SKADKLKNLCK");
         // A word already revealed opens with its answers expanded and the show button hidden.
-        expanded = v().getBoolean("ZXCKJSKIWUEU");
-        sentenceSound = v().getString("XCXSDREREWWWZ");
+        expanded = getArguments().getBoolean("ZXCKJSKIWUEU");
+        sentenceSound = getArguments().getString("XCXSDREREWWWZ");
         // -1 means no level has been chosen yet. Any other value must be 0 to 2, or the lookup in
-        // x0 throws.
-        selectedIndex = v().getInt("wewqqqaaszxzawqwe");
+        // onCreateView throws.
+        selectedIndex = getArguments().getInt("wewqqqaaszxzawqwe");
 
-        activity = (ActivityWordsPassed) p();
+        activity = (ActivityWordsPassed) getActivity();
         database = AppDatabase.getInstance(G.context);
 
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.row_analyse_word_list, container,
                 false);
@@ -234,10 +231,10 @@ public class WordAnalysisFragment extends Fragment {
 
         if (expanded) {
             showBtn.setVisibility(View.INVISIBLE);
-            elAnswers.f(false);
+            elAnswers.expand(false);
         } else {
             showBtn.setVisibility(View.VISIBLE);
-            elAnswers.d(false);
+            elAnswers.collapse(false);
         }
 
         MyImageViewClickable soundBtn = view.findViewById(R.id.btn_sound);
@@ -273,7 +270,7 @@ public class WordAnalysisFragment extends Fragment {
 
         if (selectedIndex != -1) {
             choiceButtons.get(selectedIndex).setBackgroundResource(R.drawable.bg_radios_8_blue);
-            choiceButtons.get(selectedIndex).setTextColor(Q().getColor(R.color.extra_white));
+            choiceButtons.get(selectedIndex).setTextColor(getResources().getColor(R.color.extra_white));
         }
 
         wordMeanView = view.findViewById(R.id.tv_word_mean);
@@ -289,8 +286,8 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import dates.DateUtils;
+import helpers.DateUtils;
 
 import custom_clsses.MyTextView;
 import custom_clsses.MyTextViewClickable;
@@ -88,7 +88,7 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
             // sendTask is non-null here, because cancelled is set only through the callback of a
             // task created below.
             if (cancelled) {
-                sendTask.showRestoreConfirmDialog();
+                sendTask.showConfirmDialog();
             } else {
                 sendTask = new SyncTask(ActivitySaveInformation.this, (MyTextViewClickable) v, progressBar, ActivitySaveInformation.this);
                 sendTask.fetchBackup();
@@ -128,9 +128,8 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
 
         dateView = findViewById(R.id.tv_date);
         if (!lastSent.equals("0")) {
-            // The label shows today's date from DateUtils. lastSent only decides whether the label
-            // is shown at all.
-            setHtmlText(dateView, getString(R.string.save_info_date).replace("#", DateUtils.getCurrentDate()));
+            // The label shows the stored date of the last send.
+            setHtmlText(dateView, getString(R.string.save_info_date).replace("#", lastSent));
         }
 
         saveBtn.setOnClickListener(v -> {

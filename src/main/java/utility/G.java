@@ -30,6 +30,8 @@ import downloader.DownloaderConfig;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * Application class that holds a static application context and shared helpers. The static helpers
  * read context, so they work only after onCreate has assigned it.
@@ -50,6 +52,20 @@ public class G extends Application {
             Techniques.Tada,Techniques.TakingOff,Techniques.Wave,Techniques.Wobble,Techniques.ZoomIn};
 
     static int counter = 0;
+
+    /**
+     * Base URL of the app's servers (backup, prices, purchases, push token); each caller appends
+     * its own path. Points at a stand-in server on this machine; tests may set another.
+     */
+    public static String SERVER_URL = "http://127.0.0.1:8085/";
+
+    /**
+     * Starts Firebase once for the app, as its init provider would; later calls return the same
+     * app.
+     */
+    public static void initialize() {
+        FirebaseApp.initializeApp(context);
+    }
 
     public static int getDimensionPx(int resId) {
         return context.getResources().getDimensionPixelSize(resId);

@@ -33,7 +33,7 @@ import app.data.AppDatabase;
 
 import java.util.Random;
 
-import app.fragments.ShopFragment;
+import velnezo.ShopActivityGP;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r( String message ) {
+    public void onNewToken( String message ) {
         Log.i("MyFirebaseIIDService", "message Refreshed token: " + message);
     }
 
@@ -57,12 +57,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Reads an encrypted number from the shared preference file; the key comes from
-     * G.prefKeys[key_index] and the cipher from password and salt. An absent entry reads as the
+     * G.keys[key_index] and the cipher from password and salt. An absent entry reads as the
      * string "0" before decryption, and a null decryption result returns 0.
      */
     public int readStoredInt( String password, String salt, int key_index ) {
         SharedPreferences sharedPreferences = G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", Context.MODE_PRIVATE);
-        String s_number = G.getCipher(password, salt).decrypt(sharedPreferences.getString(G.prefKeys[key_index], "0"));
+        String s_number = G.makeCipher(password, salt).decrypt(sharedPreferences.getString(G.keys[key_index], "0"));
         if (s_number == null) return 0;
         // Throws NumberFormatException if the decrypted text is not a plain integer.
         return Integer.parseInt(s_number);
@@ -194,23 +194,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 R.drawable.final_256);
 
         NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(G.context, "my_channel_01")
-                .v(R.drawable.final_256).g(2).
-                        setLargeIcon(icon).t(2).j(pIntent).l(title)
-                .k(content)
-                .f(true).addAction(R.drawable.btn_play, "نمایش ترجمه!", pIntent);
+                .setSmallIcon(R.drawable.final_256).setBadgeIconType(2).
+                        setLargeIcon(icon).setPriority(2).setContentIntent(pIntent).setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true).addAction(R.drawable.btn_play, "نمایش ترجمه!", pIntent);
 
         NotificationManager notificationManager = (NotificationManager)
                 G.context.getSystemService( Context.NOTIFICATION_SERVICE );
 
         if (version >= Build.VERSION_CODES.O) {
-            notification_builder.h("my_channel_01");
+            notification_builder.setChannelId("my_channel_01");
             NotificationChannel notificationChannel =
                     new NotificationChannel( "my_channel_01", "ID",
                             NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        Notification notification = notification_builder.b();
+        Notification notification = notification_builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // ID 1000 keeps this notification separate from the ones posted with ID 1.
         notificationManager.notify(1000, notification);
@@ -327,7 +327,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 case "shop_off" :
                     long time = Long.parseLong(data);
-                    int state = readStoredInt(ShopFragment.productKeys[0], getAndroidId(), 0);
+                    int state = readStoredInt(ShopActivityGP.skuCodes[0], getAndroidId(), 0);
 
                     long ts_1 = System.currentTimeMillis();
 
@@ -335,7 +335,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Skips the discount when the stored purchase state already matches the first
                     // purchase code.
-                    if (state != G.purchaseCodes[0]) {
+                    if (state != G.levelColors[0]) {
                         if (System.currentTimeMillis() < Long.parseLong(data)) {
                             Log.i("rrrr", data + " : " + message);
 

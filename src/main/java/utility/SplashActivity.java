@@ -29,15 +29,15 @@ import app.data.AppDatabase;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.fragments.ShopFragment;
+import velnezo.ShopActivityGP;
 
 import login.ActivityLoginPhone;
 
 import api.ApiService;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SplashActivity extends SettingsActivity{
     private boolean databaseExists;
@@ -213,26 +213,25 @@ public class SplashActivity extends SettingsActivity{
         SharedPreferences sp_ins  = getSharedPreferences("ajsdklaksldk",
                 Context.MODE_PRIVATE);
 
-        for (int i = 0; i < ShopFragment.productKeys.length; i ++) {
+        for (int i = 0; i < ShopActivityGP.skuCodes.length; i ++) {
             String info = sp_ins.getString("OIO541W1QE23D21A" + i, "-1");
             // Pending purchase records are stored as "a#b#index"; "-1" marks a slot already sent.
             if (!info.equals("-1")) {
                 String[] parts = info.split("#");
-                ApiService apiService = G.getRetrofit("https://www.service.example/develop/").create(ApiService.class);
+                ApiService apiService = G.buildApiClient(G.SERVER_URL + "develop/").create(ApiService.class);
                 apiService.sendSms("register_purchase", parts[0], parts[1],
                         Integer.parseInt(parts[2])).
-                        enqueue(new ApiCallback<Object>() {
+                        enqueue(new Callback<Object>() {
                     @Override
-                    public void onFailure(ApiCall<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         Log.i("TAG_S", "splash error : " + t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+                    public void onResponse(Call<Object> call, Response<Object> response) {
                         Log.i("TAG_S", "splash response : " + response.body());
-                        // The reset goes to the sharedPreferences file, not to sp_ins where the
-                        // record was read.
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        // The reset goes to "ajsdklaksldk" (sp_ins), where the record was read.
+                        SharedPreferences.Editor editor = getSharedPreferences("ajsdklaksldk", Context.MODE_PRIVATE).edit();
                         editor.putString("OIO541W1QE23D21A" +
                                 Integer.parseInt(parts[2]), "-1");
                         editor.apply();

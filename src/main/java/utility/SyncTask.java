@@ -62,6 +62,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
     private ProgressBar progressBar;
     private MyTextViewClickable btn_back;
     private String user_token, backup_date;
+    private boolean fullBackup;
 
     /**
      * Must be constructed on the UI thread because it touches views. The token is read here once
@@ -97,7 +98,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         JSONArray state = new JSONArray(stateWords);
         Writer output = null;
         try {
-            String date = DateUtils.currentDate();
+            String date = DateUtils.getCurrentDate();
             // Charts are stored as a single string, not a JSON array, and an empty string is sent
             // when none has been saved.
             String charts = preferences.getString("ASDLLEEEOCOSD12", "");
@@ -173,7 +174,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
 
         MultipartBody.Part partFile = MultipartBody.Part.createFormData("file", file.getName(), reqBody);
         RequestBody description = RequestBody.create(MediaType.parse("text/plain"), file.getName());
-        ApiService uploadFile = G.getRetrofit("https://dl.atlasroid.com/routing/").create(ApiService.class);
+        ApiService uploadFile = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
         uploadFile.uploadJs("up_js_ac", user_token, description, partFile)
                 .enqueue(new Callback<UploadResult>() {
                     @Override
@@ -214,13 +215,13 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
      */
     void fetchBackup() {
         btn_back.setTextColor(G.context.getResources().getColor(R.color.light_gray));
-        ApiService fetch = G.getRetrofit("https://dl.atlasroid.com/routing/").create(ApiService.class);
+        ApiService fetch = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
         fetch.getUserJs("get_js", user_token)
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         Log.i("vvvvf", "error : " + t.getMessage());
-                        activity.showIconToast(activity.getString(R.string.error_server), R.drawable.warning, Toast.LENGTH_LONG);
+                        activity.showToast2(activity.getString(R.string.error_server), R.drawable.warning, Toast.LENGTH_LONG);
                         callback.onError();
                         progressBar.setVisibility(View.GONE);
                         btn_back.setTextColor(G.context.getResources().getColor(R.color.green));
@@ -232,7 +233,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                             // The server replies with the literal "nothing" when there is no
                             // backup for this token.
                             if (response.body().toString().equals("nothing")) {
-                                activity.showIconToast("متاسفانه اطلاعاتی پیدا نشد!", R.drawable.warning, Toast.LENGTH_LONG);
+                                activity.showToast2("متاسفانه اطلاعاتی پیدا نشد!", R.drawable.warning, Toast.LENGTH_LONG);
                                 callback.onError();
                             } else {
 
@@ -268,6 +269,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                                     // or getJSONArray/getString throws JSONException and no dialog
                                     // appears. Without it, the restore dialog is used.
                                     if (jsonObject.has("favoriteWords")) {
+                                        fullBackup = true;
                                         JSONArray fav = jsonObject.getJSONArray("favoriteWords");
                                         JSONArray stateWords = jsonObject.getJSONArray("stateWords");
                                         String userCharts = jsonObject.getString("userCharts");
@@ -302,6 +304,14 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                     }
                 });
 
+    }
+
+    /**
+     * Reopens the confirmation that fits the fetched backup.
+     */
+    void showConfirmDialog() {
+        if (fullBackup) showSaveConfirmDialog();
+        else showRestoreConfirmDialog();
     }
 
     /**

@@ -25,10 +25,11 @@ import custom_clsses.MyTextViewClickable;
 
 import api.ApiService;
 
+import atlas.english.learn.com.PaymentActivity;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import date.DateUtils;
+import helpers.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +37,11 @@ import java.util.List;
 
 import login.ActivityLoginPhone;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import utility.AppGlobals;
+import utility.G;
 import utility.WebViewActivity;
 
 public class ShopActivityGP extends SettingsActivity {
@@ -105,11 +106,11 @@ public class ShopActivityGP extends SettingsActivity {
     }
 
     private void loadPriceList(final MyTextView textView, final ProgressBar progressBar) {
-        ApiService service = AppGlobals.buildClient("https://www.learnapp.example/content/").create(ApiService.class);
-        ApiCall<Object> call2 = service.getPrice("get_price_list_new");
-        call2.enqueue(new ApiCallback<Object>() {
+        ApiService service = G.buildApiClient(G.SERVER_URL + "content/").create(ApiService.class);
+        Call<Object> call2 = service.getPrice("get_price_list_new");
+        call2.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 Log.i("ddda", String.valueOf(response.body()));
                 if (response.body() != null) {
                     if (response.body().toString().contains("@")) {
@@ -125,13 +126,13 @@ public class ShopActivityGP extends SettingsActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 // fall back to the second server
-                ApiService service = AppGlobals.buildClient("https://www.learnedu.example/routing/").create(ApiService.class);
-                ApiCall<Object> call2 = service.getPrice("get_price_list_new");
-                call2.enqueue(new ApiCallback<Object>() {
+                ApiService service = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
+                Call<Object> call2 = service.getPrice("get_price_list_new");
+                call2.enqueue(new Callback<Object>() {
                     @Override
-                    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+                    public void onResponse(Call<Object> call, Response<Object> response) {
                         Log.i("ddda", "call2: " + response.body());
                         if (response.body() != null) {
                             if (response.body().toString().contains("@")) {
@@ -146,7 +147,7 @@ public class ShopActivityGP extends SettingsActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         textView.setText("خطا در اتصال به سرور!");
                         progressBar.setVisibility(View.INVISIBLE);
                         ShopActivityGP.this.findViewById(R.id.img_wifi).setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class ShopActivityGP extends SettingsActivity {
         int position = (int) v.getTag();
         int levelValue = getStoredInt(skuCodes[position], getAndroidId(), position);
 
-        if (levelValue == AppGlobals.levelKeys[position]) {
+        if (levelValue == G.levelColors[position]) {
             showToast2("این بخش فعال است.", R.drawable.king_white, Toast.LENGTH_LONG);
             return;
         }
@@ -189,6 +190,9 @@ public class ShopActivityGP extends SettingsActivity {
 
         SharedPreferences preferences = getPrefs("ajsdklaksldk");
         String UserName = preferences.getString("wersdfvxvvvxsad", "کاربر مهمان");
+
+        // the payment page returns the bought index as "position" (see onActivityResult)
+        startActivityForResult(new Intent(this, PaymentActivity.class).putExtra("SKU_KEY", posi), 1200);
     }
 
 
@@ -202,15 +206,15 @@ public class ShopActivityGP extends SettingsActivity {
         progressBar.setVisibility(View.VISIBLE);
         btn_check.setEnabled(false);
 
-        AppGlobals.buildClient("https://www.learnedu.example/routing/").create(ApiService.class).getUserInfo("get_user_atlas",
+        G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class).getUserInfo("get_user_atlas",
 
                 getPrefs("ajsdklaksldk")
                         .getString("wersdfvxvvvxsad", "کاربر مهمان"))
 
 
-                .enqueue(new ApiCallback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
 
                         Log.i("cccc", "responce " + response.body());
 
@@ -239,7 +243,7 @@ public class ShopActivityGP extends SettingsActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
                         showToast2(getString(R.string.warning_internet), R.drawable.warning, Toast.LENGTH_LONG);
 
@@ -322,7 +326,7 @@ public class ShopActivityGP extends SettingsActivity {
     private void setOfferImage(boolean isOff, int i) {
         Uri uri;
         if (isOff) {
-            uri = Uri.parse("http://dl.learnapp.example/english_app_dl/shop_off/" + i + ".jpg");
+            uri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + i + ".jpg");
 
         } else {
             uri = new Uri.Builder()
@@ -360,15 +364,15 @@ public class ShopActivityGP extends SettingsActivity {
 
     private void openRules(String rule) {
         Intent intent = new Intent(ShopActivityGP.this, WebViewActivity.class);
-        intent.putExtra("url", "https://www.learnapp.example/app_rules/" + rule);
+        intent.putExtra("url", G.SERVER_URL + "app_rules/" + rule);
         startActivity(intent);
     }
 
     private void saveItemPurchase(SharedPreferences.Editor editor, int position) {
 
-        String encrypted = AppGlobals.codec(skuCodes[position], getAndroidId()).encode(AppGlobals.levelKeys[position]+"");
+        String encrypted = G.makeCipher(skuCodes[position], getAndroidId()).encode(G.levelColors[position]+"");
 
-        editor.putString(AppGlobals.prefKeys[position], encrypted);
+        editor.putString(G.keys[position], encrypted);
         editor.putString("SSKEY", "-1");
         editor.apply();
 
@@ -491,7 +495,7 @@ public class ShopActivityGP extends SettingsActivity {
         MyTextViewClickable btn_info_error = (MyTextViewClickable)findViewById(R.id.btn_info_error);
         btn_info_error.setText("بررسی سوابق خرید"); btn_info_error.setBackgroundResource(R.drawable.bg_circle_blue);
         btn_info_error.setTextColor(getResources().getColor(R.color.extra_white));
-        btn_info_error.s("bold");
+        btn_info_error.setFont("bold");
         btn_info_error.setOnClickListener((final View view) -> {
             showCheckBuyDialog(view);
         });
@@ -548,16 +552,16 @@ public class ShopActivityGP extends SettingsActivity {
         setHtmlText((MyTextView) findViewById(R.id.tv_content), getString(R.string.shop_top_content_new));
         contentTv = (MyTextView) findViewById(R.id.tv_content);
 
-        prefs = AppGlobals.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", MODE_PRIVATE);
+        prefs = G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", MODE_PRIVATE);
         editor = prefs.edit();
 
         boolean isOffActive = prefs.getBoolean("OFF_KEY", false);
 
-        loadStoredLevel(ShopActivity.skuCodes[0], 0);
+        loadStoredState(skuCodes[0], 0);
 
 
         boolean hasPermission = false;
-        if (storedLevel == AppGlobals.levelKeys[0]) {
+        if (storedValue == G.levelColors[0]) {
             hasPermission = true;
         }else {
             findViewById(R.id.page_top).setVisibility(View.VISIBLE);
@@ -600,7 +604,7 @@ public class ShopActivityGP extends SettingsActivity {
             layouts[k].setTag(k);
 
             int userLevel = getStoredInt(skuCodes[k], getAndroidId(), k);
-            boolean purchased = userLevel == AppGlobals.levelKeys[k];
+            boolean purchased = userLevel == G.levelColors[k];
 
 
             updateItemUi(k, purchased);

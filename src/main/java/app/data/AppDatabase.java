@@ -3,7 +3,7 @@ package app.data;
 import app.idioms.IdiomItem;
 import app.idioms.ItemRecord;
 import app.idioms.ProverbItem;
-import idioms.Quote;
+import app.idioms.CategoryItem;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -17,9 +17,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import atlas.english.learn.com.TextHighlighter;
+import atlas.english.learn.com.SettingsActivity;
 
-import missions.MissionLesson;
+import model.Lesson;
 
 import game.SentenceGameMissions;
 import game.SentenceLessonAdapter;
@@ -74,8 +74,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         // On Android 11 and later, when the target SDK is above 29, zips are looked up in the
         // app's level folder. Otherwise the shared external storage path is used. Only the file's
         // existence is checked.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.targetSdk() > 29)
-            dest = G.levelFolder(group);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29)
+            dest = G.levelDirectory(group);
         else
             dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnEnglish/level_" + group + "/";
         String zipName = "file_" + index + ".zip";
@@ -200,12 +200,12 @@ public class AppDatabase extends SQLiteOpenHelper {
             wordDetail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             wordDetail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             wordDetail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            wordDetail.setType(c.getInt(c.getColumnIndexOrThrow("f_7")));
-            wordDetail.setWord(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            wordDetail.setMeaning(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
-            wordDetail.setImage(c.getString(c.getColumnIndexOrThrow("f_6")));
+            wordDetail.setSoundId(c.getInt(c.getColumnIndexOrThrow("f_7")));
+            wordDetail.setSentence(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            wordDetail.setAnswers(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+            wordDetail.setDescription(c.getString(c.getColumnIndexOrThrow("f_6")));
 
-            Log.i("ffff", "" + wordDetail.getWord() + " : " + wordDetail.getMeaning());
+            Log.i("ffff", "" + wordDetail.getSentence() + " : " + wordDetail.getAnswers());
 
         }
         c.close();
@@ -226,10 +226,10 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setSentence(G.decoder(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            detail.setAudio(c.getString(c.getColumnIndexOrThrow("f_5")));
-            detail.setTranslation(c.getString(c.getColumnIndexOrThrow("f_6")));
-            detail.setImage(c.getString(c.getColumnIndexOrThrow("f_7")));
+            detail.setQuestion(G.getPackedKey(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            detail.setSound(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setOptions(c.getString(c.getColumnIndexOrThrow("f_6")));
+            detail.setDescription(c.getString(c.getColumnIndexOrThrow("f_7")));
         }
         c.close();
 
@@ -247,8 +247,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setType(c.getInt(c.getColumnIndexOrThrow("f_4")));
-            detail.setContent(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setImage(c.getInt(c.getColumnIndexOrThrow("f_4")));
+            detail.setOptions(c.getString(c.getColumnIndexOrThrow("f_5")));
         }
         c.close();
 
@@ -306,21 +306,21 @@ public class AppDatabase extends SQLiteOpenHelper {
         return entries;
     }
 
-    public ReviewDetail findReviewDetail(final int group, final int lesson, final int index) {
+    public ListenItem findReviewDetail(final int group, final int lesson, final int index) {
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select * from q_4 " +
                 "where f_1 = " + group + " and f_2 = " + lesson + " and f_3 = " + index, null);
-        ReviewDetail detail = new ReviewDetail();
+        ListenItem detail = new ListenItem();
         if (c.moveToFirst()) {
             detail.setId(c.getInt(c.getColumnIndexOrThrow("id")));
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setType(c.getInt(c.getColumnIndexOrThrow("f_4")));
-            detail.setQuestion(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setAudioId(c.getInt(c.getColumnIndexOrThrow("f_4")));
+            detail.setDescription(c.getString(c.getColumnIndexOrThrow("f_5")));
             detail.setOptions(c.getString(c.getColumnIndexOrThrow("f_6")));
-            detail.setAnswer(c.getString(c.getColumnIndexOrThrow("f_7")));
+            detail.setExplanation(c.getString(c.getColumnIndexOrThrow("f_7")));
         }
         c.close();
 
@@ -337,9 +337,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setType(c.getInt(c.getColumnIndexOrThrow("f_4")));
-            detail.setAudio(c.getString(c.getColumnIndexOrThrow("f_5")));
-            detail.setText(G.decoder(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+            detail.setAudioId(c.getInt(c.getColumnIndexOrThrow("f_4")));
+            detail.setMeaning(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setWords(G.getPackedKey(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
 
         }
         c.close();
@@ -357,10 +357,10 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setQuestion(G.decoder(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            detail.setOptions(c.getString(c.getColumnIndexOrThrow("f_5")));
-            detail.setAnswer(c.getInt(c.getColumnIndexOrThrow("f_6")));
-            detail.setAudio(c.getString(c.getColumnIndexOrThrow("f_7")));
+            detail.setWord(G.getPackedKey(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            detail.setLetterData(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setSoundId(c.getInt(c.getColumnIndexOrThrow("f_6")));
+            detail.setMeaning(c.getString(c.getColumnIndexOrThrow("f_7")));
 
         }
         c.close();
@@ -380,9 +380,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setContent(c.getString(c.getColumnIndexOrThrow("f_4")));
-            detail.setType(c.getInt(c.getColumnIndexOrThrow("f_5")));
-            detail.setCount(c.getInt(c.getColumnIndexOrThrow("f_6")));
+            detail.setWord(c.getString(c.getColumnIndexOrThrow("f_4")));
+            detail.setSoundName(c.getInt(c.getColumnIndexOrThrow("f_5")));
+            detail.setImageName(c.getInt(c.getColumnIndexOrThrow("f_6")));
 
         }
         c.close();
@@ -402,11 +402,11 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setType(c.getInt(c.getColumnIndexOrThrow("f_4")));
-            detail.setCount(c.getInt(c.getColumnIndexOrThrow("f_5")));
-            detail.setTitle(c.getString(c.getColumnIndexOrThrow("f_6")));
-            detail.setAudio(c.getString(c.getColumnIndexOrThrow("f_8")));
-            detail.setText(G.decoder(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_7"))));
+            detail.setImage(c.getInt(c.getColumnIndexOrThrow("f_4")));
+            detail.setSoundId(c.getInt(c.getColumnIndexOrThrow("f_5")));
+            detail.setAnswer(c.getString(c.getColumnIndexOrThrow("f_6")));
+            detail.setDescription(c.getString(c.getColumnIndexOrThrow("f_8")));
+            detail.setText(G.getPackedKey(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_7"))));
 
         }
         c.close();
@@ -426,8 +426,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setPhrase(c.getString(c.getColumnIndexOrThrow("f_4")));
-            detail.setTranslation(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setImageIds(c.getString(c.getColumnIndexOrThrow("f_4")));
+            detail.setChoices(c.getString(c.getColumnIndexOrThrow("f_5")));
 
         }
         c.close();
@@ -449,32 +449,32 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 WordItem wordItem = new WordItem();
-                wordItem.setRemoveCity(removeCity);
-                wordItem.setShowTranslation(번역);
-                wordItem.setRemoveCountry(removeCountry);
+                wordItem.setMean(removeCity);
+                wordItem.setSound(번역);
+                wordItem.setPhonetic(removeCountry);
                 wordItem.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 wordItem.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                wordItem.setWord(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
-                wordItem.setMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-                String sentance = G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
+                wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
+                wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+                String sentance = G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
                 // '#' markers are bolded only when sentanceStyle is set. The other word loaders
                 // always bold them.
                 if (sentanceStyle)
-                    sentance = TextHighlighter.boldBetweenHashes(sentance);
+                    sentance = SettingsActivity.boldBetweenHashes(sentance);
                 wordItem.setSentence(sentance);
-                wordItem.setSentenceMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+                wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
                 wordItem.setNote(c.getString(c.getColumnIndexOrThrow("f_7")));
                 wordItem.setImage(c.getString(c.getColumnIndexOrThrow("f_8")));
                 wordItem.setExtra(c.getString(c.getColumnIndexOrThrow("f_11")));
-                int audioCode = c.getInt(c.getColumnIndexOrThrow("f_9"));
+                int favoriteCode = c.getInt(c.getColumnIndexOrThrow("f_9"));
                 wordItem.setStatus(c.getInt(c.getColumnIndexOrThrow("f_10")));
 
-                // Only an f_9 value of 1 means audio is present.
-                if (audioCode == 1)
-                    wordItem.setHasAudio(true);
+                // Only an f_9 value of 1 means the word is a favourite.
+                if (favoriteCode == 1)
+                    wordItem.setFavorite(true);
                 else
-                    wordItem.setHasAudio(false);
+                    wordItem.setFavorite(false);
 
                 wordItems.add(wordItem);
 
@@ -490,11 +490,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         ExamResult result = new ExamResult();
         if (c.moveToFirst()) {
             result.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-            result.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
+            result.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
             result.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-            result.setFinished(c.getInt(c.getColumnIndexOrThrow(("f_4"))));
-            result.setCount(c.getString(c.getColumnIndexOrThrow("f_3")));
-            result.setActive(c.getInt(c.getColumnIndexOrThrow("f_5")));
+            result.setStatus(c.getInt(c.getColumnIndexOrThrow(("f_4"))));
+            result.setContent(c.getString(c.getColumnIndexOrThrow("f_3")));
+            result.setType(c.getInt(c.getColumnIndexOrThrow("f_5")));
         }
         c.close();
 
@@ -512,12 +512,12 @@ public class AppDatabase extends SQLiteOpenHelper {
                 wordItem.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 wordItem.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                wordItem.setWord(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
-                wordItem.setMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-                String sentance = G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
-                sentance = TextHighlighter.boldBetweenHashes(sentance);
+                wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
+                wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+                String sentance = G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
+                sentance = SettingsActivity.boldBetweenHashes(sentance);
                 wordItem.setSentence(sentance);
-                wordItem.setSentenceMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+                wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
                 wordItem.setNote(c.getString(c.getColumnIndexOrThrow("f_7")));
                 wordItem.setImage(c.getString(c.getColumnIndexOrThrow("f_8")));
                 wordItem.setStatus(c.getInt(c.getColumnIndexOrThrow("f_10")));
@@ -550,7 +550,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 int id = c.getInt(c.getColumnIndexOrThrow("id"));
-                words.add(G.decoder(id).decode(c.getString(c.getColumnIndexOrThrow(field))) );
+                words.add(G.getPackedKey(id).decode(c.getString(c.getColumnIndexOrThrow(field))) );
 
             } while (c.moveToNext());
         }
@@ -572,8 +572,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 WordItem wordItem = new WordItem();
                 int id = c.getInt(c.getColumnIndexOrThrow("id"));
                 wordItem.setId(id);
-                wordItem.setWord(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
-                wordItem.setMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+                wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
+                wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
                 words.add(wordItem);
             } while (c.moveToNext());
         }
@@ -641,12 +641,12 @@ public class AppDatabase extends SQLiteOpenHelper {
                 wordItem.setId(id);
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 wordItem.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                wordItem.setWord(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
-                wordItem.setMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-                String sentance = G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
-                sentance = TextHighlighter.boldBetweenHashes(sentance);
+                wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
+                wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+                String sentance = G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
+                sentance = SettingsActivity.boldBetweenHashes(sentance);
                 wordItem.setSentence(sentance);
-                wordItem.setSentenceMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+                wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
                 wordItem.setNote(c.getString(c.getColumnIndexOrThrow("f_7")));
                 wordItem.setImage(c.getString(c.getColumnIndexOrThrow("f_8")));
                 wordItem.setStatus(c.getInt(c.getColumnIndexOrThrow("f_10")));
@@ -670,8 +670,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 wordItem.setId(id);
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 wordItem.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                wordItem.setSentence(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
-                wordItem.setSentenceMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+                wordItem.setSentence(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+                wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
                 words.add(wordItem);
             } while (c.moveToNext());
         }
@@ -690,10 +690,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 int id = c.getInt(c.getColumnIndexOrThrow("id"));
                 wordItem.setId(id);
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
-                wordItem.setWord(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
-                wordItem.setMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-                wordItem.setSentence(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
-                wordItem.setSentenceMeaning(G.decoder(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
+                wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
+                wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+                wordItem.setSentence(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+                wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
                 words.add(wordItem);
 
             } while (c.moveToNext());
@@ -712,8 +712,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 
                 String pair;
                 int id = c.getInt(c.getColumnIndexOrThrow("id"));
-                pair = G.decoder(id).decode(c.getString(c.getColumnIndexOrThrow("f_3"))) + "#" +
-                        G.decoder(id).decode(c.getString(c.getColumnIndexOrThrow("f_4")));
+                pair = G.getPackedKey(id).decode(c.getString(c.getColumnIndexOrThrow("f_3"))) + "#" +
+                        G.getPackedKey(id).decode(c.getString(c.getColumnIndexOrThrow("f_4")));
 
                 wordPairs.add(pair);
 
@@ -738,10 +738,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 item.setGroup(c.getInt(c.getColumnIndexOrThrow("f_2")));
                 item.setLesson(c.getInt(c.getColumnIndexOrThrow("f_3")));
                 item.setIndex(c.getInt(c.getColumnIndexOrThrow("f_4")));
-                item.setText(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+                item.setText(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
                 Log.i("ffff", c.getString(c.getColumnIndexOrThrow("f_5")));
                 item.setType(c.getInt(c.getColumnIndexOrThrow("f_6")));
-                item.setScore(c.getInt(c.getColumnIndexOrThrow("f_7")));
+                item.setSecond(c.getInt(c.getColumnIndexOrThrow("f_7")));
                 items.add(item);
             } while (c.moveToNext());
         }
@@ -786,11 +786,11 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         ItemRecord wordRecord = new ItemRecord();
         if (cursor.moveToFirst()) {
-            wordRecord.setIdiom(G.decoder(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
-            wordRecord.setMeaning(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
-            wordRecord.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
-            wordRecord.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-            wordRecord.setNumber(cursor.getInt(cursor.getColumnIndexOrThrow("f_7")));
+            wordRecord.setTitle(G.getPackedKey(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
+            wordRecord.setTitleFa(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
+            wordRecord.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
+            wordRecord.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+            wordRecord.setTotalCount(cursor.getInt(cursor.getColumnIndexOrThrow("f_7")));
             wordRecord.setCategoryId(cursor.getInt(cursor.getColumnIndexOrThrow("f_5")));
         }
         cursor.close();
@@ -821,14 +821,14 @@ public class AppDatabase extends SQLiteOpenHelper {
             do {
                 IdiomItem item = new IdiomItem();
 
-                item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                item.setCount(cursor.getInt(cursor.getColumnIndexOrThrow("f_3")));
+                item.setNumber(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                item.setWordCount(cursor.getInt(cursor.getColumnIndexOrThrow("f_3")));
 
-                item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("f_1")));
-                item.setSubtitle(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
+                item.setEnglish(cursor.getString(cursor.getColumnIndexOrThrow("f_1")));
+                item.setPersian(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
                 // Category downloads are checked under group 20, with the category id used as the
                 // zip index.
-                boolean down = isZipDownloaded(20, item.getId());
+                boolean down = isZipDownloaded(20, item.getNumber());
 
                 item.setDownloaded(down);
 
@@ -850,14 +850,14 @@ public class AppDatabase extends SQLiteOpenHelper {
             int cnt = 1;
             do {
                 ItemRecord wordRecord = new ItemRecord();
-                wordRecord.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                wordRecord.setFavorite(cursor.getInt(cursor.getColumnIndexOrThrow("f_6")));
-                wordRecord.setIdiom(G.decoder(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
-                wordRecord.setMeaning(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
-                wordRecord.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
-                wordRecord.setExample(G.decoder(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_3"))));
+                wordRecord.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                wordRecord.setSize(cursor.getInt(cursor.getColumnIndexOrThrow("f_6")));
+                wordRecord.setTitle(G.getPackedKey(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
+                wordRecord.setTitleFa(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
+                wordRecord.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
+                wordRecord.setSubtitle(G.getPackedKey(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_3"))));
                 wordRecord.setCategoryId(cursor.getInt(cursor.getColumnIndexOrThrow("f_5")));
-                wordRecord.setNumber(cnt++);
+                wordRecord.setTotalCount(cnt++);
 
                 wordItems.add(wordRecord);
 
@@ -894,14 +894,14 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 ItemRecord wordRecord = new ItemRecord();
-                wordRecord.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                wordRecord.setFavorite(cursor.getInt(cursor.getColumnIndexOrThrow("f_6")));
-                wordRecord.setIdiom(G.decoder(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
-                wordRecord.setMeaning(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
-                wordRecord.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
-                wordRecord.setExample(G.decoder(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_3"))));
+                wordRecord.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                wordRecord.setSize(cursor.getInt(cursor.getColumnIndexOrThrow("f_6")));
+                wordRecord.setTitle(G.getPackedKey(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_1"))));
+                wordRecord.setTitleFa(cursor.getString(cursor.getColumnIndexOrThrow("f_2")));
+                wordRecord.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("f_4")));
+                wordRecord.setSubtitle(G.getPackedKey(1).decode(cursor.getString(cursor.getColumnIndexOrThrow("f_3"))));
                 wordRecord.setCategoryId(cursor.getInt(cursor.getColumnIndexOrThrow("f_5")));
-                wordRecord.setNumber(cursor.getInt(cursor.getColumnIndexOrThrow("f_7")));
+                wordRecord.setTotalCount(cursor.getInt(cursor.getColumnIndexOrThrow("f_7")));
 
                 wordItems.add(wordRecord);
 
@@ -911,7 +911,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         return wordItems;
     }
-    public ArrayList<Lesson> getCountedLessons() {
+    public ArrayList<LessonEntry> getCountedLessons() {
         SQLiteDatabase db = getReadableDatabase();
         // For each finished (f_4 = 1) and active (f_5 = 1) regular lesson below 100, this joins
         // the t_2 title and builds a comma list of the f_10 values of its words, such as "0,2,1".
@@ -921,15 +921,15 @@ public class AppDatabase extends SQLiteOpenHelper {
                 "where  t_3.f_2 < 100 and t_3.f_4=1 and t_3.f_5 = 1 " +
                 "and t_2.f_1 = t_3.f_1 and t_2.f_2 = t_3.f_2" , null);
 
-        ArrayList<Lesson> lessons = new ArrayList<>();
+        ArrayList<LessonEntry> lessons = new ArrayList<>();
 
         int currentLevel = 0;
 
         if (c.moveToFirst()) {
             do {
-                Lesson lesson = new Lesson();
+                LessonEntry lesson = new LessonEntry();
                 lesson.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                lesson.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
+                lesson.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 lesson.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
                 lesson.setCount(c.getInt(c.getColumnIndexOrThrow("count")));
                 lesson.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
@@ -964,10 +964,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 // Rows are assumed to arrive grouped by level. A header entry with id -100 is
                 // inserted whenever the group changes, and currentLevel 0 forces a header before
                 // the first row.
-                if (lesson.getGroup() != currentLevel) {
-                    currentLevel = lesson.getGroup();
-                    Lesson levelHeader = new Lesson();
-                    levelHeader.setGroup(lesson.getGroup());
+                if (lesson.getLevel() != currentLevel) {
+                    currentLevel = lesson.getLevel();
+                    LessonEntry levelHeader = new LessonEntry();
+                    levelHeader.setLevel(lesson.getLevel());
                     levelHeader.setId(-100);
                     lessons.add(levelHeader);
                 }
@@ -987,11 +987,11 @@ public class AppDatabase extends SQLiteOpenHelper {
             do {
                 ExamResult item = new ExamResult();
                 item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                item.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
+                item.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 item.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                item.setFinished(c.getInt(c.getColumnIndexOrThrow(("f_4"))));
-                item.setCount(c.getString(c.getColumnIndexOrThrow("f_3")));
-                item.setActive(c.getInt(c.getColumnIndexOrThrow("f_5")));
+                item.setStatus(c.getInt(c.getColumnIndexOrThrow(("f_4"))));
+                item.setContent(c.getString(c.getColumnIndexOrThrow("f_3")));
+                item.setType(c.getInt(c.getColumnIndexOrThrow("f_5")));
                 lessonItems.add(item);
             } while (c.moveToNext());
         }
@@ -1042,17 +1042,17 @@ public class AppDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public ArrayList<Lesson> getLessonsAfter(final int group, final int lesson) {
+    public ArrayList<LessonEntry> getLessonsAfter(final int group, final int lesson) {
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select * from t_2 where f_1 = " + group + " and f_2 > " + lesson, null);
-        ArrayList<Lesson> lessons = new ArrayList<>();
+        ArrayList<LessonEntry> lessons = new ArrayList<>();
         if (c.moveToFirst())
         {
             do {
-                Lesson item = new Lesson();
+                LessonEntry item = new LessonEntry();
                 item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                item.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
+                item.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 item.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
                 item.setTitle(c.getString(c.getColumnIndexOrThrow("f_3")));
                 item.setFinished(c.getInt(c.getColumnIndexOrThrow("f_4")));
@@ -1073,7 +1073,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     @SuppressLint("Range")
-    public ArrayList<Lesson> getLessonSections(String difficultyToShow) {
+    public ArrayList<LessonEntry> getLessonSections(String difficultyToShow) {
 
         final String[] levelTitle = {"Elementary A1", "Elementary A2", "Intermediate B1", "Intermediate B2", "Advance C1"};
         String difficulty = "";
@@ -1089,7 +1089,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("select * from t_2 where f_2" +
                         difficulty ,
                 null);
-        ArrayList<Lesson> lessons = new ArrayList<>();
+        ArrayList<LessonEntry> lessons = new ArrayList<>();
         ArrayList<int[]> counterList = new ArrayList<>();
         if (c.moveToFirst())
         {
@@ -1105,17 +1105,17 @@ public class AppDatabase extends SQLiteOpenHelper {
                 // The first header is added before the first row and always uses group 1, whatever
                 // group that row has.
                 if (levelIndex == 0) {
-                    Lesson levelTitleItem = new Lesson();
+                    LessonEntry levelTitleItem = new LessonEntry();
                     levelTitleItem.setTitle("Elementary Level");
                     levelTitleItem.setType("LEVEL");
-                    levelTitleItem.setGroup(1);
+                    levelTitleItem.setLevel(1);
                     lessons.add(levelTitleItem);
                     levelIndex++;
                 }
 
-                Lesson item = new Lesson();
+                LessonEntry item = new LessonEntry();
                 item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                item.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
+                item.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 // Lesson numbers pick the row type: below 100 is a lesson, 101 to 199 a review,
                 // 301 to 399 a grammar lesson, and above 400 a grammar review. The values 100,
                 // 200, 300 and 400 match no branch, so such a row keeps whatever type Lesson
@@ -1130,7 +1130,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 else if (item.getLesson() > 400)
                     item.setType("grammar_review");
                 // The lesson number doubles as the zip index within its group folder.
-                item.setDownloaded(isZipDownloaded(item.getGroup(), item.getLesson()));
+                item.setDownloaded(isZipDownloaded(item.getLevel(), item.getLesson()));
 
                 item.setTitle(c.getString(c.getColumnIndexOrThrow("f_3")));
                 item.setFinished(c.getInt(c.getColumnIndexOrThrow("f_4")));
@@ -1148,18 +1148,18 @@ public class AppDatabase extends SQLiteOpenHelper {
                     item.setReviewProgress(examTotal);
                     examTotal = 0;
                 }
-                Log.i("pppp", item.getType() + " " + item.getProgress() + " " + item.getGroup() + " " + item.getLesson() );
+                Log.i("pppp", item.getType() + " " + item.getProgress() + " " + item.getLevel() + " " + item.getLesson() );
 
                 // A change of group closes the previous level. For word lessons it first adds that
                 // level's final exam (lesson 200), then a new level header, and stores the closed
                 // level's totals in counterList in the same order as the headers.
-                if (item.getGroup() != currentLevel) {
+                if (item.getLevel() != currentLevel) {
                     if (difficultyToShow.equals("word_lessons"))
                     {
-                        Lesson levelExam = new Lesson();
-                        levelExam.setGroup(currentLevel);
+                        LessonEntry levelExam = new LessonEntry();
+                        levelExam.setLevel(currentLevel);
                         levelExam.setLesson(200);
-                        levelExam.setDownloaded(isZipDownloaded(levelExam.getGroup(),
+                        levelExam.setDownloaded(isZipDownloaded(levelExam.getLevel(),
                                 levelExam.getLesson()));
 
                         // Missing exam rows come back as a default ExamResult, because
@@ -1172,14 +1172,14 @@ public class AppDatabase extends SQLiteOpenHelper {
                         levelExam.setMaxProgress(lessonTotal);
                         levelExam.setTotal(1);
 
-                        if (examResult.getFinished() == 1)
+                        if (examResult.getStatus() == 1)
                             levelExam.setProgress(1);
 
-                        levelExam.setFinished(examResult.getFinished());
+                        levelExam.setFinished(examResult.getStatus());
 
                         // currentLevel holds a 1-based group, and levelTitle is 0-based.
                         // Decrementing it turns group 1 into index 0, "Elementary A1". It is
-                        // reassigned from item.getGroup() just below, so the decrement only
+                        // reassigned from item.getLevel() just below, so the decrement only
                         // affects the title lookup.
                         currentLevel--;
                         levelExam.setTitle("Final Exam#" + levelTitle[currentLevel]);
@@ -1187,15 +1187,15 @@ public class AppDatabase extends SQLiteOpenHelper {
                         lessons.add(levelExam);
                     }
 
-                    Lesson levelTitleItem = new Lesson();
+                    LessonEntry levelTitleItem = new LessonEntry();
                     levelTitleItem.setTitle("Elementary Level");
                     levelTitleItem.setType("LEVEL");
-                    levelTitleItem.setGroup(item.getGroup());
+                    levelTitleItem.setLevel(item.getLevel());
                     lessons.add(levelTitleItem);
                     counterList.add(new int[]{lessonTotal, grammarTotal});
 
-                    Log.i("pppp", item.getType() + " " +lessonTotal + " " + item.getGroup() );
-                    currentLevel = item.getGroup();
+                    Log.i("pppp", item.getType() + " " +lessonTotal + " " + item.getLevel() );
+                    currentLevel = item.getLevel();
                     lessonTotal = 0;
                     grammarTotal = 0;
                 }
@@ -1210,10 +1210,10 @@ public class AppDatabase extends SQLiteOpenHelper {
             // here after the loop. Group 5 is fixed, which assumes the rows end at group 5.
             if (difficultyToShow.equals("word_lessons"))
             {
-                Lesson levelExam = new Lesson();
-                levelExam.setGroup(5);
+                LessonEntry levelExam = new LessonEntry();
+                levelExam.setLevel(5);
                 levelExam.setLesson(200);
-                levelExam.setDownloaded(isZipDownloaded(levelExam.getGroup(),
+                levelExam.setDownloaded(isZipDownloaded(levelExam.getLevel(),
                         levelExam.getLesson()));
 
                 ExamResult examResult = getLessonProgress(5, 200);
@@ -1222,10 +1222,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 levelExam.setMaxProgress(lessonTotal);
                 levelExam.setTotal(1);
 
-                if (examResult.getFinished() == 1)
+                if (examResult.getStatus() == 1)
                     levelExam.setProgress(1);
 
-                levelExam.setFinished(examResult.getFinished());
+                levelExam.setFinished(examResult.getStatus());
                 levelExam.setTitle("Final Exam#" + levelTitle[4]);
                 levelExam.setType("exam");
                 lessons.add(levelExam);
@@ -1244,13 +1244,13 @@ public class AppDatabase extends SQLiteOpenHelper {
         // counterList entries appearing in the same order. More than five headers would run past
         // levelTitle.
         int sheetIndex = 0;
-        for (Lesson l : lessons) {
+        for (LessonEntry l : lessons) {
             if (l.getType().equals("LEVEL"))
             {
                 l.setProgress(counterList.get(sheetIndex)[0]);
                 l.setTotal(counterList.get(sheetIndex)[1]);
                 l.setTitle(levelTitle[sheetIndex]);
-                Log.i("jjjj", l.getProgress() + " " + l.getGroup());
+                Log.i("jjjj", l.getProgress() + " " + l.getLevel());
 
                 sheetIndex++;
             }
@@ -1259,30 +1259,30 @@ public class AppDatabase extends SQLiteOpenHelper {
         return lessons;
     }
 
-    public ArrayList<MissionLesson> getMissionLessons(final int group) {
+    public ArrayList<Lesson> getMissionLessons(final int group) {
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select * from t_2 " +
                 "where f_1 = " + group + " and f_2< 100", null);
-        ArrayList<MissionLesson> lessons = new ArrayList<>();
-        SharedPreferences sharedPreferences = G.context.getSharedPreferences(SentenceGameMissions.PREFS_NAME,
+        ArrayList<Lesson> lessons = new ArrayList<>();
+        SharedPreferences sharedPreferences = G.context.getSharedPreferences(SentenceGameMissions.prefsFileName,
                 Context.MODE_PRIVATE);
 
         if (c.moveToFirst())
         {
             do {
-                MissionLesson item = new MissionLesson();
+                Lesson item = new Lesson();
                 item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                item.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
-                item.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
-                item.setTitle(c.getString(c.getColumnIndexOrThrow("f_3")));
-                AtomicInteger status = new AtomicInteger(sharedPreferences.getInt(SentenceGameMissions.STATUS_KEY_PREFIX +
-                        item.getGroup() + item.getLesson(), 0));
+                item.setLevel(c.getInt(c.getColumnIndexOrThrow("f_1")));
+                item.setLessonNumber(c.getInt(c.getColumnIndexOrThrow("f_2")));
+                item.setName(c.getString(c.getColumnIndexOrThrow("f_3")));
+                AtomicInteger status = new AtomicInteger(sharedPreferences.getInt(SentenceGameMissions.keyPrefix +
+                        item.getLevel() + item.getLessonNumber(), 0));
                 // The first lesson of a group is never shown locked: a stored locked status is
                 // raised to open. The preference key is the prefix plus group and lesson joined
                 // with no separator, so group 1 lesson 12 and group 11 lesson 2 share the key
                 // "…112".
-                if (item.getLesson() == 1 && status.get() == SentenceLessonAdapter.STATUS_LOCKED) status.set(SentenceLessonAdapter.STATUS_OPEN);
+                if (item.getLessonNumber() == 1 && status.get() == SentenceLessonAdapter.STATUS_LOCKED) status.set(SentenceLessonAdapter.STATUS_OPEN);
                 item.setStatus(status.get());
                 lessons.add(item);
             } while (c.moveToNext());
@@ -1340,20 +1340,20 @@ public class AppDatabase extends SQLiteOpenHelper {
         return listOfLists;
     }
     @SuppressLint("Range")
-    public ArrayList<Quote> getQuotes() {
+    public ArrayList<CategoryItem> getQuotes() {
 
         SQLiteDatabase db = getReadableDatabase();
         // Quotes are returned newest id first, with the selection flag cleared.
         Cursor cursor = db.rawQuery("select * from t_quote order by id desc", null);
 
-        ArrayList<Quote> quotes = new ArrayList<>();
+        ArrayList<CategoryItem> quotes = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                Quote item = new Quote();
-                item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                item.setImage(cursor.getInt(cursor.getColumnIndexOrThrow("img")));
-                item.setText(cursor.getString(cursor.getColumnIndexOrThrow("fa")));
-                item.setSelected(false);
+                CategoryItem item = new CategoryItem();
+                item.setNumber(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                item.setCount(cursor.getInt(cursor.getColumnIndexOrThrow("img")));
+                item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("fa")));
+                item.setLocked(false);
                 quotes.add(item);
             } while (cursor.moveToNext());
         }
@@ -1469,9 +1469,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         ProverbItem item = new ProverbItem();
 
         if (c.moveToFirst()) {
-            item.setProverb(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_1"))));
-            item.setMeaning(c.getString(c.getColumnIndexOrThrow("f_2")));
-            item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
+            item.setEnglish(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_1"))));
+            item.setPersian(c.getString(c.getColumnIndexOrThrow("f_2")));
+            item.setNumber(c.getInt(c.getColumnIndexOrThrow("id")));
         }
         c.close();
         return item;
@@ -1485,9 +1485,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 ProverbItem item = new ProverbItem();
-                item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                item.setProverb(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_1"))));
-                item.setMeaning(c.getString(c.getColumnIndexOrThrow("f_2")));
+                item.setNumber(c.getInt(c.getColumnIndexOrThrow("id")));
+                item.setEnglish(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_1"))));
+                item.setPersian(c.getString(c.getColumnIndexOrThrow("f_2")));
 
                 proverbItems.add(item);
             }while (c.moveToNext());
@@ -1500,8 +1500,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public ArrayList<String> getWrongAnswers() {
 
         SQLiteDatabase db = getReadableDatabase();
-        // This keeps t_2 rows whose f_5 contains no digit 0 anywhere. Each entry is "id%f_5".
-        Cursor c = db.rawQuery("select id, f_5 from t_2 where f_5 not like '%0%'", null);
+        // This keeps t_2 rows that have progress, that is whose f_5 does not start with "0#".
+        // Each entry is "id%f_5".
+        Cursor c = db.rawQuery("select id, f_5 from t_2 where f_5 not like '0#%'", null);
 
         ArrayList<String> wrongAns = new ArrayList<>();
         if (c.moveToFirst()) {
@@ -1561,8 +1562,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setQuestion(G.decoder(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            detail.setAnswer(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setQuestion(G.getPackedKey(detail.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            detail.setImageIds(c.getString(c.getColumnIndexOrThrow("f_5")));
         }
         c.close();
 
@@ -1579,8 +1580,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setQuestion(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            detail.setAnswer(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+            detail.setTopWords(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            detail.setBottomWords(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_5"))));
+            detail.setPromptIndex(c.getInt(c.getColumnIndexOrThrow("f_6")));
         }
         c.close();
 
@@ -1624,8 +1626,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             detail.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
             detail.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
             detail.setIndex(c.getInt(c.getColumnIndexOrThrow("f_3")));
-            detail.setText(G.decoder(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
-            detail.setImage(c.getString(c.getColumnIndexOrThrow("f_5")));
+            detail.setAnswers(G.getPackedKey(1).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
+            detail.setImageNames(c.getString(c.getColumnIndexOrThrow("f_5")));
         }
         c.close();
 

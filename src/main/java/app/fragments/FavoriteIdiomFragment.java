@@ -37,7 +37,7 @@ public class FavoriteIdiomFragment extends Fragment {
     public static FavoriteIdiomFragment newInstance() {
         FavoriteIdiomFragment fragment = new FavoriteIdiomFragment();
         Bundle args = new Bundle();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class FavoriteIdiomFragment extends Fragment {
 
             // The adapter created in onCreateView is reused, so this must run after that view
             // exists.
-            idioms = AppDatabase.getInstance(G.d).getIdiomCategories();
+            idioms = AppDatabase.getInstance(G.context).getIdiomCategories();
             adapter.setItems(idioms);
         }
     }
@@ -59,8 +59,8 @@ public class FavoriteIdiomFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The activity is cast to SettingsActivity, so this fragment may only be hosted by one.
-        if (v() != null) {
-            activity = (SettingsActivity) p();
+        if (getArguments() != null) {
+            activity = (SettingsActivity) getActivity();
         }
     }
 
@@ -72,11 +72,11 @@ public class FavoriteIdiomFragment extends Fragment {
         view.findViewById(R.id.btn_fav).setOnClickListener(this::onFavoriteClick);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        idioms = AppDatabase.getInstance(G.d).getIdiomCategories();
+        idioms = AppDatabase.getInstance(G.context).getIdiomCategories();
         // The adapter gets the activity stored in onCreate, which stays null if the check there
         // failed.
         adapter = new IdiomCategoryAdapter(idioms, activity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G.d);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(G.context);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -85,7 +85,7 @@ public class FavoriteIdiomFragment extends Fragment {
     }
 
     private void onFavoriteClick(View view) {
-        Intent intent = new Intent(p(), IdiomFavoriteActivity.class);
-        M1(intent);
+        Intent intent = new Intent(getActivity(), IdiomFavoriteActivity.class);
+        startActivity(intent);
     }
 }

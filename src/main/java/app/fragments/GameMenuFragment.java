@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import atlas.english.learn.com.BaseActivity;
+import atlas.english.learn.com.SettingsActivity;
 import atlas.english.learn.com.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,24 +22,24 @@ import game.WordPuzzleMissionsB;
  */
 public class GameMenuFragment extends Fragment {
 
-    private BaseActivity activity;
+    private SettingsActivity activity;
 
     private void openSentenceGame(View view) {
-        Intent gameIntent = new Intent(p(), SentenceGameMissions.class);
+        Intent gameIntent = new Intent(getActivity(), SentenceGameMissions.class);
         gameIntent.putExtra("LEVEL_NUMBER",1);
-        M1(gameIntent);
+        startActivity(gameIntent);
     }
 
     private void openWordGame(View view) {
-        Intent gameIntent = new Intent(p(), GameWordLevelPage.class);
+        Intent gameIntent = new Intent(getActivity(), GameWordLevelPage.class);
         gameIntent.putExtra("LEVEL_NUMBER",1);
-        M1(gameIntent);
+        startActivity(gameIntent);
     }
 
     private void openWordPuzzle(View view) {
-        Intent gameIntent = new Intent(p(), WordPuzzleMissionsB.class);
+        Intent gameIntent = new Intent(getActivity(), WordPuzzleMissionsB.class);
         gameIntent.putExtra("LEVEL_NUMBER",1);
-        M1(gameIntent);
+        startActivity(gameIntent);
     }
 
 
@@ -48,22 +48,22 @@ public class GameMenuFragment extends Fragment {
         Bundle args = new Bundle();
         // An empty arguments bundle is attached, so getters of arguments see a bundle rather than
         // null.
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        // activity is cached only when v() is non-null; x0 uses it unconditionally, so creation
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // activity is cached only when getArguments() is non-null; onCreateView uses it unconditionally, so creation
         // without that precondition fails there.
-        if (v() != null) {
-            activity = (BaseActivity) p();
+        if (getArguments() != null) {
+            activity = (SettingsActivity) getActivity();
         }
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_game, container, false);
 
         SimpleDraweeView sentenceImg = (SimpleDraweeView) rootView.findViewById(R.id.img_word_game);

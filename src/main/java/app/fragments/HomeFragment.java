@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,20 +94,20 @@ public class HomeFragment extends Fragment {
         boolean isSpecialDay = prefs.getBoolean("OPPEKKKKSCSCD", false);
 
         Picasso.get().load(R.drawable.main_banner)
-                .c(R.drawable.main_banner)
+                .placeholder(R.drawable.main_banner)
                 .into(defaultImage);
 
 
         // The discount banner needs both the flag and a storedValue different from
-        // G.storedValues[0]; otherwise a quote or special-day image is chosen.
-        if (isOffAvailable && activity.storedValue != G.storedValues[0]) {
+        // G.levelColors[0]; otherwise a quote or special-day image is chosen.
+        if (isOffAvailable && activity.storedValue != G.levelColors[0]) {
             String time = String.valueOf(prefs.getLong("OFF_TIME_KEY", 0));
             // Only the last four digits of the stored time name the image, e.g. 1700001234 gives
             // "1234". Shorter values such as the default 0 are used whole.
             if (time.length() > 4) {
                 time = time.substring(time.length() - 4);
             }
-            bannerUri = Uri.parse("http://dl.app-host.example/english_app_dl/shop_off/" + time + ".jpg");
+            bannerUri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + time + ".jpg");
         } else {
             if (!isSpecialDay) {
                 int max = prefs.getInt("MAIN_QUOTES_KEY", 15);
@@ -114,12 +115,12 @@ public class HomeFragment extends Fragment {
                 // nextInt(max) + 1 gives 1..max inclusive, e.g. max 15 picks 1..15. A stored max
                 // of 0 or less makes nextInt throw.
                 int imageNumber = r.nextInt(max - 1 + 1) + 1;
-                bannerUri = Uri.parse("http://dl.app-host.example/english_app_dl/main_quotes/" + imageNumber + ".jpg");
+                bannerUri = Uri.parse(G.SERVER_URL + "english_app_dl/main_quotes/" + imageNumber + ".jpg");
             } else {
                 // With no stored name the path ends in just ".jpg"; the load error then hides the
                 // share button.
                 String imageName = prefs.getString("ioellimgaapol", "");
-                bannerUri = Uri.parse("http://dl.app-host.example/english_app_dl/main_special_day/" + imageName + ".jpg");
+                bannerUri = Uri.parse(G.SERVER_URL + "english_app_dl/main_special_day/" + imageName + ".jpg");
             }
         }
 
@@ -130,7 +131,7 @@ public class HomeFragment extends Fragment {
         // bannerUri that has already loaded once. On success the default image is hidden; on error
         // it stays and sharing is hidden.
         Picasso.get().load(bannerUri)
-                .c(R.drawable.main_banner)
+                .placeholder(R.drawable.main_banner)
                 .into(mainImage, new Callback() {
                     @Override
                     public void onError(Exception e) {
@@ -245,7 +246,7 @@ public class HomeFragment extends Fragment {
 
     private void showUpdateDialog() {
         if (activity.isFinishing()) return;
-        View dialogView = activity.showDialog(R.layout.dialog_about, true, "تاریخچه بروزرسانی ها");
+        Dialog dialogView = activity.showDialog(R.layout.dialog_about, true, "تاریخچه بروزرسانی ها");
         MyTextView tvContent = (MyTextView) dialogView.findViewById(R.id.tv_content);
         activity.setHtmlText(tvContent, getString(R.string.update_desc));
     }

@@ -39,7 +39,6 @@ import java.util.Arrays;
 
 import alviro.SecondPageActivity;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import download.FileDownloader;
@@ -168,9 +167,9 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // Already downloaded items open at once; others are downloaded first and open only on
         // success.
-        if (item.isUnlocked()) {
-            startLesson(item, targetClass, holder.j());
-            latestLesson = holder.j();
+        if (item.isDownloaded()) {
+            startLesson(item, targetClass, holder.getAdapterPosition());
+            latestLesson = holder.getAdapterPosition();
             notifyDataSetChanged();
 
         } else {
@@ -178,18 +177,18 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Copy into a final local so the anonymous listener can capture it.
             Class<?> finalTargetClass = targetClass;
 
-                FileDownloader listener = new FileDownloader(item.getLevel(), item.getNumber(), activity);
-                listener.start(new FileDownloader.DownloadListener() {
+                FileDownloader listener = new FileDownloader(item.getLevel(), item.getLesson(), activity);
+                listener.download(new FileDownloader.DownloadListener() {
                     @Override
-                    public void onResult(boolean success) {
+                    public void onComplete(boolean success) {
                         if (success) {
                             // The download can finish after the screen is closing; starting a
                             // lesson then is skipped.
                             if (!activity.isFinishing()) {
-                                item.setUnlocked(true);
+                                item.setDownloaded(true);
                                 holder.downloadIcon.setVisibility(View.GONE);
-                                startLesson(item, finalTargetClass, holder.j());
-                                latestLesson = holder.j();
+                                startLesson(item, finalTargetClass, holder.getAdapterPosition());
+                                latestLesson = holder.getAdapterPosition();
 
                                 notifyDataSetChanged();
                             }
@@ -210,12 +209,12 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void computeUnlocked() {
         for (int i = 0; i < unlocked.length - 1; i++) {
-            activity.loadStoredState(ShopActivity.PRODUCT_IDS[i], i);
+            activity.loadStoredState(ShopActivityGP.skuCodes[i], i);
             // storedValue is set as a side effect of loadStoredState, so the load must come right
             // before this comparison.
-            if (i == 0 && activity.storedValue == G.levelCodes[0])
+            if (i == 0 && activity.storedValue == G.levelColors[0])
                 Arrays.fill(unlocked, true);
-            else if (activity.storedValue == G.levelCodes[i])
+            else if (activity.storedValue == G.levelColors[i])
                 this.unlocked[i] = true;
         }
     }
@@ -235,7 +234,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        Class<?> purchaseActivityClass = SettingsActivity.getStoreName().equals("google") ? ShopActivityGP.class : ShopActivity.class;
+        Class<?> purchaseActivityClass = SettingsActivity.getStoreName().equals("google") ? ShopActivityGP.class : ShopActivityGP.class;
 
         // Reviews and exams are always paywalled; lessons only when their number is in lessonIds;
         // other types only above 302.
@@ -244,12 +243,12 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return;
             }
         } else if (item.getType().equals("lesson")) {
-            if (lessonIds.contains(item.getNumber())) {
+            if (isPaidLesson(item)) {
                 if (isLocked(purchaseActivityClass, item.getLevel()))
                     return;
             }
         }
-        else if (item.getNumber() > 302) {
+        else if (item.getLesson() > 302) {
             if (isLocked(purchaseActivityClass, item.getLevel()))
                 return;
         }
@@ -259,24 +258,35 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
+     * True when the lesson's number is in the paywalled range of its own level.
+     */
+    private boolean isPaidLesson(LessonEntry item) {
+        for (int number : ranges.get(item.getLevel() - 1)) {
+            if (number == item.getLesson())
+                return true;
+        }
+        return false;
+    }
+
+    /**
      * Starts the lesson screen with request code 2020 and records it as the latest lesson of its
      * track.
      */
     private void startLesson(LessonEntry item, Class<?> targetClass,int i) {
         Intent intent = new Intent(activity, targetClass);
-        intent.putExtra("WEWEIIRDIIE", item.getKey());
+        intent.putExtra("WEWEIIRDIIE", item.getId());
         intent.putExtra("KJKDALSKD", item.getLevel()); // Level
-        intent.putExtra("WUIQEWEUIQ", item.getNumber()); // Lesson number
+        intent.putExtra("WUIQEWEUIQ", item.getLesson()); // Lesson number
         intent.putExtra("ZPXCPXAAKLQ", item.getTotal());
         intent.putExtra("CJZJWQELSD", item.getProgress()); // Progress
         intent.putExtra("weqwoccowqa", item.getTitle());
         intent.putExtra("ZXCZXCWWEERRA", i); // Position index
-        intent.putExtra("zcxczdfdfeewq", item.getExtra());
+        intent.putExtra("zcxczdfdfeewq", item.getReviewProgress());
 
         SharedPreferences.Editor editor = activity.getSharedPreferences("AEWQEQWASDZXCZASD", Context.MODE_PRIVATE).edit();
 
         // Numbers above 300 belong to the grammar track, which keeps its own latest position.
-        if (item.getNumber() > 300) {
+        if (item.getLesson() > 300) {
             editor.putInt("LATEST_LESSON_GRAMMAR", i);
             editor.putInt("LATEST_TYPE", 1);
         } else {
@@ -329,7 +339,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Size check guards against a stale position after items were replaced.
-        if (holder.l() == 1 && (items.size() > (position))) {
+        if (holder.getItemViewType() == 1 && (items.size() > (position))) {
             LessonViewHolder itemHolder = (LessonViewHolder) holder;
             LessonEntry item = items.get(position);
             // 1 = locked, 2 = not downloaded, 3 = in progress, 4 = not started, 5 = finished
@@ -337,10 +347,10 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Unpurchased levels show the crown for paywalled items; purchased levels fall through
             // to download and progress state.
             if (!unlocked[items.get(position).getLevel()]) {
-                if (lessonIds.contains(item.getNumber()) || item.getType().equals("review") || item.getType().equals("grammar_review") || item.getType().equals("exam") || item.getNumber() > 302) {
+                if (isPaidLesson(item) || item.getType().equals("review") || item.getType().equals("grammar_review") || item.getType().equals("exam") || item.getLesson() > 302) {
                     type = 1;
                 } else {
-                    if (item.isUnlocked()) {
+                    if (item.isDownloaded()) {
                         if (item.getProgress() != 0) {
                             // Equal progress and total means finished; a zero total with zero
                             // progress counts as not started.
@@ -357,7 +367,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             } else {
-                if (item.isUnlocked()) {
+                if (item.isDownloaded()) {
                     if (item.getProgress() != 0) {
                         if (item.getProgress() == item.getTotal()) {
                             type = 5;
@@ -426,24 +436,24 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.englishText.setText(lessonTitle);
 
                 if (item.getType().equals("lesson")) {
-                    itemHolder.persianText.setText("Lesson " + item.getNumber());
-                    itemHolder.numberText.setText(item.getNumber() + "");
+                    itemHolder.persianText.setText("Lesson " + item.getLesson());
+                    itemHolder.numberText.setText(item.getLesson() + "");
                 } else if (item.getType().equals("grammar_lesson")) {
                     // Grammar lessons are numbered from 301, so 303 displays as lesson 3.
-                    itemHolder.persianText.setText("Lesson " + (item.getNumber() - 300));
-                    itemHolder.numberText.setText((item.getNumber() - 300) + "");
+                    itemHolder.persianText.setText("Lesson " + (item.getLesson() - 300));
+                    itemHolder.numberText.setText((item.getLesson() - 300) + "");
                 } else {
                     itemHolder.numberText.setText("");
                     itemHolder.persianText.setText(temp[1]);
                 }
 
-                imagePath = "asset:///images/m_" + item.getLevel() + "_" + item.getNumber() + ".png";
+                imagePath = "asset:///images/m_" + item.getLevel() + "_" + item.getLesson() + ".png";
                 // Fetched fresh for each bind so the tint does not carry over to other rows.
                 Drawable textBackground = ContextCompat.getDrawable(G.context, R.drawable.bg_radios_high);
                 PorterDuffColorFilter tintFilter;
                 if (item.getType().equals("grammar_lesson")) {
                     tintFilter = new PorterDuffColorFilter(
-                            colors[item.getNumber() - 301],
+                            colors[item.getLesson() - 301],
                             PorterDuff.Mode.SRC_IN);
 
                     textBackground.setColorFilter(tintFilter);
@@ -451,7 +461,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 } else if (item.getType().equals("lesson")) {
                     tintFilter = new PorterDuffColorFilter(
-                            colors[item.getNumber() - 1],
+                            colors[item.getLesson() - 1],
                             PorterDuff.Mode.SRC_IN);
 
                     textBackground.setColorFilter(tintFilter);
@@ -473,7 +483,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemHolder.itemImage.setImageURI(Uri.parse(imagePath));
             itemHolder.itemLayout.setOnClickListener(v -> LessonAdapter.this.onItemClick(item, itemHolder, v));
 
-        } else if (holder.l() == 2) {
+        } else if (holder.getItemViewType() == 2) {
             LessonEntry item = items.get(position);
             LevelViewHolder levelHolder = (LevelViewHolder) holder;
 

@@ -3,6 +3,7 @@ package app.fragments;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,7 +31,6 @@ import custom_clsses.MyTextView;
 
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import utility.G;
@@ -76,7 +76,7 @@ public class LessonHomeFragment extends Fragment {
         // The offset assumes equal-width buttons spaced by padding_12. With width 200, padding 12
         // and level 3: size 400, margin 24, offset 400 + 100 + 24 = 524.
         int size = view.getWidth() * (level - 1);
-        int margin = G.c(R.dimen.padding_12) * (level - 1);
+        int margin = G.getDimensionPx(R.dimen.padding_12) * (level - 1);
         int offset = size + view.getWidth()/2 + margin;
 
         Log.i("yyyyu", size + " " + offset);
@@ -126,10 +126,10 @@ public class LessonHomeFragment extends Fragment {
 
     private void showUpdateDialog() {
         if(!activity.isFinishing()) {
-            View dialogView = activity.showDialog(R.layout.dialog_about, true,
+            Dialog dialogView = activity.showDialog(R.layout.dialog_about, true,
                     "تاریخچه بروزرسانی ها");
             MyTextView textView = dialogView.findViewById(R.id.tv_content);
-            activity.setHtmlText(textView, W(R.string.update_desc));
+            activity.setHtmlText(textView, getString(R.string.update_desc));
         }
     }
 
@@ -141,7 +141,7 @@ public class LessonHomeFragment extends Fragment {
 
         pager = (CustomViewPager) view.findViewById(R.id.view_pager);
         // Paging is turned off so only the level buttons change pages.
-        LessonPagerAdapter adapter = new LessonPagerAdapter(activity.I(), 0);
+        LessonPagerAdapter adapter = new LessonPagerAdapter(activity.getSupportFragmentManager(), 0);
         pager.setAdapter(adapter);
         pager.setPagingEnabled(false);
 
@@ -170,7 +170,7 @@ public class LessonHomeFragment extends Fragment {
 
         // The offer banner is shown only while its stored end time is still in the future; once it
         // has expired, the flag is cleared so the check is skipped from then on.
-        if(off.getBoolean("OFF_KEY", false) && activity.storedValue != G.h[0]) {
+        if(off.getBoolean("OFF_KEY", false) && activity.storedValue != G.levelColors[0]) {
             long date = off.getLong("OFF_TIME_KEY", 0);
             Log.i("bbbb", System.currentTimeMillis() + " " + date);
 
@@ -196,7 +196,7 @@ public class LessonHomeFragment extends Fragment {
         // The five names line up with pager pages 0 to 4 through the tag set on each button.
         String[] names = {"دروس اصلی", "گرامر", "اصطلاحات", "ضربالمثل ها", "سرگرمی"};
         for(int i = 0; i < 5; i++) {
-            MyLinearLayout levelBtn = (MyLinearLayout) LayoutInflater.from(G.d)
+            MyLinearLayout levelBtn = (MyLinearLayout) LayoutInflater.from(G.context)
                     .inflate(R.layout.row_lesson_level_btn, levelBtns, false);
             MyTextView nameText = levelBtn.findViewById(R.id.tv_level_name);
 
@@ -217,7 +217,7 @@ public class LessonHomeFragment extends Fragment {
 
             // A spacer after the last button lets the bar scroll far enough for the final level.
             if(i == 4) {
-                View spaceView = LayoutInflater.from(G.d).
+                View spaceView = LayoutInflater.from(G.context).
                         inflate(R.layout.space_layout, levelBtns, false);
                 levelBtns.addView(spaceView);
             }
@@ -232,7 +232,7 @@ public class LessonHomeFragment extends Fragment {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int size = levelButtons.get(currentLevel).getWidth() * (currentLevel - 1);
                     int offset = size + levelButtons.get(currentLevel).getWidth() / 2 +
-                            G.c(R.dimen.padding_12) * (currentLevel - 1);
+                            G.getDimensionPx(R.dimen.padding_12) * (currentLevel - 1);
                     ObjectAnimator.ofInt(levelScroll, "scrollX", offset).start();
                 }
             });
@@ -259,10 +259,11 @@ public class LessonHomeFragment extends Fragment {
         if(storeName.equals("google")) {
             intent = new Intent(activity, ShopActivityGP.class);
         } else {
-            intent = new Intent(activity, ShopActivity.class);
+            intent = new Intent(activity, ShopActivityGP.class);
         }
 
-        startActivityForResult(intent, 2020);
+        // started on the activity, whose onActivityResult hands 2020 on to the lesson lists
+        activity.startActivityForResult(intent, 2020);
     }
 
     private static void hideShopOffer(View parent, View view) {
@@ -273,6 +274,6 @@ public class LessonHomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast means this fragment may only be hosted by a ParentActivity.
-        activity = (ParentActivity) p();
+        activity = (ParentActivity) getActivity();
     }
 }

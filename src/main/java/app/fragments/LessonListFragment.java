@@ -38,7 +38,7 @@ public class LessonListFragment extends Fragment {
         LessonListFragment fragment = new LessonListFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,12 +54,12 @@ public class LessonListFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        if (v() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
 
-            type = v().getString("type");
-            parentActivity = (ParentActivity) p();
+            type = getArguments().getString("type");
+            parentActivity = (ParentActivity) getActivity();
 
         }
     }
@@ -90,7 +90,7 @@ public class LessonListFragment extends Fragment {
         // Scrolls to one row before the latest lesson so it shows with context; 0 means nothing
         // was saved.
         if (latestLesson != 0) {
-            recyclerView.g1(latestLesson - 1);
+            recyclerView.scrollToPosition(latestLesson - 1);
         }
         return view;
     }

@@ -2,9 +2,9 @@ package app.fragments;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-class LessonPagerAdapter extends r_2 {
+class LessonPagerAdapter extends FragmentPagerAdapter {
     public LessonPagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);
     }

@@ -36,7 +36,7 @@ public final class LevelClickListener
   {
     // All the state is passed through unchanged; the shared counter lets every level button see
     // the same click count.
-    StatusFragment.onExamLevelClick(this.host, this.position, this.activity, this.textViews,
+    StatusFragment.handleLevelClick(this.host, this.position, this.activity, this.textViews,
         this.clickCount, paramView);
   }
 }

@@ -32,7 +32,7 @@ public class ProverbsFragment extends Fragment {
     public static ProverbsFragment newInstance() {
         ProverbsFragment fragment = new ProverbsFragment();
         Bundle args = new Bundle();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,10 +48,10 @@ public class ProverbsFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        if (v() != null) {
-            activity = (SettingsActivity) p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            activity = (SettingsActivity) getActivity();
         }
     }
 

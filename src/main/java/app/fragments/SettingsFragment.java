@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -21,7 +22,7 @@ import custom_clsses.MyTextViewClickable;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import settings.DownLoadActivity;
 
@@ -38,29 +39,29 @@ public class SettingsFragment extends Fragment {
 
     private void onDownloadClick(View view) {
         ArrayList<Integer> list = new ArrayList<>();
-        activity.loadStoredState(ShopActivity.purchaseKeys[0], 0);
-        // If the first key's stored value differs from its ordinal, all six indices 1 to 6 are
-        // listed without checking their own keys.
-        boolean isExtraPurchased = G.startLessonOrdinal[0] != activity.storedValue;
+        activity.loadStoredState(ShopActivityGP.skuCodes[0], 0);
+        // If the first item (all levels) is bought, all six indices 1 to 6 are listed without
+        // checking their own keys.
+        boolean isExtraPurchased = G.levelColors[0] == activity.storedValue;
         for (int i = 1; i < 7; i++) {
             if (!isExtraPurchased) {
-                activity.loadStoredState(ShopActivity.purchaseKeys[i], i);
+                activity.loadStoredState(ShopActivityGP.skuCodes[i], i);
                 // Otherwise an index is kept only when its stored value equals its ordinal.
-                if (G.startLessonOrdinal[i] != activity.storedValue) continue;
+                if (G.levelColors[i] != activity.storedValue) continue;
             }
             list.add(i);
         }
         // With nothing to download an alert dialog is shown instead of starting the download
         // screen.
         if(list.size()==0) {
-            View view2 = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
+            Dialog view2 = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
             MyTextView tvContent = view2.findViewById(atlas.english.learn.com.R.id.tv_content);
             activity.setHtmlText(tvContent, activity.getString(atlas.english.learn.com.R.string.dialog_settings_download_alert));
         } else {
-            Intent intent = new Intent(p(), DownLoadActivity.class);
+            Intent intent = new Intent(getActivity(), DownLoadActivity.class);
             intent.putIntegerArrayListExtra("NUMBER_LIST", list);
             // Request code 1332 identifies this download result in the activity.
-            s1().startActivityForResult(intent, 1332);
+            requireActivity().startActivityForResult(intent, 1332);
         }
     }
 
@@ -148,7 +149,7 @@ public class SettingsFragment extends Fragment {
 
 
     private void showChangelog(SharedPreferences settings, View view) {
-        View view2 = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
+        Dialog view2 = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
         MyTextView tvContent = view2.findViewById(R.id.tv_content);
 
         // When no changelog is stored the placeholder text is shown.
@@ -163,13 +164,13 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        activity = (SettingsActivity) p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (SettingsActivity) getActivity();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         view.findViewById(R.id.btn_download).setOnClickListener(v -> onDownloadClick(v));
@@ -178,7 +179,7 @@ public class SettingsFragment extends Fragment {
         String versionCode = "";
         try {
             // If the package lookup fails the label shows only the store name.
-            versionCode = "version : " + s1().getPackageManager().getPackageInfo(G.context.getPackageName(), 0).versionName;
+            versionCode = "version : " + requireActivity().getPackageManager().getPackageInfo(G.context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -186,7 +187,7 @@ public class SettingsFragment extends Fragment {
                 SettingsActivity.getStoreName().equals("cafebazaar") ? "Cafebazaar " : "GooglePlay ";
         s += versionCode;
 
-        ((SettingsActivity) s1()).setHtmlText(appNameTv, s1().getString(R.string.app_name_settings).replace("#", s));
+        ((SettingsActivity) requireActivity()).setHtmlText(appNameTv, requireActivity().getString(R.string.app_name_settings).replace("#", s));
         view.findViewById(R.id.btn_app).setOnClickListener(v -> onRateClick(v));
 
         // Each setting defaults to on when its key has never been written.

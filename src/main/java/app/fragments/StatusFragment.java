@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import atlas.english.learn.com.BaseActivity;
+import atlas.english.learn.com.SettingsActivity;
 import atlas.english.learn.com.R;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -56,7 +56,7 @@ public class StatusFragment extends Fragment {
 
 
     /**
-     * Assigned in x0; o0 and refreshCounts read it, so results arriving before the view is created
+     * Assigned in onCreateView; onActivityResult and refreshCounts read it, so results arriving before the view is created
      * reach it while still null.
      */
     private AppDatabase wordStore;
@@ -80,28 +80,28 @@ public class StatusFragment extends Fragment {
      */
     private void onFavoriteClick(View view) {
         if (favoriteCount == 0) {
-            ((BaseActivity) s1()).showToast2("لیست واژگان منتخب خالی است!", R.drawable.warning, 1);
+            ((SettingsActivity) requireActivity()).showToast2("لیست واژگان منتخب خالی است!", R.drawable.warning, 1);
         } else {
-            Intent intent = new Intent(p(), ActivityFavoriteList.class);
-            // Started through s1() rather than this fragment, so the result for 1234 is delivered
-            // to that host, not directly to o0.
-            s1().startActivityForResult(intent, 1234);
+            Intent intent = new Intent(getActivity(), ActivityFavoriteList.class);
+            // Started through requireActivity() rather than this fragment, so the result for 1234 is delivered
+            // to that host, not directly to onActivityResult.
+            requireActivity().startActivityForResult(intent, 1234);
         }
 
     }
 
     private void onLessonsClick(View view) {
-        Intent intent = new Intent(p(), ActivityLessonsPassed.class);
-        s1().startActivityForResult(intent, 1235);
+        Intent intent = new Intent(getActivity(), ActivityLessonsPassed.class);
+        requireActivity().startActivityForResult(intent, 1235);
     }
 
 
     // Entry point used by LevelClickListener
-    public static void handleLevelClick(StatusFragment statusFragment, int passedWords, BaseActivity activity, MyTextViewClickable listOfLevels[], AtomicInteger selectedNumber, View view) {
+    public static void handleLevelClick(StatusFragment statusFragment, int passedWords, SettingsActivity activity, MyTextViewClickable listOfLevels[], AtomicInteger selectedNumber, View view) {
         statusFragment.onLevelClick(passedWords, activity, listOfLevels, selectedNumber, view);
     }
 
-    private void onLevelClick(int passedWords, BaseActivity activity, MyTextViewClickable listOfLevels[], AtomicInteger selectedNumber, View view) {
+    private void onLevelClick(int passedWords, SettingsActivity activity, MyTextViewClickable listOfLevels[], AtomicInteger selectedNumber, View view) {
         // Tags 0,1,2 map to 10, 20 and 30 questions; a level needing more words than passedWords
         // is rejected.
         int levelNum = ((int) view.getTag() + 1) * 10;
@@ -141,10 +141,10 @@ public class StatusFragment extends Fragment {
         int selected = (int) selectedField.getTag();
         if (selectedNumber.get() == selected) return;
         selectedField.setBackgroundResource(R.drawable.bg_radios_5_blue);
-        selectedField.setTextColor(Q().getColor(R.color.extra_white));
+        selectedField.setTextColor(getResources().getColor(R.color.extra_white));
 
         oldSelected.setBackgroundResource(R.drawable.bg_radios_gray);
-        oldSelected.setTextColor(Q().getColor(R.color.dark_gray));
+        oldSelected.setTextColor(getResources().getColor(R.color.dark_gray));
 
         YoYo.with(Techniques.Pulse).duration(300).playOn(selectedField);
         YoYo.with(Techniques.FlipInX).duration(300).playOn(oldSelected);
@@ -156,7 +156,7 @@ public class StatusFragment extends Fragment {
 
     private void startExam( AtomicInteger questionNumber, AtomicInteger questionType,AtomicInteger questionSort,View view) {
         Log.i("cxxx",questionNumber.get()+" "+questionType.get()+" "+questionSort);
-        Intent intent = new Intent(p(), ActivityWordsPassedExam.class);
+        Intent intent = new Intent(getActivity(), ActivityWordsPassedExam.class);
         // Index 0..2 becomes 10, 20 or 30 questions, matching the level check in onLevelClick.
         intent.putExtra("QUESTION_COUNT_KEY", (questionNumber.get() + 1) * 10);
         intent.putExtra("QUESTION_TYPE_KEY", questionType.get());
@@ -165,7 +165,7 @@ public class StatusFragment extends Fragment {
     }
 
     private void onExamClick(View view) {
-        BaseActivity activity = (BaseActivity) p();
+        SettingsActivity activity = (SettingsActivity) getActivity();
         // Buckets 0..2 are summed; fewer than 10 words in total leaves no valid 10-question level,
         // so only an explanatory dialog is shown.
         int[] statusCounts = AppDatabase.getInstance(G.context).getStatusCounts();
@@ -179,17 +179,17 @@ public class StatusFragment extends Fragment {
 
             MyTextView contentField = dialog.findViewById(R.id.tv_content);
             MyTextView showMoreCaption = dialog.findViewById(R.id.tv_show_more);
-            activity.setHtmlText(showMoreCaption, W(R.string.dialog_exam_analyse_show_more));
+            activity.setHtmlText(showMoreCaption, getString(R.string.dialog_exam_analyse_show_more));
             AppCompatImageView icon = dialog.findViewById(R.id.img);
             ExpandableLayout expandableLayout = dialog.findViewById(R.id.expand_layout);
             dialog.findViewById(R.id.btn_show_more).setOnClickListener((v) -> {
-                expandableLayout.e();
+                expandableLayout.expand();
 
             });
 
             icon.setImageResource(R.drawable.warning_yellow);
 
-            activity.setHtmlText(contentField, W(R.string.word_passed_desc_warning_dialog));
+            activity.setHtmlText(contentField, getString(R.string.word_passed_desc_warning_dialog));
 
         } else {
 
@@ -228,8 +228,8 @@ public class StatusFragment extends Fragment {
             // that startExam later reads.
             AtomicInteger questionTypeNumber = new AtomicInteger(0);
 
-            View.OnClickListener topicClickListener = (view) -> {
-                onTopicClick(langs, questionTypeNumber, view);
+            View.OnClickListener topicClickListener = (v) -> {
+                onTopicClick(langs, questionTypeNumber, v);
             };
             langs[0].setTag(Integer.valueOf(0));
             langs[0].setOnClickListener(topicClickListener);
@@ -246,8 +246,8 @@ public class StatusFragment extends Fragment {
 
             AtomicInteger questionSortNumber = new AtomicInteger(0);
 
-            View.OnClickListener typeClickListener = (view) -> {
-                onTypeClick(types, questionSortNumber, view);
+            View.OnClickListener typeClickListener = (v) -> {
+                onTypeClick(types, questionSortNumber, v);
             };
             types[0].setTag(Integer.valueOf(0));
             types[0].setOnClickListener(typeClickListener);
@@ -285,8 +285,8 @@ public class StatusFragment extends Fragment {
      * Posted to the main looper so the hook runs after the current visibility change finishes.
      */
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             Handler handler = new Handler();
             Runnable runnable = () -> {
@@ -298,8 +298,8 @@ public class StatusFragment extends Fragment {
 
 
     @Override
-    public void o0(int requestCode, int resultCode, Intent data) {
-        super.o0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.i("wwwwd", "result " + resultCode + " " + requestCode);
         if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
             refreshCounts();
@@ -369,7 +369,7 @@ public class StatusFragment extends Fragment {
 
 
     /**
-     * Skips everything while wordStore is unset, so views are never touched before x0 has bound
+     * Skips everything while wordStore is unset, so views are never touched before onCreateView has bound
      * them.
      */
     private void refreshCounts() {
@@ -382,7 +382,7 @@ public class StatusFragment extends Fragment {
 
             countText.setText("تعداد: " + favoriteCount);
             starCountText.setText(type1Count + "");
-            // Bar maximum is 781, set in x0; counts above that show as full.
+            // Bar maximum is 781, set in onCreateView; counts above that show as full.
             progressBar.setProgress((int) type1Count);
 
 
@@ -414,9 +414,9 @@ public class StatusFragment extends Fragment {
             redPer = 33.33f;
         }
 
-        test.add(new PieSlice(greenPer, statusCounts[0] + "", Q().getColor(R.color.green), statusCounts[0]));
-        test.add(new PieSlice(yellowPer, statusCounts[1] + "", Q().getColor(R.color.yellow), statusCounts[1]));
-        test.add(new PieSlice(redPer, statusCounts[2] + "", Q().getColor(R.color.red), statusCounts[2]));
+        test.add(new PieSlice(greenPer, statusCounts[0] + "", getResources().getColor(R.color.green), statusCounts[0]));
+        test.add(new PieSlice(yellowPer, statusCounts[1] + "", getResources().getColor(R.color.yellow), statusCounts[1]));
+        test.add(new PieSlice(redPer, statusCounts[2] + "", getResources().getColor(R.color.red), statusCounts[2]));
 
 
         pieChart.setDate(test);
@@ -425,7 +425,7 @@ public class StatusFragment extends Fragment {
 
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
 
@@ -453,7 +453,7 @@ public class StatusFragment extends Fragment {
         passedCount = wordStore.getTotalScore();
         passedCountText.setText("تعداد: " + passedCount);
 
-        preferences = s1().getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE);
 
 
         ((MyLinearLayout) rootView.findViewById(R.id.btn_1)).setOnClickListener((view) -> {
@@ -480,8 +480,8 @@ public class StatusFragment extends Fragment {
         lineView = rootView.findViewById(R.id.line_view);
         HorizontalScrollView scrollView = rootView.findViewById(R.id.scroll_view);
         int[] colorArray = new int[]{
-                Q().getColor(R.color.main_color),
-                Q().getColor(R.color.red)
+                getResources().getColor(R.color.main_color),
+                getResources().getColor(R.color.red)
 
 
         };

@@ -22,7 +22,7 @@ import download.FileDownloader;
 
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
 import utility.G;
 
@@ -51,7 +51,7 @@ public class IdiomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.items = items;
         this.activity = activity;
         // loadStoredState fills activity.storedValue, so it must run before that field is read.
-        activity.loadStoredState(ShopActivity.productKeys[6],6);
+        activity.loadStoredState(ShopActivityGP.skuCodes[6],6);
         premiumLevel = activity.storedValue;
     }
 
@@ -61,7 +61,7 @@ public class IdiomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setItems(ArrayList<IdiomItem> items) {
-        activity.loadStoredState(ShopActivity.productKeys[6],6);
+        activity.loadStoredState(ShopActivityGP.skuCodes[6],6);
         premiumLevel = activity.storedValue;
         this.items = items;
         notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class IdiomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The first three rows (positions 0 to 2) are free; later rows show a lock unless the
             // stored value matches the purchased value.
-            if (position >= 3 && premiumLevel != G.purchasedValues[6])
+            if (position >= 3 && premiumLevel != G.levelColors[6])
                 h.premiumIcon.setVisibility(View.VISIBLE);
             else
                 h.premiumIcon.setVisibility(View.GONE);
@@ -120,12 +120,12 @@ public class IdiomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void onItemClicked(int position, IdiomItem item, IdiomViewHolder h, View view) {
         // Uses the same rule as the lock icon; position > 2 is the same test as position >= 3.
-        if (position > 2 && premiumLevel != G.purchasedValues[6]) {
+        if (position > 2 && premiumLevel != G.levelColors[6]) {
             Intent intent = new Intent(activity, activity.getShopClass());
             intent.putExtra("TYPE_SHOP", "idiom_proverb");
             activity.startActivityForResult(intent, 1001);
         } else {
-            activity.checkStoragePermissionWithCallback(permitted -> {
+            activity.checkStoragePermission(permitted -> {
                 Intent intent = new Intent(activity, IdiomListActivity.class);
                 // Category ids start at 1, so position 0 is sent as id 1.
                 intent.putExtra(IdiomCategoryActivity.categoryIdExtra, position + 1);
@@ -134,7 +134,7 @@ public class IdiomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     activity.startActivity(intent);
                 }else{
 
-                    new FileDownloader(20, item.getNumber(),activity).setListener(
+                    new FileDownloader(20, item.getNumber(),activity).download(
 
 
 

@@ -27,7 +27,6 @@ import download.FileDownloader;
 import java.io.File;
 import java.util.ArrayList;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import utility.G;
@@ -47,16 +46,15 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         this.items = items;
         this.spanWidth = spanWidth;
-        activity.loadStoredState(ShopActivity.productKeys[6],6);
+        activity.loadStoredState(ShopActivityGP.skuCodes[6],6);
         premiumLevel = activity.storedValue;
-        // Chooses which shop screen to open from the store name; any name other than "google" gets
-        // ShopActivity.
-        targetActivity = SettingsActivity.getStoreName().equals("google") ? ShopActivityGP.class : ShopActivity.class;
+        // The shop screen for this store, as SettingsActivity.getShopClass chooses it.
+        targetActivity = activity.getShopClass();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public void setItems(ArrayList<ProverbItem> items) {
-        activity.loadStoredState(ShopActivity.productKeys[6],6);
+        activity.loadStoredState(ShopActivityGP.skuCodes[6],6);
         premiumLevel = activity.storedValue;
         this.items = items;
         notifyDataSetChanged();
@@ -87,7 +85,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The first six proverbs (positions 0 to 5) are free; the rest show a lock unless the
             // stored value matches the purchased value.
-            if (position >= 6 && premiumLevel != G.purchasedValues[6])
+            if (position >= 6 && premiumLevel != G.levelColors[6])
                 h.premiumIcon.setVisibility(View.VISIBLE);
             else
                 h.premiumIcon.setVisibility(View.GONE);
@@ -100,7 +98,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onProverbClicked(int position, ProverbViewHolder h, Uri uri, ProverbItem item, View view) {
         // Must match the lock rule used in onBindViewHolder.
-        if (position >= 6 && premiumLevel != G.purchasedValues[6]) {
+        if (position >= 6 && premiumLevel != G.levelColors[6]) {
             Intent intent = new Intent(activity, targetActivity);
             intent.putExtra("TYPE_SHOP", "idiom_proverb");
             activity.startActivityForResult(intent, 1001);
@@ -136,7 +134,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A cached file plays at once; otherwise it is downloaded and then played only if the
         // download succeeds.
         if (new File(filePath).exists()) {
-            G.playSound(filePath);
+            G.playFile(filePath);
             Log.i("wwwwww", "file is exist");
         } else {
             FileDownloader downloaderAndPlay = new FileDownloader(activity, false);
@@ -147,7 +145,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             @Override
                             public void onComplete(boolean success) {
                                 if(success)
-                                G.playSound(filePath);
+                                G.playFile(filePath);
 
                             }
 
@@ -161,7 +159,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Sound files are numbered from 1, in line with the image and cache names.
             final int itemNum = position + 1;
             String url = "proverbs/num_" + itemNum + ".mp3";
-            downloaderAndPlay.downloadFile("/LearnEnglish/proverbs/", url, itemNum, progressBar, 0);
+            downloaderAndPlay.download("/LearnEnglish/proverbs/", url, itemNum, progressBar, 0);
 
         }
     }
@@ -203,9 +201,9 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Square tile sized to a third of spanWidth minus padding_12. For example, a span of 900
         // with padding of 12 gives 288 by 288.
         RecyclerView.LayoutParams lp =
-                new RecyclerView.LayoutParams(spanWidth / 3 - G.getDimen(R.dimen.padding_12),
-                        spanWidth / 3 - G.getDimen(R.dimen.padding_12));
-        lp.topMargin = G.getDimen(R.dimen.padding_12);
+                new RecyclerView.LayoutParams(spanWidth / 3 - G.getDimensionPx(R.dimen.padding_12),
+                        spanWidth / 3 - G.getDimensionPx(R.dimen.padding_12));
+        lp.topMargin = G.getDimensionPx(R.dimen.padding_12);
         layout.setLayoutParams(lp);
         return new ProverbViewHolder(layout);
     }

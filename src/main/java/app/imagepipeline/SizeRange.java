@@ -2,7 +2,7 @@ package app.imagepipeline;
 
 import android.util.SparseIntArray;
 
-import checks.Checks;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Describes a size band from minSize to maxSize with a lookup map and an offset window; enabled is
@@ -24,7 +24,7 @@ public class SizeRange {
     public SizeRange(int minSize, int maxSize, SparseIntArray sizeMap, int startOffset, int endOffset,
               int groupId) {
         // Rejects a negative minimum or an inverted range; minSize equal to maxSize is allowed.
-        Checks.checkArgument(minSize >= 0 && maxSize >= minSize);
+        Preconditions.checkArgument(minSize >= 0 && maxSize >= minSize);
         this.minSize = minSize;
         this.maxSize = maxSize;
         this.sizeMap = sizeMap;

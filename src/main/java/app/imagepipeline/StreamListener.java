@@ -15,7 +15,7 @@ public interface StreamListener {
 
     void onSizeChanged(int imageSize);
 
-    void onNewResult(com.facebook.imagepipeline.memory.b_2 imageRefBitmap);
+    void onNewResult(com.facebook.common.references.CloseableReference<android.graphics.Bitmap> imageRefBitmap);
 
     void onCompletion();
 }

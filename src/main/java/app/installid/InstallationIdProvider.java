@@ -2,8 +2,6 @@ package app.installid;
 
 import android.content.Context;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
-
 /**
  * Looks up the id once, on the first call, and returns the cached value after that.
  */
@@ -23,7 +21,9 @@ public class InstallationIdProvider implements IdProvider {
     @Override
     public String getId() {
         if (!fetched) {
-            installationId = h_2.E (context);
+            // The id is the string resource com.google.firebase.crashlytics.unity_version, if the app has one.
+            int id = context.getResources().getIdentifier("com.google.firebase.crashlytics.unity_version", "string", context.getPackageName());
+            installationId = id != 0 ? context.getString(id) : null;
             fetched = true;
         }
         return installationId != null ? installationId : null;

@@ -16,7 +16,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import adapter.QuestionPagerAdapter;
 import atlas.english.learn.com.SettingsActivity;
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * Base class for the quiz fragments.
@@ -35,9 +35,9 @@ public class BaseQuizFragment extends Fragment {
     public boolean inputLocked;
 
     @Override
-    public void F1(boolean wantProfilingInfo) {
-        super.F1(wantProfilingInfo);
-        // Every call to F1 unlocks input, so a locked fragment becomes answerable again.
+    public void setUserVisibleHint(boolean wantProfilingInfo) {
+        super.setUserVisibleHint(wantProfilingInfo);
+        // Every call to setUserVisibleHint unlocks input, so a locked fragment becomes answerable again.
         inputLocked = false;
     }
 
@@ -46,13 +46,13 @@ public class BaseQuizFragment extends Fragment {
      */
     public String buildMediaPath(int unitNumber) {
         // API 30+ uses the app's own content paths instead of shared external storage
-        if (Build.VERSION.SDK_INT >= 30 && AppGlobals.getTargetSdkVersion() > 29) {
+        if (Build.VERSION.SDK_INT >= 30 && G.getTargetSdk() > 29) {
             // Reads shared static pager state, so the adapter must set levelType and currentLevel
             // before this runs.
             if (QuestionPagerAdapter.levelType.equals("test_level")) {
-                return AppGlobals.getContentPath("placement_test/content");
+                return G.contentDirectory("placement_test/content");
             } else {
-                return AppGlobals.getLevelPath(QuestionPagerAdapter.currentLevel) + "l_" + unitNumber + "/";
+                return G.levelDirectory(QuestionPagerAdapter.currentLevel) + "l_" + unitNumber + "/";
             }
         } else {
             if (QuestionPagerAdapter.levelType.equals("test_level")) {
@@ -89,11 +89,11 @@ public class BaseQuizFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Assumes the host is a SettingsActivity; any other host throws ClassCastException here.
-        activity = (SettingsActivity) p();
+        activity = (SettingsActivity) getActivity();
     }
 
     /**
@@ -162,6 +162,6 @@ public class BaseQuizFragment extends Fragment {
      */
     void setTextColorRes(AppCompatTextView textView, int color) {
         // Color is a resource id, not a color value.
-        textView.setTextColor(Q().getColor(color));
+        textView.setTextColor(getResources().getColor(color));
     }
 }

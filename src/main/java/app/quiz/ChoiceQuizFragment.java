@@ -24,7 +24,7 @@ import app.data.AppDatabase;
 import app.data.ImageDetail;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
-import utility.AppGlobals;
+import utility.G;
 
 /**
  * ChoiceQuizFragment displays a quiz that fills two answer slots from four choices.
@@ -69,7 +69,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
                 choiceButtons.get(index).setEnabled(true);
 
                 // reset the placeholder
-                clickable.setTextColor(Q().getColor(R.color.gray));
+                clickable.setTextColor(getResources().getColor(R.color.gray));
                 // Placeholder letters are one character long; the choice listener treats a length
                 // of 1 or less as an empty slot.
                 clickable.setText(clickable == answerViews[0] ? "A" : "B");
@@ -109,7 +109,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
                         // attach onclick listener to recall this clickable back
                         t.setOnClickListener(answerClickListener);
                         t.setEnabled(true);
-                        t.setTextColor(Q().getColor(R.color.black));
+                        t.setTextColor(getResources().getColor(R.color.black));
 
                         filledCount++;
                         // Only the first empty slot is filled per tap.
@@ -149,11 +149,11 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
         for (int i = 0; i < answerViews.length; i++) {
             // Comparison is by text and in order, so swapped correct answers count as wrong.
             if (answerViews[i].getText().toString().equals(answers[i])) {
-                answerViews[i].setTextColor(Q().getColor(R.color.green));
+                answerViews[i].setTextColor(getResources().getColor(R.color.green));
 
                 correctAnswers++;
             } else {
-                answerViews[i].setTextColor(Q().getColor(R.color.red));
+                answerViews[i].setTextColor(getResources().getColor(R.color.red));
 
                 int choiceIdx = (int) answerViews[i].getTag();
                 // show correct button
@@ -163,7 +163,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
                     if (choice.getText().toString().equals(answers[i])) {
                         // show correct answer
                         choice.setText(i == 0 ? "A: " + answers[i] : "B: " + answers[i]);
-                        choice.setTextColor(Q().getColor(R.color.green));
+                        choice.setTextColor(getResources().getColor(R.color.green));
                         choice.setAlpha(1f);
                         break;
                     }
@@ -186,27 +186,27 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
     public static ChoiceQuizFragment newInstance(int itemId) {
         Bundle args = new Bundle();
 
-        // The argument key must match the key read in t0.
+        // The argument key must match the key read in onCreate.
         args.putInt("wrekjdf", itemId);
 
         ChoiceQuizFragment mf = new ChoiceQuizFragment();
-        mf.B1(args);
+        mf.setArguments(args);
 
         return mf;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        itemId = v().getInt("wrekjdf");
+        itemId = getArguments().getInt("wrekjdf");
 
         // Unit comes from shared pager state at creation, not from the arguments.
         unitNumber = QuestionPagerAdapter.currentUnit;
 
         imagePath = buildMediaPath(unitNumber);
 
-        activity2 = (SettingsActivity) p();
+        activity2 = (SettingsActivity) getActivity();
     }
 
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
@@ -216,7 +216,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
         View rv = inflater.inflate(R.layout.type_11, container, false);
 
         ImageDetail detail =
-                AppDatabase.getInstance(AppGlobals.context)
+                AppDatabase.getInstance(G.context)
                         .findQ11Entry(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
         // split answers

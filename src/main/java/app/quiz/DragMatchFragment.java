@@ -50,14 +50,14 @@ public class DragMatchFragment extends BaseQuizFragment {
         Bundle args = new Bundle();
         args.putInt("wrekjdf", itemId);
         DragMatchFragment fragment = new DragMatchFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        itemId = v().getInt("wrekjdf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        itemId = getArguments().getInt("wrekjdf");
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
     }
@@ -71,7 +71,7 @@ public class DragMatchFragment extends BaseQuizFragment {
         View view = inflater.inflate(R.layout.type_10, container, false);
 
         MatchQuestion matchQuestion = AppDatabase.getInstance(G.context)
-                .findMatchQuestion(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
+                .findQ10Entry(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
         String[] topWords = matchQuestion.getTopWords().split("#");
         String[] bottomWords = matchQuestion.getBottomWords().split("#");
@@ -138,7 +138,7 @@ public class DragMatchFragment extends BaseQuizFragment {
                     clickedView.setBackgroundResource(R.drawable.bg_gray_dash_line);
                     clickedView.setTag(null);
                     clickedView.setText(details[0]);
-                    clickedView.setTextColor(Q().getColor(R.color.dark_gray));
+                    clickedView.setTextColor(getResources().getColor(R.color.dark_gray));
                 }
             }
         };
@@ -207,9 +207,9 @@ public class DragMatchFragment extends BaseQuizFragment {
                     for (MyTextView bottomView : bottomViews) {
                         String[] tags = bottomView.getTag().toString().split("#");
                         if (tags[0].equals(tags[1])) {
-                            bottomView.setTextColor(Q().getColor(R.color.green));
+                            bottomView.setTextColor(getResources().getColor(R.color.green));
                         } else {
-                            bottomView.setTextColor(Q().getColor(R.color.red));
+                            bottomView.setTextColor(getResources().getColor(R.color.red));
                             result.set(false);
                         }
                     }
@@ -252,7 +252,7 @@ public class DragMatchFragment extends BaseQuizFragment {
                 case DragEvent.ACTION_DRAG_ENDED:
                     // ACTION_DRAG_ENDED is delivered to every registered target, so this sound may
                     // play once per target.
-                    activity.playSound(R.raw.enter_2);
+                    activity.playRawSound(R.raw.enter_2);
                     return onDragEnded(receivingView, event);
 
                 default:

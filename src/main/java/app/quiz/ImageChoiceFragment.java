@@ -35,8 +35,8 @@ public class ImageChoiceFragment extends BaseQuizFragment {
     private OnClickListener optionClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!ImageChoiceFragment.this.answered) {
-                ImageChoiceFragment.this.answered = true;
+            if (!ImageChoiceFragment.this.inputLocked) {
+                ImageChoiceFragment.this.inputLocked = true;
                 AutofitTextView clicked_p = (AutofitTextView) v;
                 // The correct answer is marked green and reported, with no check for other
                 // options.
@@ -70,17 +70,17 @@ public class ImageChoiceFragment extends BaseQuizFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.questionIndex = getArguments().getInt("wrekjdf");
-        this.section = QuestionPagerAdapter.section;
-        this.mediaPath = buildMediaPath(this.section);
+        this.itemId = getArguments().getInt("wrekjdf");
+        this.unitNumber = QuestionPagerAdapter.currentUnit;
+        this.mediaPath = buildMediaPath(this.unitNumber);
     }
 
     @Override
     @SuppressLint({"CheckResult"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.answered = false;
+        this.inputLocked = false;
         View view = inflater.inflate(R.layout.type_3, container, false);
-        ExerciseDetail exerciseDetail = AppDatabase.getInstance(G.context).findExerciseDetail(QuestionPagerAdapter.lessonId, this.section, this.questionIndex);
+        ExerciseDetail exerciseDetail = AppDatabase.getInstance(G.context).findExerciseDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
         // Arrays.asList is fixed in size but allows shuffle, and it shuffles the split array in
         // place.
         List<String> optionList = Arrays.asList(exerciseDetail

@@ -70,15 +70,15 @@ public class ImageChoiceFragment2 extends BaseQuizFragment {
         ImageChoiceFragment2 fragment = new ImageChoiceFragment2();
         Bundle args = new Bundle();
         args.putInt("wrekjdf", itemId);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        itemId = v().getInt("wrekjdf");
+        itemId = getArguments().getInt("wrekjdf");
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
 
@@ -106,7 +106,7 @@ public class ImageChoiceFragment2 extends BaseQuizFragment {
         sdvImages[3] = view.findViewById(R.id.img_4);
 
         ExamDetail examDetail = AppDatabase.getInstance(G.context)
-                .findExamDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
+                .findQ1Entry(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
 
         String questionText = examDetail.getQuestion();

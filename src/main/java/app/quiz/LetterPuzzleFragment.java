@@ -21,7 +21,7 @@ import adapter.QuestionPagerAdapter;
 import app.data.AppDatabase;
 import app.data.MatchDetail;
 import atlas.english.learn.com.R;
-import utility.AppGlobals;
+import utility.G;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
                         .playOn(tv);
 
                 // inflate optionsLayout element into answerLayout
-                MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(AppGlobals.context).inflate(R.layout.btn_type_5, answerLayout,
+                MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, answerLayout,
                         false);
                 MyTextView tv2 = (MyTextView) item.findViewById(R.id.btn_type_5);
                 // copy Clickable state to optionsLayout
@@ -221,14 +221,14 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
         args.putInt("wrekjdf", itemId);
 
         LetterPuzzleFragment mf = new LetterPuzzleFragment();
-        mf.B1(args);
+        mf.setArguments(args);
 
         return mf;
     }
 
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the page becomes visible, input is unlocked and the sound plays after 500 ms.
         if (isVisibleToUser) {
@@ -236,20 +236,20 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
 
             new Handler().postDelayed(this::playSoundDelayed, 500);
         } else {
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        itemId = v().getInt("wrekjdf");
+        itemId = getArguments().getInt("wrekjdf");
 
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
         // Called with false so the non-visible branch runs while the fragment is created.
-        F1(false);
+        setUserVisibleHint(false);
     }
 
     @SuppressLint("SetTextI18n")
@@ -259,7 +259,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
         View rv = inflater.inflate(R.layout.type_7, container, false);
 
         MatchDetail detail =
-                AppDatabase.getInstance(AppGlobals.context)
+                AppDatabase.getInstance(G.context)
                         .findMatchDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
         soundName = detail.getSoundName();
@@ -314,7 +314,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
         // fill layout by Clickables
         for (int k = 0; k < letters.size(); k++) {
             // inflate view element for optionsLayout from xml
-            MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(AppGlobals.context).inflate(R.layout.btn_type_5, optionsLayout, false);
+            MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, optionsLayout, false);
             MyTextView tv = (MyTextView) item.findViewById(R.id.btn_type_5);
 
             // add "addClickListener" OnClickListener for each btn_type_5 in optionsLayout
@@ -326,7 +326,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
             FlowLayout.LayoutParams param =
                     new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
             param.rightMargin =
-                    AppGlobals.getDimensionPixels(R.dimen.padding_8);
+                    G.getDimensionPx(R.dimen.padding_8);
             item.setLayoutParams(param);
 
             // add TAG into each btn_type_5

@@ -15,7 +15,7 @@ import custom_clsses.AutofitTextView;
 import custom_clsses.MyImageViewClickable;
 import custom_clsses.MyTextView;
 
-import app.adapter.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 import app.data.AppDatabase;
 import app.data.ListenItem;
 
@@ -58,9 +58,9 @@ public class ListenChoiceFragment extends BaseQuizFragment {
                         }
                     }
                     setTextColorRes(btn, R.color.red);
-                    completionListener.onAnswered(false);
+                    completionListener.onResult(false);
                 } else {
-                    completionListener.onAnswered(true);
+                    completionListener.onResult(true);
                     setTextColorRes(btn, R.color.green);
                 }
                 // The explanation is passed to the host activity only when the item has one.
@@ -70,35 +70,35 @@ public class ListenChoiceFragment extends BaseQuizFragment {
         }
     };
     private void playSound(View view) {
-        AudioUtil.playAudio(mediaPath + audioId + ".mp3");
+        activity.playFileSound(mediaPath + audioId + ".mp3");
     }
     private void replaySound(){
-        AudioUtil.playAudio(mediaPath + audioId + ".mp3");
+        activity.playFileSound(mediaPath + audioId + ".mp3");
     }
     public static ListenChoiceFragment newInstance(int id){
         Bundle args = new Bundle();
         args.putInt("wrekjdf", id);
         ListenChoiceFragment fragment = new ListenChoiceFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F1(boolean b) {
-        super.F1(b);
+    public void setUserVisibleHint(boolean b) {
+        super.setUserVisibleHint(b);
         if (b) {
             inputLocked = false;
             // On becoming visible the clip replays after 400 ms; input is unlocked first so the
             // user can answer while it plays.
             new Handler().postDelayed(() -> ListenChoiceFragment.this.replaySound() , 400);
         } else {
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
     @Override
-    public void p0(Activity activity) {
-        super.p0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement TextSelectionListener; any other activity fails
             // here with a ClassCastException.
@@ -110,20 +110,20 @@ public class ListenChoiceFragment extends BaseQuizFragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The item id comes from the arguments written by newInstance under the same key.
-        itemId = v().getInt("wrekjdf");
+        itemId = getArguments().getInt("wrekjdf");
         // Unit and media path are read from the adapter's static state at creation, so they
         // reflect whatever unit was current then.
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
-        L1(false);
+        setMenuVisibility(false);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.type_4, container, false);
         MyImageViewClickable soundBtn  = (MyImageViewClickable) view.findViewById(R.id.img_sound);
         ListenItem detail = AppDatabase.getInstance(G.context).findReviewDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);

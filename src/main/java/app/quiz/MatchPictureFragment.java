@@ -20,7 +20,7 @@ import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 import custom_clsses.MyTextViewClickable;
 
-import app.adapter.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 import app.data.AppDatabase;
 import app.data.MatchItem;
 
@@ -46,7 +46,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
         private void restoreButton(MyTextViewClickable btn, Animator animation){
             // An emptied slot shows its label again, "A" for the first and "B" for the second.
             btn.setText(btn==answerButtons[0]?"A":"B");
-            btn.setTextColor(Q().getColor(R.color.gray));
+            btn.setTextColor(getResources().getColor(R.color.gray));
             btn.setBackgroundResource(R.drawable.bg_gray_padding_5);
             YoYo.with(Techniques.SlideInDown).duration(200).playOn(btn);
 
@@ -106,9 +106,9 @@ public class MatchPictureFragment extends BaseQuizFragment {
                     // The slot's listener is replaced so that a tap now returns the choice to the
                     // pool.
                     answerButton.setOnClickListener(choiceListener);
-                    int padding = G.getDimen(R.dimen.padding_10);
+                    int padding = G.getDimensionPx(R.dimen.padding_10);
                     answerButton.setPadding(padding, padding, padding, padding);
-                    answerButton.setTextColor(Q().getColor(R.color.black));
+                    answerButton.setTextColor(getResources().getColor(R.color.black));
                     answerButton.setEnabled(true);
                     YoYo.with(Techniques.FadeIn).duration(300).playOn(answerButton);
                     YoYo.with(Techniques.FadeOut)
@@ -130,16 +130,16 @@ public class MatchPictureFragment extends BaseQuizFragment {
             // Each slot's text is compared in order with the correct pair: 1st with rawChoices[0],
             // 2nd with rawChoices[1].
             if (answerButtons[i].getText().equals(answerChars[i])){
-                answerButtons[i].setTextColor(Q().getColor(R.color.green));
+                answerButtons[i].setTextColor(getResources().getColor(R.color.green));
             }else{
-                answerButtons[i].setTextColor(Q().getColor(R.color.red));
+                answerButtons[i].setTextColor(getResources().getColor(R.color.red));
                 allCorrect = false;
             }
         }
         if (allCorrect) {
-            completionListener.onAnswered(true);
+            completionListener.onResult(true);
         }else{
-            completionListener.onAnswered(false);
+            completionListener.onResult(false);
             // On a wrong answer the correct pair is revealed below.
             revealView(correctLayout);
             correctTv1.setText(answerChars[0]);
@@ -151,21 +151,21 @@ public class MatchPictureFragment extends BaseQuizFragment {
         Bundle args = new Bundle();
         args.putInt("wrekjdf" , id);
         MatchPictureFragment fragment = new MatchPictureFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        itemId = v().getInt("wrekjdf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        itemId = getArguments().getInt("wrekjdf");
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
     }
 
     @SuppressLint({"SetTextI18n", "CheckResult"})
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inputLocked = false;
         View view = inflater.inflate(R.layout.type_9, container, false);
         MatchItem detail = AppDatabase.getInstance(G.context).findPhraseDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
@@ -209,12 +209,12 @@ public class MatchPictureFragment extends BaseQuizFragment {
         LinearLayout correctView = (LinearLayout) view.findViewById(R.id.pp);
         MyTextView correctAnswer1 = (MyTextView) view.findViewById(R.id.tv_3);
         MyTextView correctAnswer2 = (MyTextView) view.findViewById(R.id.tv_4);
-        // The shared check action is replaced by this page's, so the last page created owns the
-        // check.
-        AudioUtil.setCheckAction(() -> checkAnswers(correctAnsewrs, correctView, correctAnswer1, correctAnswer2));
+        // This page's check is appended to the host's list; the host's check button calls it by
+        // the index taken below.
+        activity.addItem(() -> checkAnswers(correctAnsewrs, correctView, correctAnswer1, correctAnswer2));
         // The question index is taken right after registering so results carry the id of this
         // page.
-        resultId = AudioUtil.getQuestionIndex();
+        resultId = activity.getItemCount();
         return view;
     }
 }

@@ -40,8 +40,8 @@ public class MultipleChoiceFragment extends BaseQuizFragment {
         @Override
         public void onClick(View v) {
             // answered makes only the first tap count, and later taps do nothing.
-            if (!MultipleChoiceFragment.this.answered) {
-                MultipleChoiceFragment.this.answered = true;
+            if (!MultipleChoiceFragment.this.inputLocked) {
+                MultipleChoiceFragment.this.inputLocked = true;
                 AutofitTextView clicked_p = (AutofitTextView) v;
                 if (clicked_p.getText().toString().equals(MultipleChoiceFragment.this.correctAnswer)) {
                     MultipleChoiceFragment.this.completionListener.onResult(true);
@@ -108,18 +108,18 @@ public class MultipleChoiceFragment extends BaseQuizFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.questionIndex = getArguments().getInt("wrekjdf");
-        this.section = QuestionPagerAdapter.section;
-        L1(false);
+        this.itemId = getArguments().getInt("wrekjdf");
+        this.unitNumber = QuestionPagerAdapter.currentUnit;
+        setMenuVisibility(false);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.answered = false;
+        this.inputLocked = false;
         View multi_choice = inflater.inflate(R.layout.type_2, container, false);
         MyTextView tv = (MyTextView) multi_choice.findViewById(R.id.tv);
-        SentenceDetail senDetail = AppDatabase.getInstance(G.context).findSentenceDetail(QuestionPagerAdapter.lessonId, this.section, this.questionIndex);
+        SentenceDetail senDetail = AppDatabase.getInstance(G.context).findSentenceDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
         tv.setText(senDetail.getQuestion());
         this.soundName = senDetail.getSound();
         this.description = senDetail.getDescription();

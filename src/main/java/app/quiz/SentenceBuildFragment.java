@@ -53,7 +53,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
             final MyLinearLayout clicked_layout2 = (MyLinearLayout) v;
             // Taps are ignored once the question is checked or every blank holds a word, so
             // filledCount never exceeds the number of blanks.
-            if (!SentenceBuildFragment.this.answered && SentenceBuildFragment.this.filledCount < SentenceBuildFragment.this.blankViews.size()) {
+            if (!SentenceBuildFragment.this.inputLocked && SentenceBuildFragment.this.filledCount < SentenceBuildFragment.this.blankViews.size()) {
                 clicked_layout2.setEnabled(false);
                 // The first empty blank is filled, so blanks fill left to right and any gap left
                 // by clearing a blank is filled first.
@@ -84,7 +84,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
     private OnClickListener blankClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!SentenceBuildFragment.this.answered) {
+            if (!SentenceBuildFragment.this.inputLocked) {
                 SentenceBuildFragment.this.filledCount = SentenceBuildFragment.this.filledCount - 1;
                 final MyTextViewClickable clickedTextview = (MyTextViewClickable) v;
                 clickedTextview.setEnabled(false);
@@ -105,16 +105,16 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         if (this.filledCount == this.blankViews.size()) {
             if (!this.allFilled) {
                 this.allFilled = true;
-                this.progressTracker.setAnswerReady(this.allFilled, this.position);
+                this.resultListener.onAnswerChecked(this.allFilled, this.position);
             }
         } else if (this.allFilled) {
             this.allFilled = false;
-            this.progressTracker.setAnswerReady(this.allFilled, this.position);
+            this.resultListener.onAnswerChecked(this.allFilled, this.position);
         }
     }
 
     private void PlaySound(WordDetail data, View view) {
-        this.soundPlayer.playSound(this.mediaPath + data.getSoundId() + ".mp3");
+        this.activity.playFileSound(this.mediaPath + data.getSoundId() + ".mp3");
     }
 
     /**
@@ -122,7 +122,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
      * blank matches.
      */
     private void checkans(final String[] ans, final View view) {
-        this.answered = true;
+        this.inputLocked = true;
         int correctAnswers = 1;
         for (int jc = 0; jc < this.blankViews.size(); jc++) {
             // getText() gives a CharSequence, so equals is only true if the view's text object
@@ -167,7 +167,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
                 s = s.replace("@", "<br>");
             }
             this.answerView.setVisibility(View.VISIBLE);
-            this.soundPlayer.setHtmlText(this.answerView, s);
+            this.activity.setHtmlText(this.answerView, s);
         }
         YoYo.with(Techniques.FadeOutDown).duration(500).playOn(view.findViewById(R.id.flow_layout_bottom));
     }
@@ -175,7 +175,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
     private void playQuestionSound() {
         // A soundId of 0 means the question has no audio.
         if (this.soundId != 0) {
-            this.soundPlayer.playSound(this.mediaPath + this.soundId + ".mp3");
+            this.activity.playFileSound(this.mediaPath + this.soundId + ".mp3");
         }
     }
 
@@ -193,7 +193,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         // The answered flag is reset each time the page becomes visible. The 400 ms delay lets the
         // page settle before its sound starts.
         if (isVisibleToUser) {
-            this.answered = false;
+            this.inputLocked = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -202,7 +202,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
             }, 400);
             return;
         }
-        L1(true);
+        setMenuVisibility(true);
     }
 
     @Override
@@ -222,17 +222,17 @@ public class SentenceBuildFragment extends BaseQuizFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The argument key must match the one written in newInstance.
-        this.questionIndex = getArguments().getInt("wrekjdf");
-        this.section = QuestionPagerAdapter.section;
-        this.mediaPath = buildMediaPath(this.section);
+        this.itemId = getArguments().getInt("wrekjdf");
+        this.unitNumber = QuestionPagerAdapter.currentUnit;
+        this.mediaPath = buildMediaPath(this.unitNumber);
     }
 
     @Override
     @SuppressLint({"SetTextI18n", "CheckResult", "ClickableViewAccessibility"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.answered = false;
+        this.inputLocked = false;
         View tb = inflater.inflate(R.layout.type_12, container, false);
-        final WordDetail wordDetail = AppDatabase.getInstance(G.context).findWordDetail(QuestionPagerAdapter.lessonId, this.section, this.questionIndex);
+        final WordDetail wordDetail = AppDatabase.getInstance(G.context).findWordDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
         Log.i("ssss", wordDetail.getSoundId() + "");
         if (wordDetail.getSoundId() != 0) {
             this.soundId = wordDetail.getSoundId();
@@ -248,9 +248,8 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         this.sentenceParts = wordDetail.getSentence().split("#");
         this.answers = wordDetail.getAnswers().split("#");
         this.description = wordDetail.getDescription();
-        // Only the first two answers are checked, so checkans looks at at most two blanks. A
-        // sentence with fewer than two "#" answers throws here.
-        final String[] ans = new String[]{this.answers[0], this.answers[1]};
+        // The first answers, one per blank, are the correct ones; the rest are distractors.
+        final String[] ans = Arrays.copyOf(this.answers, this.sentenceParts.length - 1);
         this.answerView = (MyTextView) tb.findViewById(R.id.tv_answer);
         FlowLayout.LayoutParams lp;
         FlowLayout flow_layout_top = (FlowLayout) tb.findViewById(R.id.flow_layout_top);
@@ -298,10 +297,10 @@ public class SentenceBuildFragment extends BaseQuizFragment {
             this.optionViews.add(tv_t5_opt);
             flow_layout_bottom.addView(clicked_layout);
         }
-        // The check runs when the shared player's check action fires, not on any tap inside this
+        // The check runs when the host's check button calls it, not on any tap inside this
         // fragment.
-        this.soundPlayer.setOnCheckAnswer(() -> SentenceBuildFragment.this.checkans(ans, tb));
-        this.position = this.soundPlayer.getPosition();
+        this.activity.addItem(() -> SentenceBuildFragment.this.checkans(ans, tb));
+        this.position = this.activity.getItemCount();
         return tb;
     }
 }

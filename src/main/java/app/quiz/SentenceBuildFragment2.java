@@ -17,7 +17,7 @@ import com.wefika.flowlayout.FlowLayout;
 import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 
-import app.adapter.QuestionPagerAdapter;
+import adapter.QuestionPagerAdapter;
 import app.data.AppDatabase;
 import app.data.ListeningDetail;
 
@@ -67,7 +67,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
     };
 
     private void playSound(View view) {
-        AudioUtil.playAudio(mediaPath + audioId + ".mp3");
+        activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
     private void showMeaning(MyTextView mean, String sourceCode, View v) {
@@ -136,50 +136,50 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         // Fewer words than the sentence also counts as wrong, even if every placed word matched.
         allCorrect = answerFlow.getChildCount() < correctWords.length?false:allCorrect;
         if (allCorrect) {
-            completionListener.onAnswered(true);
+            completionListener.onResult(true);
         } else {
-            completionListener.onAnswered(false);
+            completionListener.onResult(false);
         }
         resultView.setText(correctAnswer.toString());
         revealView(resultView);
     }
     private void replaySound(){
-        AudioUtil.playAudio(mediaPath + audioId + ".mp3");
+        activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
     public static SentenceBuildFragment2 newInstance(int id){
         Bundle args = new Bundle();
         args.putInt("wrekjdf" , id);
         SentenceBuildFragment2 fragment = new SentenceBuildFragment2();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F1(boolean b) {
-        super.F1(b);
+    public void setUserVisibleHint(boolean b) {
+        super.setUserVisibleHint(b);
         if (b) {
             // On becoming visible the clip replays after 500 ms and input unlocks.
             new Handler().postDelayed(() -> SentenceBuildFragment2.this.replaySound() , 500);
             inputLocked = false;
         } else {
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        itemId = v().getInt("wrekjdf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        itemId = getArguments().getInt("wrekjdf");
         unitNumber = QuestionPagerAdapter.currentUnit;
         mediaPath = buildMediaPath(unitNumber);
         // Starts hidden, so the inherited hide handling runs once on creation.
-        F1(false);
+        setUserVisibleHint(false);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inputLocked = false;
         hasReported = false;
         View view = inflater.inflate(R.layout.type_5, container, false);
@@ -217,9 +217,9 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             wrapperView.setTag(i);
             optionsFlow.addView(wrapperView);
         }
-        // Registers this page's check on the shared action, replacing any earlier page's.
-        AudioUtil.setCheckAction(() -> checkSentence());
-        resultId = AudioUtil.getQuestionIndex();
+        // Appends this page's check to the host's list; resultId is its index there.
+        activity.addItem(() -> checkSentence());
+        resultId = activity.getItemCount();
         return view;
     }
 }

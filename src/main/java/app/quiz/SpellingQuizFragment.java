@@ -62,7 +62,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
                         .duration(250)
                         .onEnd(animator -> {
                             slot.setBackgroundResource(R.drawable.bg_gray_char);
-                            slot.setTextColor(Q().getColor(R.color.black));
+                            slot.setTextColor(getResources().getColor(R.color.black));
                             slot.setText("-");
                             YoYo.with(Techniques.FadeIn).duration(250).playOn(slot);
                             // This runs only after the fade-out, so the completion check sees the
@@ -95,16 +95,16 @@ public class SpellingQuizFragment extends BaseQuizFragment {
                     if (slot.getText().equals("-")) {
                         MyLinearLayout choiceLayout = (MyLinearLayout) v;
                         MyTextView choiceTextView = (MyTextView) choiceLayout.getChildAt(0);
-                        choiceTextView.setEnabled(false);
+                        choiceLayout.setEnabled(false);
                         YoYo.with(Techniques.FadeIn)
                                 .duration(250)
                                 .playOn(slot);
 
                         slot.setBackgroundResource(R.drawable.btn_lesson);
-                        slot.setTextColor(Q().getColor(R.color.black));
+                        slot.setTextColor(getResources().getColor(R.color.black));
 
-                        int padding = G.getDimenPx(R.dimen.padding_5);
-                        int paddingX = G.getDimenPx(R.dimen.padding_10);
+                        int padding = G.getDimensionPx(R.dimen.padding_5);
+                        int paddingX = G.getDimensionPx(R.dimen.padding_10);
                         slot.setPadding(paddingX, padding, paddingX, padding);
                         slot.setText(choiceTextView.getText());
                         slot.setEnabled(true);
@@ -138,15 +138,15 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         boolean shouldComplete = filledCount == answerPositions.length;
         if (shouldComplete && !completed) {
             completed = true;
-            resultListener.onCompletionChanged(true, resultCode);
+            resultListener.onAnswerChecked(true, resultCode);
         } else if (!shouldComplete && completed) {
             completed = false;
-            resultListener.onCompletionChanged(false, resultCode);
+            resultListener.onAnswerChecked(false, resultCode);
         }
     }
 
     private void onSoundClick(View view) {
-        activity.playAudio(audioDir + soundIndex + ".mp3");
+        activity.playFileSound(audioDir + soundIndex + ".mp3");
     }
 
     private void showHint(MyTextView hintTextView, String hintText, View clickedView) {
@@ -182,43 +182,43 @@ public class SpellingQuizFragment extends BaseQuizFragment {
     }
 
     private void playPrompt() {
-        activity.playAudio(audioDir + soundIndex + ".mp3");
+        activity.playFileSound(audioDir + soundIndex + ".mp3");
     }
 
     /**
-     * The item id travels in the arguments bundle under this key, and t0 reads it back with the
+     * The item id travels in the arguments bundle under this key, and onCreate reads it back with the
      * same key.
      */
     public static SpellingQuizFragment newInstance(int itemId) {
         Bundle args = new Bundle();
         args.putInt("wrekjdf", itemId);
         SpellingQuizFragment fragment = new SpellingQuizFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             inputLocked=false;
             Log.i("asdd", inputLocked + " v");
             // The prompt audio plays half a second after the page becomes visible.
             new Handler().postDelayed(() -> playPrompt(), 500);
         } else {
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        itemId = v().getInt("wrekjdf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        itemId = getArguments().getInt("wrekjdf");
         unitNumber = QuestionPagerAdapter.currentUnit;
         audioDir = buildMediaPath(unitNumber);
         // The fragment starts out as not visible, so the delayed prompt is not played during
         // creation.
-        F1(false);
+        setUserVisibleHint(false);
     }
 
     @SuppressLint("SetTextI18n")
@@ -306,7 +306,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.rightMargin = G.getDimenPx(R.dimen.padding_8);
+            layoutParams.rightMargin = G.getDimensionPx(R.dimen.padding_8);
             choiceLayout.setLayoutParams(layoutParams);
 
             // The tag is the index into choiceViews after shuffling, not the letter itself.
@@ -316,8 +316,8 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         }
 
         MyTextView answerTextView = (MyTextView) view.findViewById(R.id.tv_correct);
-        activity.setOnCheckListener(() -> this.checkAnswers(answerTextView));
-        resultCode = activity.getQuestionPosition();
+        activity.addItem(() -> this.checkAnswers(answerTextView));
+        resultCode = activity.getItemCount();
 
         Log.i("asdd", inputLocked+" end");
         return view;

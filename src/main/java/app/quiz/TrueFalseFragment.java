@@ -53,12 +53,12 @@ public class TrueFalseFragment extends BaseQuizFragment {
     }
 
     private void PlaySound(View view) {
-        this.soundPlayer.playSound(this.mediaPath + this.soundId + ".mp3");
+        this.activity.playFileSound(this.mediaPath + this.soundId + ".mp3");
     }
 
     private void TrueFunction(GrammarDetail grammar, View view) {
-        if (!this.answered) {
-            this.answered = true;
+        if (!this.inputLocked) {
+            this.inputLocked = true;
             // The clicked button is passed on so only it is coloured green or red.
             showResult(grammar.getAnswer().equals("true"), view);
             if (this.description != null) {
@@ -68,8 +68,8 @@ public class TrueFalseFragment extends BaseQuizFragment {
     }
 
     private void FalseFunction(GrammarDetail grammar, View view) {
-        if (!this.answered) {
-            this.answered = true;
+        if (!this.inputLocked) {
+            this.inputLocked = true;
             showResult(grammar.getAnswer().equals("false"), view);
             if (this.description != null) {
                 this.textSelectionListener.onTextSelected(this.description);
@@ -78,7 +78,7 @@ public class TrueFalseFragment extends BaseQuizFragment {
     }
 
     private void playQuestionSound() {
-        this.soundPlayer.playSound(this.mediaPath + this.soundId + ".mp3");
+        this.activity.playFileSound(this.mediaPath + this.soundId + ".mp3");
     }
 
     public static TrueFalseFragment newInstance(int itemId) {
@@ -101,7 +101,7 @@ public class TrueFalseFragment extends BaseQuizFragment {
                 }
             }, 500);
         } else {
-            L1(true);
+            setMenuVisibility(true);
         }
     }
 
@@ -121,10 +121,10 @@ public class TrueFalseFragment extends BaseQuizFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.questionIndex = getArguments().getInt("wrekjdf");
-        this.section = QuestionPagerAdapter.section;
-        this.mediaPath = buildMediaPath(this.section);
-        // This runs the hidden-page path with L1(true) when the fragment is created, before any
+        this.itemId = getArguments().getInt("wrekjdf");
+        this.unitNumber = QuestionPagerAdapter.currentUnit;
+        this.mediaPath = buildMediaPath(this.unitNumber);
+        // This runs the hidden-page path with setMenuVisibility(true) when the fragment is created, before any
         // view exists.
         setUserVisibleHint(false);
     }
@@ -132,9 +132,9 @@ public class TrueFalseFragment extends BaseQuizFragment {
     @Override
     @SuppressLint({"SetTextI18n", "CheckResult"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.answered = false;
+        this.inputLocked = false;
         View truefalse = inflater.inflate(R.layout.type_8, container, false);
-        GrammarDetail grammar = AppDatabase.getInstance(G.context).findGrammarDetail(QuestionPagerAdapter.lessonId, this.section, this.questionIndex);
+        GrammarDetail grammar = AppDatabase.getInstance(G.context).findGrammarDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
         this.soundTextView = (MyTextView) truefalse.findViewById(R.id.tv_sound);
         this.soundTextView.setText(grammar.getText());
         this.description = grammar.getDescription();

@@ -1,6 +1,6 @@
 package app.registry;
 
-import components.Component;
+import com.google.firebase.components.Component;
 
 public class LibraryComponents {
 

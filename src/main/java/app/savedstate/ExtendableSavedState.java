@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 
-import viewstate.BaseSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state that also carries a string-keyed map of Bundles, written to the parcel as
  * parallel arrays.
  */
-public class ExtendableSavedState extends BaseSavedState {
-    public final IndexedMap<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     private ExtendableSavedState(Parcel in, ClassLoader loader) {
         super(in, loader);
@@ -29,7 +29,7 @@ public class ExtendableSavedState extends BaseSavedState {
 
         // Presizing with the known count avoids regrowth; keys[i] pairs with bundles[i] because
         // both arrays were written in the same index order.
-        states = new IndexedMap<>(size);
+        states = new SimpleArrayMap<>(size);
 
         for (int i = 0; i < size; i++) {
             states.put(keys[i], bundles[i]);
@@ -40,7 +40,7 @@ public class ExtendableSavedState extends BaseSavedState {
         super(superState);
 
         // Starts empty; callers add entries before the state is written.
-        states = new IndexedMap<>();
+        states = new SimpleArrayMap<>();
     }
 
     @Override

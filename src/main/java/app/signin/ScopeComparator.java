@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Comparator;
 
 /**
- * Orders Scope objects by the string from j(); it throws ClassCastException if either argument is
+ * Orders Scope objects by their scope URI; it throws ClassCastException if either argument is
  * not a Scope.
  */
 public final class ScopeComparator implements Comparator {
@@ -21,7 +21,7 @@ public final class ScopeComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // This local is never read and has no effect on the result.
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        return ((Scope) obj).j().compareTo(((Scope) obj2).j());
+        return ((Scope) obj).getScopeUri().compareTo(((Scope) obj2).getScopeUri());
     }
 
 }

@@ -3,12 +3,12 @@ package app.signin;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import results.StatusResult;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Pairs a sign-in account with its status; either field may be null, since neither is checked.
  */
-public class SignInResult implements StatusResult {
+public class SignInResult implements Result {
 
     private GoogleSignInAccount account;
     private Status status;

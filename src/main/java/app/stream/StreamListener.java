@@ -1,7 +1,10 @@
 package app.stream;
 
-import ja.BufferedSource;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -39,7 +42,7 @@ public interface StreamListener {
      * @param source   数据输入流
      * @param length   数据长度
      */
-    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished);
+    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException;
 
     /**
      * 空的数据监听
@@ -66,7 +69,7 @@ public interface StreamListener {
          * 跳过所有的数据并返回 {@code true}
          */
         @Override
-        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) {
+        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException {
             // Data must be drained even when ignored; otherwise the unread bytes stay in the
             // source and are read as the next frame.
             source.skip(length);

@@ -2,6 +2,8 @@ package app.stream;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
 /**
  * 当数据流重置时的异常
  */

@@ -3,7 +3,7 @@ package zip.stream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unzip.UnzipEngine;
+import net.lingala.zip4j.unzip.UnzipEngine;
 
 /**
  * Entry stream that also exposes its UnzipEngine, which wrappers use for CRC updates.

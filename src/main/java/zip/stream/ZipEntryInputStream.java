@@ -3,10 +3,10 @@ package zip.stream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import unzip.UnzipEngine;
-import zipcrypto.AesDecrypter;
-import zipcrypto.Decrypter;
-import zipexception.ZipException;
+import net.lingala.zip4j.unzip.UnzipEngine;
+import net.lingala.zip4j.crypto.AESDecrypter;
+import net.lingala.zip4j.crypto.IDecrypter;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Reads one entry's bytes, never past size. Data is decrypted in place, and a short read in a
@@ -16,7 +16,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
 
     private RandomAccessFile file;
 
-    private Decrypter decrypter;
+    private IDecrypter decrypter;
 
     private UnzipEngine entry;
 
@@ -76,8 +76,8 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
         if (!aesEncrypted)
             return;
 
-        if (decrypter != null && decrypter instanceof AesDecrypter) {
-            byte[] storedMac = ((AesDecrypter) decrypter).getStoredMac();
+        if (decrypter != null && decrypter instanceof AESDecrypter) {
+            byte[] storedMac = ((AESDecrypter) decrypter).getStoredMac();
             if (storedMac != null) {
                 return;
             }
@@ -88,7 +88,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
             if (readLen != 10) {
                 if (entry.getZipModel().isSplitArchive()) {
                     file.close();
-                    file = entry.openNextSplitFile();
+                    file = entry.startNextSplitFile();
                     if (readLen < 0)
                         readLen = 0;
                     file.read(tempBuff, readLen, 10 - readLen);
@@ -96,7 +96,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
                     throw new IOException("Error occured while reading stored AES authentication bytes");
                 }
             }
-            ((AesDecrypter) entry.getDecrypter()).setStoredMac(tempBuff);
+            ((AESDecrypter) entry.getDecrypter()).setStoredMac(tempBuff);
         }
     }
 
@@ -146,7 +146,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
         int readLen;
 
         // AES data is decrypted in whole 16-byte blocks, except for the last chunk
-        if ((entry.getDecrypter() instanceof AesDecrypter) && (position + len < size)) {
+        if ((entry.getDecrypter() instanceof AESDecrypter) && (position + len < size)) {
             // For example, len 100 becomes 96, unless this read reaches the end of the entry.
             int remainder = len % 16;
             if (remainder != 0) {
@@ -159,7 +159,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
             // the next file into b at off + lastRead.
             if ((lastRead = file.read(b, off, len)) < len && entry.getZipModel().isSplitArchive()) {
                 file.close();
-                file = entry.openNextSplitFile();
+                file = entry.startNextSplitFile();
 
                 if (lastRead < 0)
                     lastRead = 0;

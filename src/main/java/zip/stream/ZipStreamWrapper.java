@@ -3,7 +3,7 @@ package zip.stream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import zipexception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Passes every byte read into the entry's running CRC, and checks that CRC when the stream is
@@ -36,7 +36,7 @@ public class ZipStreamWrapper extends InputStream {
             source.close();
 
             if (!skipCRCCheck && source.getEntry() != null) {
-                source.getEntry().checkCrc();
+                source.getEntry().checkCRC();
             }
         } catch (ZipException e) {
             throw new IOException(e.getMessage());
@@ -47,7 +47,7 @@ public class ZipStreamWrapper extends InputStream {
     public int read() throws IOException {
         int result = source.read();
         if (result != -1) {
-            source.getEntry().updateCrc(result);
+            source.getEntry().updateCRC(result);
         }
         return result;
     }
@@ -61,7 +61,7 @@ public class ZipStreamWrapper extends InputStream {
     public int read(byte b[], int off, int len) throws IOException {
         int readLen = source.read(b, off, len);
         if (readLen > 0 && source.getEntry() != null) {
-            source.getEntry().updateCrcBlock(b, off, readLen);
+            source.getEntry().updateCRC(b, off, readLen);
         }
         return readLen;
     }

@@ -57,15 +57,15 @@ import app.data.AppDatabase;
 
 import api.ApiService;
 
-import j8.g_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import app.quiz.ResultListener;
 
 import login.ActivityLoginPhone;
 
-import velnezo.ShopActivity;
+import velnezo.ShopActivityGP;
 
-import common.PermissionRequester;
+import tools.PermissionRequester;
 import common.TabItem;
 
 import retrofit2.Call;
@@ -152,7 +152,7 @@ public class ParentActivity extends SettingsActivity {
 
             // On a failed token task nothing is stored, which leaves the flag unset for a later
             // retry.
-            if (!task.o()) {
+            if (!task.isSuccessful()) {
                 Log.i("TAG_F", "Fetching FCM registration token failed", task.getException());
                 return;
             }
@@ -163,7 +163,7 @@ public class ParentActivity extends SettingsActivity {
             // Only a non-null token is sent. The device field joins manufacturer and model with
             // "=".
             if (token != null) {
-            ApiService delete = G.getRetrofit("https://www.learning-api.example/routing/").create(ApiService.class);
+            ApiService delete = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
             Log.i("TAG_F","token:"+ token);
             String merge = android.os.Build.MANUFACTURER+"="+android.os.Build.MODEL;
             delete.insertToken("insert_token",token,getAppVersionCode(),merge, DateUtils.getCurrentDate()).enqueue(new Callback<Object>() {
@@ -228,13 +228,13 @@ public class ParentActivity extends SettingsActivity {
                 // clear the flag.
                 final int type = prefs.getInt("asdjkalsdl3434sdf",1);
                 if (type==1) {
-                    ItemRecord proverbItem = AppDatabase.getInstance(G.context).getItemById(id);
-                    int[] intArray = new int[]{proverbItem.getGroupIndex(),proverbItem.getItemIndex()};
-                    showProverbDialog(1,proverbItem.getId(),proverbItem.getTitle(),proverbItem.getDescription(),intArray);
+                    ItemRecord proverbItem = AppDatabase.getInstance(G.context).getRandomIdiom(id);
+                    int[] intArray = new int[]{proverbItem.getCategoryId(),proverbItem.getTotalCount()};
+                    showProverbDialog(1,proverbItem.getPosition(),proverbItem.getTitle(),proverbItem.getTitleFa(),intArray);
                 }
                 else if (type==2) {
-                    ProverbItem proverbItem = AppDatabase.getInstance(G.context).getProverbById(id);
-                    showProverbDialog(2, id, proverbItem.getTitle(), proverbItem.getDescription(),null);
+                    ProverbItem proverbItem = AppDatabase.getInstance(G.context).getProverb(id);
+                    showProverbDialog(2, id, proverbItem.getEnglish(), proverbItem.getPersian(),null);
                 }
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("ausidunnnncdsxzx",false);
@@ -244,7 +244,7 @@ public class ParentActivity extends SettingsActivity {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        MyTextView navigationText = (MyTextView)navigationView.g(0).findViewById(R.id.tv_1);
+        MyTextView navigationText = (MyTextView)navigationView.getHeaderView(0).findViewById(R.id.tv_1);
 
         ViewTreeObserver vto = findViewById(R.id.content_frame).getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -281,7 +281,7 @@ public class ParentActivity extends SettingsActivity {
         }
 
         userName = getUserName();
-        LinearLayout headerLayout = (LinearLayout)navigationView.g(0);
+        LinearLayout headerLayout = (LinearLayout)navigationView.getHeaderView(0);
         userNameView = (MyTextView)headerLayout.findViewById(R.id.tv_name);
         userNameView.setText(userName);
         profileButton = (MyTextViewClickable)findViewById(R.id.btn_user_profile);
@@ -310,9 +310,9 @@ public class ParentActivity extends SettingsActivity {
 
         // Loads the stored state of the first shop tab into storedValue before it is compared with
         // the top level.
-        loadStoredState(ShopActivity.tabs[0], 0);
+        loadStoredState(ShopActivityGP.skuCodes[0], 0);
         MyTextView shopText = (MyTextView)findViewById(R.id.tv_shop);
-        if (storedValue == G.levels[0]) {
+        if (storedValue == G.levelColors[0]) {
             shopText.setText("شما زبان آموز ویژه هستید");
         }
 
@@ -333,11 +333,11 @@ public class ParentActivity extends SettingsActivity {
             }
 
             if (topicName.equals("myket")) {
-                FirebaseMessaging.getInstance().h(topicName);
+                FirebaseMessaging.getInstance().subscribeToTopic(topicName);
             } else if (topicName.equals("cafebazar")) {
-                FirebaseMessaging.getInstance().h(topicName);
+                FirebaseMessaging.getInstance().subscribeToTopic(topicName);
             } else
-                FirebaseMessaging.getInstance().h(topicName);
+                FirebaseMessaging.getInstance().subscribeToTopic(topicName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,7 +351,7 @@ public class ParentActivity extends SettingsActivity {
 
         findViewById(R.id.btn_menu_slide).setOnClickListener(v -> {
 
-            mDrawerLayout.G(Gravity.RIGHT);
+            mDrawerLayout.openDrawer(Gravity.RIGHT);
 
         });
 
@@ -371,19 +371,19 @@ public class ParentActivity extends SettingsActivity {
         // Defaults to level 1 when no level has been saved.
         latestLevel = levelPrefs.getInt("LATEST_LEVEL",1);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Any scroll state other than 1 resets the title text.
                 if (state != 1){
 
@@ -476,25 +476,25 @@ public class ParentActivity extends SettingsActivity {
             Log.i("dddd",isPinToast+" $ "+sizeN);
             if (getAppVersionCode() < sizeN) {
 
-                final g_2.k_2 tooltip = new g_2.k_2(this
+                final SimpleTooltip.Builder tooltip = new SimpleTooltip.Builder(this
                 );
 
                 MyTextView customLayout = (MyTextView) LayoutInflater.from(G.context).inflate(R.layout.textview_tooltip, null, false);
                 customLayout.setBackgroundResource(R.drawable.bg_radios_green);
 
                 tooltip
-                        .G(findViewById(R.id.settings))
-                        .K(customLayout)
-                        .O("بروزرسانی جدید")
-                        .N(Gravity.TOP)
-                        .I(getResources().getColor(R.color.green))
-                        .H(true)
-                        .Q(true)
-                        .L(true)
-                        .M(true)
-                        .P(getResources().getColor(R.color.white))
-                        .J()
-                        .Q();
+                        .anchorView(findViewById(R.id.settings))
+                        .contentView(customLayout)
+                        .text("بروزرسانی جدید")
+                        .gravity(Gravity.TOP)
+                        .backgroundColor(getResources().getColor(R.color.green))
+                        .animated(true)
+                        .transparentOverlay(true)
+                        .dismissOnInsideTouch(true)
+                        .dismissOnOutsideTouch(true)
+                        .textColor(getResources().getColor(R.color.white))
+                        .build()
+                        .show();
 
             }
         }
@@ -540,12 +540,12 @@ public class ParentActivity extends SettingsActivity {
         tabLayout.setIndicatorCornerRadius(10);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
 
                 // Tab position is used directly as the page index, with no animation.
                 ParentActivity.this.viewPager.setCurrentItem(position,false);
@@ -750,10 +750,10 @@ public class ParentActivity extends SettingsActivity {
 
 
             GoogleSignInClient mGoogleSignInClient;
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o).b().a();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-            mGoogleSignInClient.r()
+            mGoogleSignInClient.signOut()
                     .addOnCompleteListener(this, task -> logSignOut(task));
         }
 

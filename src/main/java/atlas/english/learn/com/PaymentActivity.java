@@ -57,7 +57,7 @@ public class PaymentActivity extends SettingsActivity {
         wv.setWebViewClient(new WebViewClient());
         final SharedPreferences prefs=getPrefs("ajsdklaksldk");
         final String userName=prefs.getString("wersdfvxvvvxsad","کاربر مهمان");
-        wv.loadUrl("https://shop.example/payment?product="+selectedSku+"&num="+Uri.encode(userName));
+        wv.loadUrl(G.SERVER_URL+"payment?product="+selectedSku+"&num="+Uri.encode(userName));
     }
 
     public class PaymentJsBridge {
@@ -75,17 +75,17 @@ public class PaymentActivity extends SettingsActivity {
 
                 // user has purchased all skus
                 if (selectedSku==0) {
-                    for (int a=0;a<ShopActivityGP.skuIds.length;a++) {
-                        String encodedId = G.getEncoder(ShopActivityGP.skuIds[a],getAndroidId()).encode(G.levelCodes[a]+"");
+                    for (int a=0;a<ShopActivityGP.skuCodes.length;a++) {
+                        String encodedId = G.makeCipher(ShopActivityGP.skuCodes[a],getAndroidId()).encode(G.levelColors[a]+"");
                         // update purchase state
-                        editor.putString(G.purchaseKeys[a],encodedId);
+                        editor.putString(G.keys[a],encodedId);
                         editor.apply();
                     }
                 }
                 else {
-                    String encodedId = G.getEncoder(ShopActivityGP.skuIds[selectedSku],getAndroidId()).encode(G.levelCodes[selectedSku]+"");
+                    String encodedId = G.makeCipher(ShopActivityGP.skuCodes[selectedSku],getAndroidId()).encode(G.levelColors[selectedSku]+"");
                     // update purchase state
-                    editor.putString(G.purchaseKeys[selectedSku],encodedId);
+                    editor.putString(G.keys[selectedSku],encodedId);
                     editor.apply();
                 }
 

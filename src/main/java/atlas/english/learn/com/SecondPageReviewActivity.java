@@ -35,7 +35,6 @@ import java.util.ArrayList;
 
 import app.quiz.ResultListener;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import peltevan.QuizActivityB;
@@ -120,7 +119,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                 for (int i:numbers) {
                     Log.i("bbbb",""+i);
                     if (i==0 || i==lessonId) {
-                        storedValue=G.levelCodes[lessonId];
+                        storedValue=G.levelColors[lessonId];
                         for (AppCompatImageView mView:premiumViews)
                             mView.setVisibility(View.GONE);
                     }
@@ -157,7 +156,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
         ((MyTextView)findViewById(R.id.tv_title)).setText(title);
         findViewById(R.id.btn_back).setOnClickListener(backClickListener);
 
-        loadStoredState(ShopActivity.levelKeys[lessonId],lessonId);
+        loadStoredState(ShopActivityGP.skuCodes[lessonId],lessonId);
         gainedScore=correctCount;
         final String src=getLevelPath(lessonId);
         final File zf=new File(src+"file_"+unitId+".zip");
@@ -206,7 +205,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             d.setColorFilter(new PorterDuffColorFilter(colors[a+5], PorterDuff.Mode.SRC_IN));
                             type.setBackgroundDrawable(d);
 
-                            if (items3.get(a).getType()==1) {
+                            if (items3.get(a).getStatus()==1) {
                                 star.setImageResource(R.drawable.star_blue);
                                 star.setBackgroundResource(R.drawable.bg_circle_light_main_color);
 
@@ -219,7 +218,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
 
                             final String cc;
 
-                            if (items3.get(a).getKind()==1)
+                            if (items3.get(a).getType()==1)
                                 cc="Vocabulary Review";
                             else {
                                 premium.setVisibility(View.VISIBLE);
@@ -229,17 +228,17 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             title.setText(cc);
 
                             // user haven't purchased this level
-                            if (storedValue!=G.levelCodes[lessonId]) {
+                            if (storedValue!=G.levelColors[lessonId]) {
                                 premium.setImageResource(R.drawable.ic_king);
                                 premium.setVisibility(View.VISIBLE);
                             }
                             else
                                 premium.setVisibility(View.GONE);
 
-                            count.setText(items3.get(a).getQuestionIds().split("#").length+" سوالی");
-                            type.setImageResource(icons[a]);
+                            count.setText(items3.get(a).getContent().split("#").length+" سوالی");
+                            type.setImageResource(icons[items3.get(a).getType()==1 ? 0 : 1]);
 
-                            if (items3.get(a).getUnitId()>400) {
+                            if (items3.get(a).getLesson()>400) {
                                 title.setText("Lessons Review");
                                 type.setImageResource(R.drawable.grammar_pen);
                             }
@@ -248,23 +247,23 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             final String[] s_arr=parts;
                             v2.setOnClickListener(view -> {
 
-                                if (storedValue==G.levelCodes[lessonId]) {
+                                if (storedValue==G.levelColors[lessonId]) {
                                     final Intent intent = new Intent();
                                     final ExamResult current = items3.get(jj);
                                     intent.setClass(SecondPageReviewActivity.this, QuizActivityB.class);
                                     intent.putExtra("WEWEIIRDIIE", levelId);
                                     intent.putExtra("LLSDFEIFPA", current.getId());
-                                    intent.putExtra("KJKDALSKD", current.getLessonId());
-                                    intent.putExtra("WUIQEWEUIQ", current.getUnitId());
-                                    intent.putExtra("zxcdsdsdsd", current.getQuestionIds());
-                                    intent.putExtra("iiowqeiozzc", current.getType());
+                                    intent.putExtra("KJKDALSKD", current.getLevel());
+                                    intent.putExtra("WUIQEWEUIQ", current.getLesson());
+                                    intent.putExtra("zxcdsdsdsd", current.getContent());
+                                    intent.putExtra("iiowqeiozzc", current.getStatus());
                                     intent.putExtra("ZXLOPDKWMNBN", starCount);
                                     intent.putExtra("wewexzppoppp", items3.size());
                                     intent.putExtra("zxcxzcsddsaaw", LEVEL_TITLES[lessonId-1]+" / دروس "+s_arr[1]);
-                                    startActivityForResult(intent, current.getKind());
+                                    startActivityForResult(intent, current.getType());
                                 }
                                 else {
-                                    final Class<?> activity=getStoreName().equals("google") ? ShopActivityGP.class : ShopActivity.class;
+                                    final Class<?> activity=getStoreName().equals("google") ? ShopActivityGP.class : ShopActivityGP.class;
                                     // User haven't purchased this level, so we redirect user to ShopActivity
                                     final Intent intent = new Intent(SecondPageReviewActivity.this,activity);
                                     startActivityForResult(intent,1001);

@@ -57,18 +57,17 @@ import level_test.LevelTestActivity;
 
 import login.ActivityLoginPhone;
 
-import velnezo.ShopActivity;
 import velnezo.ShopActivityGP;
 
 import actions.Action;
 
 import storage.FileUtils;
 
-import tools.AnimationBuilder;
+import animation.AnimationBuilder;
 import tools.CipherHelper;
-import tools.FileDownloader;
+import download.FileDownloader;
 import tools.PermissionRequester;
-import tools.ZipExtractTask;
+import tasks.ZipExtractTask;
 
 import utility.ActivitySaveInformation;
 import utility.DictionaryActivity;
@@ -99,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity
 	 */
 	public MediaPlayer createSound(int resId)
 	{
-		MediaPlayer mp = MediaPlayer.create(G.appContext, resId);
+		MediaPlayer mp = MediaPlayer.create(G.context, resId);
 		mp.setOnCompletionListener(mediaPlayer -> {
 			mediaPlayer.reset();
 			mediaPlayer.release();
@@ -211,7 +210,7 @@ public class SettingsActivity extends AppCompatActivity
 				}
 				else
 				{
-					intent = new Intent(SettingsActivity.this, ShopActivity.class);
+					intent = new Intent(SettingsActivity.this, ShopActivityGP.class);
 					requestCode = 2020;
 					startActivityForResult(intent, requestCode);
 				}
@@ -224,18 +223,18 @@ public class SettingsActivity extends AppCompatActivity
 				break;
 			case R.id.btn_save_info:
 				// Index 0 is checked first. Indexes 1 to 6 are checked only if it does not match,
-				// and any match among them sets the flag. The bound 7 assumes itemNames, itemIds
-				// and itemKeys all hold at least 7 entries.
-				loadStoredState(ShopActivity.itemNames[0], 0);
+				// and any match among them sets the flag. The bound 7 assumes skuCodes, levelColors
+				// and keys all hold at least 7 entries.
+				loadStoredState(ShopActivityGP.skuCodes[0], 0);
 				boolean flag = false;
-				if (storedValue == G.itemIds[ 0 ]) {
+				if (storedValue == G.levelColors[ 0 ]) {
 					flag = true;
 				}
 				else
 				{
 					for (int i = 1; i < 7; i++) {
-						loadStoredState(ShopActivity.itemNames[i], i);
-						if (storedValue == G.itemIds[ i ]) {
+						loadStoredState(ShopActivityGP.skuCodes[i], i);
+						if (storedValue == G.levelColors[ i ]) {
 							flag = true;
 						}
 					}
@@ -253,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity
 						requestCode = 56546;
 						startActivityForResult(intent, requestCode);
 					} else {
-						intent = new Intent(G.appContext, ActivitySaveInformation.class);
+						intent = new Intent(G.context, ActivitySaveInformation.class);
 						requestCode = 3001;
 						startActivityForResult(intent, requestCode);
 					}
@@ -276,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity
 				startActivity(intent);
 				break;
 			case R.id.btn_dictionary:
-				intent = new Intent(G.appContext, DictionaryActivity.class);
+				intent = new Intent(G.context, DictionaryActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.btn_placement_test:
@@ -294,7 +293,7 @@ public class SettingsActivity extends AppCompatActivity
 		// && binds tighter than ||. The permission is skipped on Android 11+ when the target SDK
 		// is above 29; otherwise it depends on the WRITE_EXTERNAL_STORAGE grant. If the request is
 		// denied, the null callback means the listener is never called.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			listener.onResult(true);
 		} else {
 			PermissionRequester requester = new PermissionRequester(this);
@@ -381,16 +380,16 @@ public class SettingsActivity extends AppCompatActivity
 		String basePath;
 		// The same condition appears in every path helper and in preparePlacementTest. Changing it
 		// in one place only would make files get written and read from different roots.
-		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29);
+		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29);
 		if (dirReady)
 		{
 			// use api storage
-			basePath = G.getLevelDir(level);
+			basePath = G.levelDirectory(level);
 		}
 		else
 		{
 			// use old method
-			G.getLevelDir(11);
+			G.levelDirectory(11);
 			// The legacy root ends with "/", and the lesson and audio helpers add "l_<lesson>/"
 			// below it. Example: level 2, lesson 5, index 3 gives
 			// ".../LearnEnglish/level_2/l_5/3.mp3".
@@ -402,11 +401,11 @@ public class SettingsActivity extends AppCompatActivity
 	public String getLessonPath(int level, int lesson)
 	{
 		String path;
-		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29);
+		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29);
 		if (dirReady)
 		{
 			// use api storage
-			path = G.getLevelDir(level) + "l_" + lesson + "/";
+			path = G.levelDirectory(level) + "l_" + lesson + "/";
 		}
 		else
 		{
@@ -419,11 +418,11 @@ public class SettingsActivity extends AppCompatActivity
 	public String getAudioPath(int level, int lesson, int index)
 	{
 		String path;
-		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29);
+		boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29);
 		if (dirReady)
 		{
 			// use api storage
-			path = G.getLevelDir(level) + "l_" + lesson + "/" + index + ".mp3";
+			path = G.levelDirectory(level) + "l_" + lesson + "/" + index + ".mp3";
 		}
 		else
 		{
@@ -433,7 +432,7 @@ public class SettingsActivity extends AppCompatActivity
 		return path;
 	}
 	public void animateStar(AppCompatImageView imageView1, AppCompatImageView imageView2, Action onEnd) {
-		G.playRaw(R.raw.win_8);
+		G.playResource(R.raw.win_8);
 		imageView2.setVisibility(View.VISIBLE);
 		// Waits for the first layout pass so the view has its size before animating, then removes
 		// the listener so it runs once. Timing: a 300 ms zoom, a 100 ms delay, an 800 ms move,
@@ -446,7 +445,7 @@ public class SettingsActivity extends AppCompatActivity
 						.duration(300)
 						.onEnd(animator -> new Handler().postDelayed(
 								() -> new AnimationBuilder(imageView2)
-										.withTarget(imageView1)
+										.target(imageView1)
 										.duration(800).
 										onEnd(animationEndListener -> {
 											if (imageView1 != null) {
@@ -468,7 +467,7 @@ public class SettingsActivity extends AppCompatActivity
 
 	public String getAndroidId()
 	{
-		@SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(G.appContext.getContentResolver(),
+		@SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(G.context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// Falls back to a constant when the system returns null, so the cipher always gets a
 		// non-null input.
@@ -481,7 +480,7 @@ public class SettingsActivity extends AppCompatActivity
 	// Reads and decrypts the stored value for the given item index
 	public int getStoredInt(String priStr, String pubStr, int itemIndex) {
 		SharedPreferences prefs = getSharedPreferences("asdnwzxcjkwLkw,nasdlk", MODE_PRIVATE);
-		String valueStr = G.createCipher(priStr, pubStr).decrypt(prefs.getString(G.itemKeys[itemIndex], "0"));
+		String valueStr = G.makeCipher(priStr, pubStr).decrypt(prefs.getString(G.keys[itemIndex], "0"));
 		if (valueStr == null)
 			return 0;
 		return Integer.parseInt(valueStr);
@@ -506,7 +505,7 @@ public class SettingsActivity extends AppCompatActivity
 		}
 		else
 		{
-			return ShopActivity.class;
+			return ShopActivityGP.class;
 		}
 	}
 
@@ -556,7 +555,7 @@ public class SettingsActivity extends AppCompatActivity
 	protected void onResume()
 	{
 		super.onResume();
-		G.currentActivity = this;
+		G.activity = this;
 	}
 
 	/**
@@ -588,7 +587,7 @@ public class SettingsActivity extends AppCompatActivity
 		mediaPlayer = new MediaPlayer();
 		// create returns a player that is already prepared, so start can follow directly. The
 		// instance from the previous line is discarded.
-		mediaPlayer = MediaPlayer.create(G.appContext, resId);
+		mediaPlayer = MediaPlayer.create(G.context, resId);
 		mediaPlayer.start();
 		mediaPlayer.setOnCompletionListener(this::onSoundCompletedReset);
 	}
@@ -778,7 +777,7 @@ public class SettingsActivity extends AppCompatActivity
 		int vn = 0;
 		try {
 			// versionCode is 0 when the package lookup fails.
-			vn = getPackageManager().getPackageInfo(G.appContext.getPackageName(), 0).versionCode;
+			vn = getPackageManager().getPackageInfo(G.context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -792,11 +791,11 @@ public class SettingsActivity extends AppCompatActivity
 		if (ContextCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			String path;
-			boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29);
+			boolean dirReady = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29);
 			if (dirReady)
 			{
 				// use api storage
-				path = G.getLevelDir(level) + "l_" + which;
+				path = G.levelDirectory(level) + "l_" + which;
 			}
 			else
 			{
@@ -840,7 +839,7 @@ public class SettingsActivity extends AppCompatActivity
 	{
 		// Reuses the cached file when present. Otherwise the download is saved under the cache,
 		// and the listener gets the path only on success.
-		String path = G.appContext.getCacheDir().getPath() + "/LearnEnglish/words/" + wordId + ".mp3";
+		String path = G.context.getCacheDir().getPath() + "/LearnEnglish/words/" + wordId + ".mp3";
 		File repFile = new File(path);
 		if (repFile.exists()) {
 			if (listener != null)
@@ -852,7 +851,7 @@ public class SettingsActivity extends AppCompatActivity
 			FileDownloader downloader = new FileDownloader(this, false);
 			downloader.setListener(new FileDownloader.DownloadListener() {
 				@Override
-				public void onDownloadFinished(boolean success) {
+				public void onComplete(boolean success) {
 					if (success) {
 						if (listener != null) {
 							listener.onTextSelected(path);
@@ -882,29 +881,29 @@ public class SettingsActivity extends AppCompatActivity
 	private void startLevelTest(Dialog dialogDownload, boolean resultListener)
 	{
 		dialogDownload.dismiss();
-		AppDatabase db = AppDatabase.getInstance(G.appContext);
+		AppDatabase db = AppDatabase.getInstance(G.context);
 
 		// Reads the stored progress for the fixed keys 10 and 1, then forwards its counts to
 		// LevelTestActivity.
 		ExamResult res = db.getLessonProgress(10, 1);
 		Intent intent = new Intent(SettingsActivity.this, LevelTestActivity.class);
 
-		int correctCount = res.getCorrect();
+		int correctCount = res.getId();
 		intent.putExtra("LLSDFEIFPA", correctCount);
 
-		int inCorCount = res.getWrong();
+		int inCorCount = res.getLevel();
 		intent.putExtra("KJKDALSKD", inCorCount);
 
-		int skipCount = res.getSkipped();
+		int skipCount = res.getLesson();
 		intent.putExtra("WUIQEWEUIQ", skipCount);
 
-		int rate = res.getRated();
+		String rate = res.getContent();
 		intent.putExtra("zxcdsdsdsd", rate);
 
-		int score = res.getScore();
+		int score = res.getStatus();
 		intent.putExtra("iiowqeiozzc", score);
 
-		int itemsSeek = res.getTotal();
+		int itemsSeek = res.getType();
 		intent.putExtra("wqewqezczxczx", itemsSeek);
 
 		int REQUESTTEC = 1;
@@ -950,7 +949,7 @@ public class SettingsActivity extends AppCompatActivity
 	{
 		// Checks the cache before downloading. type 2 fetches a proverb; any other type fetches an
 		// idiom using levels[0] and levels[1].
-		String url = G.appContext.getCacheDir().getPath() + soundFilePath;
+		String url = G.context.getCacheDir().getPath() + soundFilePath;
 		File soundFile = new File(url);
 		if (soundFile.exists())
 		{
@@ -962,7 +961,7 @@ public class SettingsActivity extends AppCompatActivity
 			fileDownloader.setListener(new FileDownloader.DownloadListener()
 			{
 				@Override
-				public void onDownloadFinished(boolean success)
+				public void onComplete(boolean success)
 				{
 					if (success)
 					{
@@ -995,12 +994,12 @@ public class SettingsActivity extends AppCompatActivity
 
 	public void shareImage(String text, String fileName)
 	{
-		String filePath = G.appContext.getExternalFilesDir("content") + "/" + fileName;
+		String filePath = G.context.getExternalFilesDir("content") + "/" + fileName;
 		FileUtils.prepareFile(this, new File(filePath));
 		File shareFile = new File(filePath);
 		// The authority must match the provider declared for this package with the ".provider"
 		// suffix, or getUriForFile throws.
-		Uri uri = FileProvider.getUriForFile(this, G.appContext.getPackageName() + ".provider", shareFile);
+		Uri uri = FileProvider.getUriForFile(this, G.context.getPackageName() + ".provider", shareFile);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpg");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "EnglishApplication");
@@ -1024,12 +1023,12 @@ public class SettingsActivity extends AppCompatActivity
 		if (acts.length > 1)
 		{
 			String last = acts[acts.length - 1];
-			String today = DateUtils.getToday();
+			String today = DateUtils.getCurrentDate();
 			String[] dates = last.split("_");
 			if (dates[1].equals(today))
 			{
 				int counter = (Integer.parseInt(dates[0]) + 1);
-				acts[acts.length - 1] = counter + "_" + DateUtils.getToday();
+				acts[acts.length - 1] = counter + "_" + DateUtils.getCurrentDate();
 				for (String value : acts) {
 					builder.append(value);
 					builder.append("#");
@@ -1038,12 +1037,12 @@ public class SettingsActivity extends AppCompatActivity
 			}
 			else
 			{
-				builder.append(strSavedDate).append("1_").append(DateUtils.getToday()).append("#");
+				builder.append(strSavedDate).append("1_").append(DateUtils.getCurrentDate()).append("#");
 			}
 		}
 		else
 		{
-			builder.append(strSavedDate).append("1_").append(DateUtils.getToday()).append("#");
+			builder.append(strSavedDate).append("1_").append(DateUtils.getCurrentDate()).append("#");
 		}
 		editor.putString("ASDLLEEEOCOSD12", builder.toString());
 		Log.i("vvvve", "builder " + builder.toString());
@@ -1066,8 +1065,8 @@ public class SettingsActivity extends AppCompatActivity
 
 	private void preparePlacementTest(boolean granted) {
 		String dir;
-		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getAppTargetSdk() > 29)) {
-			dir = G.getDirPath("placement_test");
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29)) {
+			dir = G.contentDirectory("placement_test");
 		} else {
 			dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnEnglish/placement_test/";
 		}
@@ -1097,7 +1096,7 @@ public class SettingsActivity extends AppCompatActivity
 				FileDownloader downloader = new FileDownloader(this, false);
 				downloader.setListener(new FileDownloader.DownloadListener() {
 					@Override
-					public void onDownloadFinished(boolean success) {
+					public void onComplete(boolean success) {
 						if (success) {
 							// Extraction runs only after a successful download. On failure the
 							// progress dialog stays open.
@@ -1108,7 +1107,7 @@ public class SettingsActivity extends AppCompatActivity
 					@Override
 					public void onProgress(int progress) {}
 				});
-				downloader.downloadWithProgress(dialogDownload, progressBar);
+				downloader.downloadWithProgress(dialogDownload, progressBar, dir);
 			}
 		}
 	}

@@ -1,0 +1,8 @@
+package actions;
+
+/**
+ * A step to run once an animation has finished (SettingsActivity.animateStar).
+ */
+public interface Action {
+    void run();
+}

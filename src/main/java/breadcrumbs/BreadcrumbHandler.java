@@ -1,0 +1,8 @@
+package breadcrumbs;
+
+/**
+ * Receives breadcrumb messages.
+ */
+public interface BreadcrumbHandler {
+    void handleBreadcrumb(String breadcrumb);
+}

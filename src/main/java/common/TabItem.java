@@ -1,0 +1,34 @@
+package common;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+/**
+ * One bottom tab of the main screen: its title and the icons for the selected and unselected state.
+ */
+public class TabItem implements CustomTabEntity {
+
+    private final String title;
+    private final int selectedIcon;
+    private final int unselectedIcon;
+
+    public TabItem(String title, int selectedIcon, int unselectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unselectedIcon = unselectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unselectedIcon;
+    }
+}
