@@ -60,6 +60,13 @@ public class StartTest {
             System.out.println("== " + n + " " + type.getSimpleName() + "\n" + text);
             save(root, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
             intent = shadowOf(app).getNextStartedActivity();
+            int guest = app.getResources().getIdentifier("btn_guest", "id", app.getPackageName());
+            if (intent == null && activity.findViewById(guest) != null) {
+                // The login screen waits for its user: go on as a guest.
+                activity.findViewById(guest).performClick();
+                ShadowLooper.idleMainLooper();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
     }
 
