@@ -31,6 +31,17 @@ if [ -f src/main/db/cdf.sql ]; then
     python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1], encoding="utf-8").read()); db.commit()' \
         src/main/db/cdf.sql "$T/assets/cdf.db"
 fi
+# The stand-in server's folder (stubs/server): its files, and the sample content it serves.
+# Each folder stubs/server/zips/<path>/ holding a file .password becomes target/server/content/<path>.zip,
+# encrypted with that password as the app's extraction expects (zip -P, which zip4j reads).
+rm -rf "$T/server" && cp -r stubs/server/www "$T/server"
+if [ -d stubs/server/zips ]; then
+    find stubs/server/zips -name .password | sort | while read -r pw; do
+        d=$(dirname "$pw"); rel=${d#stubs/server/zips/}; out=$PWD/$T/server/content/$rel.zip
+        mkdir -p "$(dirname "$out")"
+        (cd "$d" && zip -qrX -P "$(cat .password)" "$out" . -x .password)
+    done
+fi
 aapt2 compile --dir src/main/res -o "$C/app.zip"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt2 link --auto-add-overlay \

@@ -120,7 +120,7 @@ public class SecondPageActivity extends SettingsActivity
         LinearLayout pp = (LinearLayout)findViewById(R.id.progressParent);
 
         // Extracts the lesson archive, then builds the item list
-        new ZipExtractTask(source, path + "l_" + lessonIndex, levelIndex3 + "_" + lessonIndex + "<zip-key-suffix>", downloaded -> onDownloadFinished(pp, downloaded)).execute();
+        new ZipExtractTask(source, path + "l_" + lessonIndex, levelIndex3 + "_" + lessonIndex + "asd6574579", downloaded -> onDownloadFinished(pp, downloaded)).execute();
 
         ((SimpleDraweeView)findViewById(R.id.img_title)).setImageURI(Uri.parse("asset:///images/m_" + levelIndex3 + "_"+ lessonIndex + ".png"));
     }

@@ -14,18 +14,16 @@ import atlas.english.learn.com.SettingsActivity;
 import custom_clsses.MyTextView;
 
 import downloader.Downloader;
+import utility.G;
 
 /**
- * Fetches content from the content server (CONTENT_URL) with downloader.Downloader:
- * a lesson zip, CONTENT_URL + "level_<level>/file_<lesson>.zip", saved as file_<lesson>.zip in the
+ * Fetches content from the content server (G.SERVER_URL + "content/") with downloader.Downloader:
+ * a lesson zip, G.SERVER_URL + "content/level_<level>/file_<lesson>.zip", saved as file_<lesson>.zip in the
  * level folder (SettingsActivity.getLevelPath), with a progress dialog; a single file such as
  * "words/<id>.mp3", saved under the cache folder; and the placement test zip,
- * CONTENT_URL + "placement_test/file.zip". The listener hears the progress and the end.
+ * G.SERVER_URL + "content/placement_test/file.zip". The listener hears the progress and the end.
  */
 public class FileDownloader {
-
-    /** The base URL of the lesson content; the stand-in server on this machine by default. */
-    public static String CONTENT_URL = "http://127.0.0.1:8085/content/";
 
     public interface DownloadListener {
         void onProgress(int percent);
@@ -66,7 +64,7 @@ public class FileDownloader {
     }
 
     /**
-     * Downloads CONTENT_URL + remotePath into the cache folder plus localDir (e.g.
+     * Downloads G.SERVER_URL + "content/" + remotePath into the cache folder plus localDir (e.g.
      * "/LearnEnglish/words/"), under the last part of remotePath as its name; progress shows on
      * bar. id and kind only name the file in the log.
      */
@@ -99,7 +97,7 @@ public class FileDownloader {
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);
         }
-        Downloader.download(CONTENT_URL + remotePath, dir, name, new Downloader.Listener() {
+        Downloader.download(G.SERVER_URL + "content/" + remotePath, dir, name, new Downloader.Listener() {
             @Override
             public void onProgress(long bytesDone, long totalBytes) {
                 int percent = totalBytes > 0 ? (int) (bytesDone * 100 / totalBytes) : 0;
@@ -114,7 +112,7 @@ public class FileDownloader {
 
             @Override
             public void onError(String message) {
-                Log.e("FileDownloader", CONTENT_URL + remotePath + ": " + message);
+                Log.e("FileDownloader", G.SERVER_URL + "content/" + remotePath + ": " + message);
                 finish(false);
             }
 

@@ -135,7 +135,7 @@ public class ProcessActivity extends SettingsActivity {
 
         // Extracts file_<partId>.zip into the l_<partId> subfolder. The extraction key includes
         // level and part.
-        new ZipExtractTask(file,path+"l_"+partId,levelNumber+"_"+partId+"ZIP_PASSWORD_SUFFIX",
+        new ZipExtractTask(file,path+"l_"+partId,levelNumber+"_"+partId+"asd6574579",
                 new ResultListener() {
                     @Override
                     public void onResult(boolean res) {
