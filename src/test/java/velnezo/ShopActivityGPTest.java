@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -28,6 +30,7 @@ import atlas.english.learn.com.R;
 import server.StandInServer;
 import testing.AppTests;
 import utility.G;
+import utility.SplashActivity;
 
 /** The shop: its prices from the server, and a purchase through the payment page's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,28 @@ public class ShopActivityGPTest {
         assertTrue(!owns(0) && !owns(1) && !owns(6));
         shop.onBackPressed();
         assertArrayEquals(new int[]{2}, shadowOf(shop).getResultIntent().getIntArrayExtra("LEVEL"));
+    }
+
+    private void checkPurchaseHistory() {
+        shop.findViewById(R.id.btn_info_error).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_check).performClick();
+    }
+
+    @Test
+    public void purchaseHistoryRestoresWhatTheSplashRegistered() {
+        checkPurchaseHistory();
+        AppTests.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("nothing registered yet", !owns(3));
+
+        // a store purchase left pending: the splash registers it on the server
+        SharedPreferences pending = G.context.getSharedPreferences("ajsdklaksldk", 0);
+        pending.edit().putString("OIO541W1QE23D21A3", "someone@example.com#code#3").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTests.waitUntil(() -> pending.getString("OIO541W1QE23D21A3", "").equals("-1"));
+
+        checkPurchaseHistory();
+        AppTests.waitUntil(() -> owns(3));
+        assertTrue(!owns(0) && !owns(2));
     }
 
     @Test
