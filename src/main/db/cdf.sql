@@ -13,7 +13,7 @@ INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (2, 1, 2, 'الفبا: P ت
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (3, 1, 3, 'رنگ ها و اعداد#Colours and Numbers', 0, '0#7');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (4, 1, 101, 'Review#1 تا 3', 0, '0#2');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (5, 1, 301, 'The Verb To Be#فعل بودن', 0, '0#2');
-INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (6, 1, 401, 'Grammar Review#درس 1', 0, '0#1');
+INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (6, 1, 401, 'Grammar Review#درس 1#2', 0, '0#1');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (7, 2, 1, 'خانواده#My Family', 0, '0#7');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (8, 2, 101, 'Review#1 تا 1', 0, '0#2');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (9, 2, 301, 'Simple Present#حال ساده', 0, '0#2');

@@ -32,6 +32,7 @@ import app.data.LessonEntry;
 
 import exam.ExamActivitySecondPage;
 
+import grammar.GrammarActivity;
 import grammar.SecondPageGrammarActivity;
 
 import java.util.ArrayList;
@@ -504,6 +505,11 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             levelHolder.levelProgress.setMax(item.getTotal());
             levelHolder.levelProgress.setProgress(item.getProgress());
+            // In the grammar list a level's header opens that level's grammar lessons and reviews.
+            if (isGrammar) {
+                levelHolder.itemView.setOnClickListener(v -> activity.startActivity(
+                        new Intent(activity, GrammarActivity.class).putExtra("KJKDALSKD", item.getLevel())));
+            }
         }
 
     }
