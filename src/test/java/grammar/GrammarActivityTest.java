@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class GrammarActivityTest {
         assertEquals("grammar", shop.getStringExtra("TYPE_SHOP"));
 
         GrammarTests.buy(1);
-        grammar = GrammarTests.open(1);
+        shadowOf(grammar).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("LEVEL", new int[]{1}));
         assertEquals(View.GONE, GrammarTests.row(grammar, R.id.recyclerview, 1).findViewById(R.id.tv_free).getVisibility());
         assertEquals(View.GONE, GrammarTests.row(grammar, R.id.recyclerview, 2).findViewById(R.id.img_premium).getVisibility());
     }
