@@ -108,6 +108,9 @@ public class ExamActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(shadow.getResultIntent().getBooleanExtra("EXAM_IS_PASSED", false));
         assertEquals("3", shown(exam, R.id.tv_count_correct));
+        ExamActivitySecondPage before = secondPage();
+        AppTests.waitUntil(() -> before.findViewById(R.id.scroll_view).isShown());
+        assertTrue(((TextView) before.findViewById(R.id.tv_chart)).getText().toString().endsWith(": 3"));
     }
 
     @Test

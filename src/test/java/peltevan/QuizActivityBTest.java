@@ -1,11 +1,14 @@
 package peltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.QuizTests.flag;
 import static testing.QuizTests.idle;
 import static testing.QuizTests.page;
 import static testing.QuizTests.tap;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
@@ -91,6 +94,9 @@ public class QuizActivityBTest {
         assertEquals(1, quiz.correctAnswers);
         assertEquals(1, flag("t_3", 3));
         assertEquals("the lesson's last item marks the lesson", 1, flag("t_2", 1));
+        assertEquals(Activity.RESULT_OK, shadowOf(quiz).getResultCode());
+        for (int i = 0; i < 4; i++) idle(); // the star flies, then the cup comes up
+        assertTrue(quiz.findViewById(R.id.parent_cup).isShown());
     }
 
     @Test
