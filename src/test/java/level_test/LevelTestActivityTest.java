@@ -49,7 +49,6 @@ public class LevelTestActivityTest {
 
     @Test
     public void theDrawerDownloadsTheContentAndStartsTheTest() {
-        G.initialize(); // as the splash screen does
         ParentActivity main = Robolectric.buildActivity(ParentActivity.class).setup().get();
         main.findViewById(R.id.btn_placement_test).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
