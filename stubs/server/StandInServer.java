@@ -122,7 +122,7 @@ public class StandInServer {
                 break;
             case "insert_token":
                 tokens.add(fields.get("token"));
-                send(exchange, 200, "application/json", String.valueOf(tokens.size()).getBytes(StandardCharsets.UTF_8));
+                sendText(exchange, String.valueOf(tokens.size()));
                 break;
             case "up_js_ac":
                 String backup = filePart(body, contentType);

@@ -139,11 +139,14 @@ public class MyFirebaseMessagingServiceTest {
                 "t_quote", "fa=? and img=4", new String[]{"A new quote"}));
         assertEquals(7, G.context.getSharedPreferences("VXKCNAELLNAE", 0).getInt("INSTA_COUNT_NOT_SEEN", 0));
 
-        // the settings tab shows the update row
+        // the settings tab shows the update row: its changes and the store link
         ParentActivity activity = startMainScreen();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment)
-                assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.update_parent).getVisibility());
-        }
+        View tab = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsFragment).findFirst().get().requireView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.update_parent).getVisibility());
+        tab.findViewById(R.id.btn_info).performClick();
+        assertEquals(List.of("Changes"), dialogTexts());
+        tab.findViewById(R.id.btn_update).performClick();
+        assertEquals("myket://details?id=atlas.english.learn.com", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -266,10 +266,10 @@ public class SettingsActivity extends AppCompatActivity
 				break;
 			case R.id.btn_privacy:
 				intent = new Intent(SettingsActivity.this, WebViewActivity.class);
-				String privacy = "https://www.company.example/rules/privacy";
+				String privacy = G.SERVER_URL + "rules/privacy";
 				if(getStoreName().equals("cafebazaar"))
 				{
-					privacy = "https://www.company.example/rules/cafe_privacy";
+					privacy = G.SERVER_URL + "rules/cafe_privacy";
 				}
 				intent.putExtra("url", privacy);
 				startActivity(intent);

@@ -1,0 +1,79 @@
+package atlas.english.learn.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.data.AppDatabase;
+import login.ActivityLoginPhone;
+import utility.ActivitySaveInformation;
+import utility.DictionaryActivity;
+import utility.G;
+import utility.WebViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerLinksTest {
+
+    private ParentActivity activity;
+
+    private ShadowActivity mainScreen() {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
+        AppDatabase.instance = null;
+        G.initialize(); // as the splash screen does
+        activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity);
+    }
+
+    private Intent click(int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerLinksStartTheirIntents() {
+        mainScreen();
+        assertEquals("https://t.me/sample_channel", click(R.id.btn_tel).getDataString());
+        Intent insta = click(R.id.btn_insta);
+        assertEquals("com.instagram.android", insta.getPackage());
+        assertEquals("https://www.instagram.com/sample_app_page", insta.getDataString());
+        assertEquals("myket://comment?id=atlas.english.learn.com", click(R.id.btn_rate).getDataString());
+        assertEquals(DictionaryActivity.class.getName(), click(R.id.btn_dictionary).getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_support).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_support).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("myket - version: 70", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        Intent page = click(R.id.btn_privacy);
+        assertEquals(G.SERVER_URL + "rules/privacy", page.getStringExtra("url"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(G.SERVER_URL + "rules/privacy", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theBackupNeedsABoughtItemAndASignedInUser() {
+        mainScreen();
+        assertEquals(null, click(R.id.btn_save_info));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("SKU_KEY", 3)).setup().get();
+        ((PaymentActivity.PaymentJsBridge) shadowOf((WebView) payment.findViewById(R.id.webview))
+                .getJavascriptInterface("MyJavascriptInterface")).showToast("Successful");
+        assertEquals(ActivityLoginPhone.class.getName(), click(R.id.btn_save_info).getComponent().getClassName());
+        G.context.getSharedPreferences("ajsdklaksldk", 0).edit().putString("wersdfvxvvvxsad", "user-12").commit();
+        assertEquals(ActivitySaveInformation.class.getName(), click(R.id.btn_save_info).getComponent().getClassName());
+    }
+}
