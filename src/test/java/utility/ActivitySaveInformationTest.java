@@ -30,7 +30,6 @@ public class ActivitySaveInformationTest {
     public void setUp() throws Exception {
         server = AppTests.startServer();
         G.context.getSharedPreferences("ajsdklaksldk", 0).edit().putString("wersdfvxvvvxsad", "user-12").commit();
-        freshDatabase();
     }
 
     @After

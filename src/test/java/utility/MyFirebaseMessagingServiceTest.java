@@ -43,8 +43,6 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        if (AppDatabase.instance != null) AppDatabase.instance.close();
-        AppDatabase.instance = null;
         prefs = G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0);
         notifications = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -58,7 +56,6 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     private static ParentActivity startMainScreen() {
-        G.initialize(); // as the splash screen does
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;

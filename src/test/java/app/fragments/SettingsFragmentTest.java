@@ -60,9 +60,6 @@ public class SettingsFragmentTest {
 
     /** The settings tab of the main screen. */
     private View settingsTab() {
-        if (AppDatabase.instance != null) AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        G.initialize(); // as the splash screen does
         activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.data.AppDatabase;
 import login.ActivityLoginPhone;
 import utility.ActivitySaveInformation;
 import utility.DictionaryActivity;
@@ -28,9 +27,6 @@ public class DrawerLinksTest {
     private ParentActivity activity;
 
     private ShadowActivity mainScreen() {
-        if (AppDatabase.instance != null) AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        G.initialize(); // as the splash screen does
         activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return shadowOf(activity);

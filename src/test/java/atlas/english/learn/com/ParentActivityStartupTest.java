@@ -43,7 +43,6 @@ public class ParentActivityStartupTest {
     @Test
     public void thePushTokenReachesTheServerAndTheTopicSubscriptionDoesNotStopTheScreen() throws Exception {
         server = AppTests.startServer();
-        G.initialize(); // as the splash screen does
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         AppTests.waitUntil(() -> G.context.getSharedPreferences("firebase", 0).getBoolean("isToken", false));
         assertEquals(1, G.context.getSharedPreferences("ASDWWERRTAA", 0).getInt("LKLAKSDLKWESADASDC", 0));
