@@ -928,7 +928,7 @@ public class SettingsActivity extends AppCompatActivity
 		{
 			String proverb = "ضرب المثل امروز";
 			tvTitle.setText(proverb);
-			Uri imgUri = Uri.parse("http://dl.company.example/english_app_dl/proverbs_images/i_" + randomNum + ".jpg");
+			Uri imgUri = Uri.parse(G.SERVER_URL + "english_app_dl/proverbs_images/i_" + randomNum + ".jpg");
 			draweeView.setImageURI(imgUri);
 			soundFilePath = "/LearnEnglish/proverbs/num_" + randomNum + ".mp3";
 			pathLocal = "/LearnEnglish/proverbs/";
