@@ -54,10 +54,11 @@ public class ParentGameActivity extends SettingsActivity {
             elapsedMillis = SystemClock.uptimeMillis() - startMillis;
             totalMillis = accumulatedMillis + elapsedMillis;
             // The display uses whole seconds. For example, 3,725,000 ms is 3725 s and shows as
-            // "1:62:05", because the minutes count is not reduced modulo 60.
+            // "1:2:05".
             int seconds = (int) (totalMillis / 1000);
             int minutes = seconds / 60;
             int hours = minutes / 60;
+            minutes = minutes % 60;
             seconds = seconds % 60;
 
             timerView.setText( hours + ":" + minutes + ":" + String.format("%02d", seconds));
