@@ -20,15 +20,15 @@ import atlas.english.learn.com.SettingsActivity;
 import custom_clsses.MyLinearLayout;
 import custom_clsses.MyTextView;
 
-import game.WordPuzzleGameActivity;
 import game.WordPuzzleMissionsAdapter;
 import game.WordPuzzleMissionsB;
+import game.WordPuzzleMultiPlayer;
 
 import utility.G;
 
 /**
  * Pages of the level 1 word-puzzle missions for WordPuzzleMissions, 16 missions a page in rows of
- * four. Missions up to the stored progress are playable.
+ * four. Missions up to the stored progress are playable, by two players on this device.
  */
 public class MissionPagerAdapter extends FragmentStatePagerAdapter {
     private static final int PER_PAGE = 16;
@@ -92,7 +92,7 @@ public class MissionPagerAdapter extends FragmentStatePagerAdapter {
         private void openMission(int mission, int unlocked) {
             SettingsActivity activity = (SettingsActivity) requireActivity();
             if (mission <= unlocked) {
-                Intent intent = new Intent(activity, WordPuzzleGameActivity.class);
+                Intent intent = new Intent(activity, WordPuzzleMultiPlayer.class);
                 // The game takes the 0-based mission index and level 1.
                 intent.putExtra("MISSIONS_KEY", mission - 1);
                 intent.putExtra("LEVEL_KEY", 1);

@@ -56,8 +56,8 @@ public class WordPuzzleGameActivityTest {
     }
 
     /** Taps the pairs of the first mission of level 1, word then meaning ("Aa - apple#سیب" shows "apple"). */
-    static void matchPairs(Activity a, int count) {
-        List<String> pairs = AppDatabase.getInstance(a).getWordPairs(1).subList(0, count);
+    static void matchPairs(Activity a, int from, int to) {
+        List<String> pairs = AppDatabase.getInstance(a).getWordPairs(1).subList(from, to);
         for (String pair : pairs) {
             String[] parts = pair.split("#");
             cell(a, parts[0].substring(parts[0].indexOf(' ') < 0 ? 0 : 5)).performClick();
@@ -68,7 +68,7 @@ public class WordPuzzleGameActivityTest {
     @Test
     public void aWonMissionUnlocksTheNext() {
         WordPuzzleGameActivity a = start(WordPuzzleGameActivity.class, 0);
-        matchPairs(a, 8);
+        matchPairs(a, 0, 8);
         assertEquals(2, progress().getInt(WordPuzzleMissionsAdapter.missionPrefKeys[0], 1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.parent_down).getVisibility());
         a.findViewById(R.id.btn_back).performClick();
@@ -79,7 +79,7 @@ public class WordPuzzleGameActivityTest {
     @Test
     public void aMissionOutOfTimeUnlocksNothing() {
         WordPuzzleGameActivity a = start(WordPuzzleGameActivity.class, 0);
-        matchPairs(a, 7);
+        matchPairs(a, 0, 7);
         idle(60_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("زمان شما به پایان رسید!", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());

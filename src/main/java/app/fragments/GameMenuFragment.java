@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import game.GameWordLevelPage;
 import game.SentenceGameMissions;
+import game.WordPuzzleMissions;
 import game.WordPuzzleMissionsB;
 
 /**
@@ -40,6 +41,10 @@ public class GameMenuFragment extends Fragment {
         Intent gameIntent = new Intent(getActivity(), WordPuzzleMissionsB.class);
         gameIntent.putExtra("LEVEL_NUMBER",1);
         startActivity(gameIntent);
+    }
+
+    private void openTwoPlayers(View view) {
+        startActivity(new Intent(getActivity(), WordPuzzleMissions.class));
     }
 
 
@@ -87,6 +92,10 @@ public class GameMenuFragment extends Fragment {
 
         (rootView.findViewById(R.id.btn_word_2)).setOnClickListener((view) -> {
             openWordPuzzle(view);
+        });
+
+        (rootView.findViewById(R.id.btn_word_multi)).setOnClickListener((view) -> {
+            openTwoPlayers(view);
         });
 
         return rootView;
