@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import atlas.english.learn.com.R;
+import utility.G;
 import velnezo.ShopActivityGP;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,17 @@ public class GameWordLevelPageTest {
         shadowOf(page).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("LEVEL", new int[]{0}));
         for (int id : new int[]{R.id.img_premium_1, R.id.img_premium_2, R.id.img_premium_3, R.id.img_premium_4})
             assertEquals(View.GONE, page.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void aBoughtLevelOpensItsGame() {
+        GameWordLevelPage page = Robolectric.buildActivity(GameWordLevelPage.class).setup().get();
+        // The purchase record as ShopActivityGP.saveItemPurchase writes it for level 2.
+        page.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", Context.MODE_PRIVATE).edit().putString(G.keys[2],
+                G.makeCipher(ShopActivityGP.skuCodes[2], page.getAndroidId()).encode(G.levelColors[2] + "")).commit();
+        page.findViewById(R.id.btn_2).performClick();
+        Intent game = shadowOf(page).getNextStartedActivity();
+        assertEquals(WordGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(2, game.getIntExtra("LEVEL_NUMBER", 0));
     }
 }

@@ -80,6 +80,10 @@ public class WordGameActivityTest {
         idle(2000);
         assertEquals("396", dialogText(R.id.tv_point));
         assertEquals("396#0:11", record());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://atlas.english.learn.com.provider/",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString().replaceAll("[^/]+/game.jpg$", ""));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(record(), shadowOf(a).getResultIntent().getStringExtra("kjccxj53erjhasd3"));
