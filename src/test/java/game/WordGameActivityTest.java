@@ -113,4 +113,13 @@ public class WordGameActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertEquals(2020, shadowOf(a).getResultIntent().getIntExtra("AGAIN_KEY", 0));
     }
+
+    @Test
+    public void theStageCountdownEndsTheGame() {
+        WordGameActivity a = start(0);
+        tap(a, 0, 0);
+        idle(40_000);
+        assertEquals("10", dialogText(R.id.tv_point));
+        assertEquals("10", record().split("#")[0]);
+    }
 }
