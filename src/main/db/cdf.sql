@@ -355,12 +355,16 @@ INSERT INTO dic_fa (id, en, fa) VALUES (10, 'friend', 'دوست');
 CREATE TABLE t_idioms_category (id INTEGER PRIMARY KEY, f_1 TEXT, f_2 TEXT, f_3 INTEGER);
 INSERT INTO t_idioms_category (id, f_1, f_2, f_3) VALUES (1, 'Animals', 'حیوانات', 3);
 INSERT INTO t_idioms_category (id, f_1, f_2, f_3) VALUES (2, 'Colours', 'رنگ ها', 2);
+INSERT INTO t_idioms_category (id, f_1, f_2, f_3) VALUES (3, 'Food', 'غذا', 1);
+INSERT INTO t_idioms_category (id, f_1, f_2, f_3) VALUES (4, 'Body', 'بدن', 1);
 CREATE TABLE t_idiom_list (id INTEGER PRIMARY KEY, f_1 TEXT, f_2 TEXT, f_3 TEXT, f_4 TEXT, f_5 INTEGER, f_6 INTEGER DEFAULT 0, f_7 INTEGER);
 INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (1, 'It''s raining cats and dogs', 'باران شدیدی می بارد', 'Take an umbrella, it''s raining cats and dogs.#چتر ببر، باران شدیدی می بارد.&We stayed home because it was raining cats and dogs.#در خانه ماندیم چون باران شدیدی می بارید.', '1#2', 1, 0, 1);
 INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (2, 'Let the cat out of the bag', 'رازی را فاش کردن', 'He let the cat out of the bag about the party.#او راز مهمانی را فاش کرد.', '1', 1, 0, 2);
 INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (3, 'The elephant in the room', 'مشکل آشکاری که کسی درباره اش حرف نمی زند', 'Nobody talked about the elephant in the room.#کسی درباره مشکل آشکار حرفی نزد.', '2', 1, 0, 3);
-INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (4, 'Once in a blue moon', 'به ندرت', 'I see him once in a blue moon.#او را به ندرت می بینم.', '1', 2, 0, 4);
-INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (5, 'Green with envy', 'بسیار حسود', 'She was green with envy.#او بسیار حسودی می کرد.', '2', 2, 0, 5);
+INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (4, 'Once in a blue moon', 'به ندرت', 'I see him once in a blue moon.#او را به ندرت می بینم.', '1', 2, 0, 1);
+INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (5, 'Green with envy', 'بسیار حسود', 'She was green with envy.#او بسیار حسودی می کرد.', '2', 2, 0, 2);
+INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (6, 'A piece of cake', 'خیلی آسان', 'The test was a piece of cake.#امتحان خیلی آسان بود.', '3', 3, 0, 1);
+INSERT INTO t_idiom_list (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7) VALUES (7, 'Break a leg', 'موفق باشی', 'Break a leg in your show tonight!#در نمایش امشب موفق باشی!', '6', 4, 0, 1);
 
 -- Proverbs (f_1 English, f_2 Persian) and quotes (fa text, img number of the picture).
 CREATE TABLE t_proverbs (id INTEGER PRIMARY KEY, f_1 TEXT, f_2 TEXT);

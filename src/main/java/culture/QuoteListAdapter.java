@@ -143,7 +143,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             CategoryItem item = quotes.get(i);
             // The image URL is built from the item's count value, so each quote's picture is named
             // after that number.
-            Uri uri = Uri.parse("http://dl.learnapp.example/english_app_dl/new_quotes/" + item.getCount() + ".jpg");
+            Uri uri = Uri.parse(G.SERVER_URL + "english_app_dl/new_quotes/" + item.getCount() + ".jpg");
             holder.quoteImage.setImageURI(uri);
             Log.i("ddddd" ,uri.toString());
             holder.farsiText.setText(item.getTitle());

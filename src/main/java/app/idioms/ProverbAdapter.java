@@ -80,7 +80,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             h.numberText.setText("" + (position + 1));
             // Image files are numbered from 1, so position 0 loads i_1.jpg.
-            final Uri uri = Uri.parse("http://dl.example/english_app_dl/proverbs_images/i_" + (position + 1) + ".jpg");
+            final Uri uri = Uri.parse(G.SERVER_URL + "english_app_dl/proverbs_images/i_" + (position + 1) + ".jpg");
             h.image.setImageURI(uri);
 
             // The first six proverbs (positions 0 to 5) are free; the rest show a lock unless the
