@@ -43,6 +43,8 @@ import utility.G;
 public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<CategoryItem> quotes;
     private SettingsActivity activity;
+    // Picasso holds a target only weakly: this field keeps the share target alive until it loads.
+    private Target shareTarget;
 
     QuoteListAdapter(ArrayList<CategoryItem> quotes, SettingsActivity activity) {
         this.quotes=quotes;
@@ -66,7 +68,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void shareQuote(Uri uri, CategoryItem item, View view) {
         // Nothing happens when the image fails to load, so no share sheet opens then.
-        Picasso.get().load(uri).into(new Target() {
+        Picasso.get().load(uri).into(shareTarget = new Target() {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 

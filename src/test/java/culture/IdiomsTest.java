@@ -2,14 +2,15 @@ package culture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,15 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import app.data.AppDatabase;
 import atlas.english.learn.com.R;
+import net.cachapa.expandablelayout.ExpandableLayout;
+import peltevan.QuizActivityB;
 import server.StandInServer;
 import testing.AppTests;
+import utility.DictionaryActivity;
 import utility.G;
 import velnezo.ShopActivityGP;
 
@@ -90,5 +98,104 @@ public class IdiomsTest {
         assertEquals("1.It's raining cats and dogs", text(row(list, 0), R.id.tv_en));
         assertEquals("two exercises, none passed", View.VISIBLE, list.findViewById(R.id.star_2).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.star_3).getVisibility());
+    }
+
+    private IdiomListActivity animals() {
+        Intent intent = new Intent(G.context, IdiomListActivity.class)
+                .putExtra(IdiomCategoryActivity.categoryIdExtra, 1).putExtra(IdiomCategoryActivity.titleExtra, "Animals");
+        return Robolectric.buildActivity(IdiomListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anIdiomShowsItsDialoguesTranslationAndSound() throws Exception {
+        IdiomListActivity list = animals();
+        row(list, 0).findViewById(R.id.parent).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        IdiomDetailActivity detail = Robolectric.buildActivity(IdiomDetailActivity.class, opened).setup().get();
+        assertEquals("Animals", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("It's raining cats and dogs", ((TextView) detail.findViewById(R.id.tv_idiom_en)).getText().toString());
+        ViewGroup group = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.parent_examples)).getChildAt(0);
+        assertEquals("two examples in one dialogue", 2, group.getChildCount());
+        ExpandableLayout persian = group.getChildAt(1).findViewById(R.id.expand_layout);
+        assertEquals("We stayed home because it was raining cats and dogs.", text(group.getChildAt(1), R.id.tv_example_idiom_en));
+        assertFalse(persian.isExpanded());
+
+        detail.findViewById(R.id.btn_switch_mean).performClick();
+        assertTrue(persian.isExpanded());
+        assertTrue(detail.getSharedPreferences("VXKCNAELLNAE", 0).getBoolean("TRANSLATED_KEY", false));
+
+        detail.findViewById(R.id.btn_idiom_sound).performClick();
+        Field player = atlas.english.learn.com.SettingsActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertEquals(DataSource.toDataSource(detail.getLevelPath(20) + "l_1/1.mp3"),
+                shadowOf((MediaPlayer) player.get(detail)).getDataSource());
+
+        detail.findViewById(R.id.btn_dictionary).performClick();
+        assertEquals(DictionaryActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFavouriteShowsInFavouritesAndRemovingTakesItOut() {
+        IdiomListActivity list = animals();
+        View second = row(list, 1);
+        second.findViewById(R.id.btn_fav).performClick();
+        assertEquals(1, favourite(2));
+
+        list.findViewById(R.id.btn_fav).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        IdiomFavoriteActivity favourites = Robolectric.buildActivity(IdiomFavoriteActivity.class, opened.intent).setup().get();
+        View only = row(favourites, 0);
+        assertEquals("1.Let the cat out of the bag", text(only, R.id.tv_en));
+        assertEquals(1, ((RecyclerView) favourites.findViewById(R.id.recyclerview)).getAdapter().getItemCount() - 1);
+
+        only.findViewById(R.id.btn_fav).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, favourite(2));
+        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.recyclerview)).getAdapter().getItemCount() - 1);
+        favourites.findViewById(R.id.btn_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(favourites).getResultCode());
+    }
+
+    @Test
+    public void aLockedCategoryOpensTheShopAndABuyUnlocksIt() {
+        IdiomCategoryActivity categories = Robolectric.buildActivity(IdiomCategoryActivity.class).setup().get();
+        View fourth = row(categories, 3);
+        assertEquals(View.GONE, row(categories, 2).findViewById(R.id.img_premium).getVisibility());
+        assertEquals(View.VISIBLE, fourth.findViewById(R.id.img_premium).getVisibility());
+
+        fourth.findViewById(R.id.parent).performClick();
+        ShadowActivity.IntentForResult shop = shadowOf(categories).getNextStartedActivityForResult();
+        assertEquals(ShopActivityGP.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals("idiom_proverb", shop.intent.getStringExtra("TYPE_SHOP"));
+
+        // The purchase record as ShopActivityGP writes it once a payment completes.
+        categories.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putString(G.keys[6],
+                G.makeCipher(ShopActivityGP.skuCodes[6], categories.getAndroidId()).encode(G.levelColors[6] + "")).apply();
+        shadowOf(categories).receiveResult(shop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, row(categories, 3).findViewById(R.id.img_premium).getVisibility());
+    }
+
+    @Test
+    public void theIdiomQuizHandsItsExerciseToTheQuizScreen() {
+        IdiomListActivity list = animals();
+        list.findViewById(R.id.btn_quiz).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        SecondPageIdiomQuiz quiz = Robolectric.buildActivity(SecondPageIdiomQuiz.class, opened).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ViewGroup exercises = quiz.findViewById(R.id.parent);
+        assertEquals(2, exercises.getChildCount());
+
+        exercises.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult exercise = shadowOf(quiz).getNextStartedActivityForResult();
+        assertEquals(QuizActivityB.class.getName(), exercise.intent.getComponent().getClassName());
+        assertEquals(77, exercise.intent.getIntExtra("LLSDFEIFPA", 0));
+        assertEquals(20, exercise.intent.getIntExtra("KJKDALSKD", 0));
+        assertEquals(1, exercise.intent.getIntExtra("WUIQEWEUIQ", 0));
+        assertEquals("2-1#3-1", exercise.intent.getStringExtra("zxcdsdsdsd"));
+
+        shadowOf(quiz).receiveResult(exercise.intent, Activity.RESULT_OK, new Intent());
+        quiz.findViewById(R.id.btn_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(quiz).getResultCode());
+        assertEquals(1, shadowOf(quiz).getResultIntent().getIntExtra("ASDQWEQZXZAAq", 0));
     }
 }
