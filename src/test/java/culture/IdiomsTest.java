@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +33,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.data.AppDatabase;
+import app.fragments.FavoriteIdiomFragment;
+import app.fragments.ProverbsFragment;
+import atlas.english.learn.com.ParentActivity;
 import atlas.english.learn.com.R;
 import net.cachapa.expandablelayout.ExpandableLayout;
 import peltevan.QuizActivityB;
@@ -59,7 +64,11 @@ public class IdiomsTest {
 
     /** The row view at a position of the screen's list (scrolled to first). */
     static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        return row(activity.getWindow().getDecorView(), position);
+    }
+
+    static View row(View screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -197,5 +206,25 @@ public class IdiomsTest {
         quiz.findViewById(R.id.btn_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(quiz).getResultCode());
         assertEquals(1, shadowOf(quiz).getResultIntent().getIntExtra("ASDQWEQZXZAAq", 0));
+    }
+
+    @Test
+    public void theHomeTabShowsIdiomCategoriesAndProverbs() {
+        // The home tab opens on the page chosen last: the idioms, beside the proverbs.
+        G.context.getSharedPreferences("AEWQEQWASDZXCZASD", 0).edit().putInt("LATEST_TYPE", 2).apply();
+        G.initialize(); // as the splash screen does before the main screen
+        ParentActivity main = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View idioms = null, proverbs = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoriteIdiomFragment) idioms = fragment.getView();
+            if (fragment instanceof ProverbsFragment) proverbs = fragment.getView();
+        }
+        assertEquals("Animals", text(row(idioms, 0), R.id.tv_en));
+        idioms.findViewById(R.id.btn_fav).performClick();
+        assertEquals(IdiomFavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        row(proverbs, 0).findViewById(R.id.btn_parent).performClick();
+        assertEquals("Practice makes perfect.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_en));
     }
 }
