@@ -212,7 +212,6 @@ public class IdiomsTest {
     public void theHomeTabShowsIdiomCategoriesAndProverbs() {
         // The home tab opens on the page chosen last: the idioms, beside the proverbs.
         G.context.getSharedPreferences("AEWQEQWASDZXCZASD", 0).edit().putInt("LATEST_TYPE", 2).apply();
-        G.initialize(); // as the splash screen does before the main screen
         ParentActivity main = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View idioms = null, proverbs = null;
