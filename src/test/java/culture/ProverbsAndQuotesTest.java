@@ -30,6 +30,7 @@ import com.squareup.picasso.PicassoProvider;
 import net.cachapa.expandablelayout.ExpandableLayout;
 import server.StandInServer;
 import testing.AppTests;
+import velnezo.ShopActivityGP;
 
 /** Proverbs (grid, dialog, sound) and quotes (translation, share) from the sample database. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,18 @@ public class ProverbsAndQuotesTest {
         dialog.findViewById(R.id.btn_sound).performClick();
         File sound = new File(proverbs.getCacheDir(), "LearnEnglish/proverbs/num_2.mp3");
         AppTests.waitUntil(sound::exists);
+    }
+
+    @Test
+    public void theProverbsAfterTheSixthOpenTheShop() {
+        ProverbActivity proverbs = Robolectric.buildActivity(ProverbActivity.class).setup().get();
+        assertEquals(View.GONE, row(proverbs, 5).findViewById(R.id.img_premium).getVisibility());
+        View seventh = row(proverbs, 6);
+        assertEquals(View.VISIBLE, seventh.findViewById(R.id.img_premium).getVisibility());
+        seventh.findViewById(R.id.btn_parent).performClick();
+        Intent shop = shadowOf(proverbs).getNextStartedActivity();
+        assertEquals(ShopActivityGP.class.getName(), shop.getComponent().getClassName());
+        assertEquals("idiom_proverb", shop.getStringExtra("TYPE_SHOP"));
     }
 
     @Test
