@@ -201,6 +201,8 @@ public class IdiomsTest {
         assertEquals(20, exercise.intent.getIntExtra("KJKDALSKD", 0));
         assertEquals(1, exercise.intent.getIntExtra("WUIQEWEUIQ", 0));
         assertEquals("2-1#3-1", exercise.intent.getStringExtra("zxcdsdsdsd"));
+        QuizActivityB exerciseScreen = Robolectric.buildActivity(QuizActivityB.class, exercise.intent).setup().get();
+        assertEquals("Exercise 1", ((TextView) exerciseScreen.findViewById(R.id.tv_title)).getText().toString());
 
         shadowOf(quiz).receiveResult(exercise.intent, Activity.RESULT_OK, new Intent());
         quiz.findViewById(R.id.btn_back).performClick();
