@@ -1,0 +1,101 @@
+package analyze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import app.data.AppDatabase;
+import atlas.english.learn.com.R;
+
+/** One read lesson's words: a page each, graded there or through the three group buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWordsPassedTest {
+
+    private AppDatabase db;
+    private ActivityWordsPassed activity;
+    private Intent intent;
+
+    @Before
+    public void openLessonTwo() {
+        db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.updateWordField("f_10", "", 2, 16);
+        db.updateWordField("f_10", "", 0, 17);
+        intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWordsPassed.class)
+                .putExtra("LEVEL_NUMBER", 1).putExtra("LESSON_NUMBER", 2).putExtra("LESSON_NAMES", "The Alphabet 2");
+        activity = Robolectric.buildActivity(ActivityWordsPassed.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private View page(int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+    }
+
+    @Test
+    public void theWordsArePagesAndAPageRegradesItsWord() {
+        assertEquals("The Alphabet 2", text(R.id.tv_title));
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        ViewGroup squares = activity.findViewById(R.id.square_parent);
+        assertEquals(5, squares.getChildCount());
+        assertEquals("Pp - pen", ((TextView) page(0).findViewById(R.id.tv_word)).getText().toString());
+
+        // the hard word made easy on its page: the counts move, the database keeps it
+        page(0).findViewById(R.id.tv_easy).performClick();
+        assertEquals(0, db.getWordItemsByScore(1, 2, 2).size());
+        assertEquals("2", text(R.id.tv_easy));
+        assertEquals("0", text(R.id.tv_hard));
+
+        pager.setCurrentItem(1);
+        assertEquals(1, activity.getPage());
+        int mainColor = activity.getResources().getColor(R.color.main_color);
+        assertEquals(mainColor, ((ColorDrawable) squares.getChildAt(1).getBackground()).getColor());
+        assertEquals("Qq - queen", ((TextView) page(1).findViewById(R.id.tv_word)).getText().toString());
+    }
+
+    @Test
+    public void aGroupListsItsWordsAndAChangeReturnsToTheLessons() {
+        activity.findViewById(R.id.btn_red).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Pp - pen", ((TextView) row.findViewById(R.id.tv_word_en)).getText().toString());
+
+        row.findViewById(R.id.btn_normal).performClick();
+        assertEquals(1, db.getWordItemsByScore(1, 2, 1).size());
+        assertEquals("1", text(R.id.tv_normal));
+
+        // back closes the list; the screen then returns its own intent, to be opened again with new counts
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(intent.getComponent(), shadowOf(activity).getResultIntent().getComponent());
+    }
+}
