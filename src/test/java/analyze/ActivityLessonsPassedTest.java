@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AppDatabase;
 import atlas.english.learn.com.R;
+import utility.G;
+import velnezo.ShopActivityGP;
 
 /** "Words read": the lessons read, by level, with their counts; regrading a word moves it between the groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +105,7 @@ public class ActivityLessonsPassedTest {
         assertEquals("Aa - apple", text(first, R.id.tv_word_en));
 
         first.findViewById(R.id.btn_hard).performClick();
-        assertEquals(1, db.getWordsWhere("f_10", 2).size() - 1);
+        assertEquals(2, db.getWordsWhere("f_10", 2).size());
         View top = activity.getWindow().getDecorView();
         assertEquals("1", text(top, R.id.tv_easy));
         assertEquals("2", text(top, R.id.tv_hard));
@@ -117,5 +119,33 @@ public class ActivityLessonsPassedTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPaidLessonOpensTheShopUntilItsLevelIsBought() {
+        // lesson 7 of level 3, one of its paid lessons, read
+        db.getWritableDatabase().execSQL("insert into t_2 (f_1, f_2, f_3, f_5) values (?, ?, ?, ?)", new Object[]{3, 7, "هفت#Seven", "7#7"});
+        db.getWritableDatabase().execSQL("insert into t_3 (f_1, f_2, f_3, f_4, f_5) values (?, ?, ?, ?, ?)", new Object[]{3, 7, "1", 1, 1});
+        db.getWritableDatabase().execSQL("insert into t_4 (f_1, f_2, f_3, f_4, f_5, f_6) values (?, ?, ?, ?, ?, ?)", new Object[]{3, 7, "seven", "هفت", "#seven#", "هفت"});
+        activity = Robolectric.buildActivity(ActivityLessonsPassed.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        View paid = row(list, 6);
+        assertEquals("Seven", text(paid, R.id.tv_name));
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.img_premium).getVisibility());
+        paid.findViewById(R.id.btn).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopActivityGP.class.getName(), shop.getComponent().getClassName());
+
+        // level 3 bought, as the shop writes it
+        String record = G.makeCipher(ShopActivityGP.skuCodes[3], activity.getAndroidId()).encode(G.levelColors[3] + "");
+        activity.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putString(G.keys[3], record).commit();
+        shadowOf(activity).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("LEVEL", new int[]{3}));
+        ShadowLooper.idleMainLooper();
+        paid = row(list, 6);
+        assertEquals(View.GONE, paid.findViewById(R.id.img_premium).getVisibility());
+        paid.findViewById(R.id.btn).performClick();
+        assertEquals(ActivityWordsPassed.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

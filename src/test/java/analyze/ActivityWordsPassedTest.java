@@ -1,12 +1,14 @@
 package analyze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +17,28 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.data.AppDatabase;
 import atlas.english.learn.com.R;
+import net.cachapa.expandablelayout.ExpandableLayout;
+import server.StandInServer;
+import testing.AppTests;
+import utility.G;
 
 /** One read lesson's words: a page each, graded there or through the three group buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +47,22 @@ public class ActivityWordsPassedTest {
     private AppDatabase db;
     private ActivityWordsPassed activity;
     private Intent intent;
+    private StandInServer server;
 
     @Before
-    public void openLessonTwo() {
+    public void gradeLessonTwo() {
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.updateWordField("f_10", "", 2, 16);
         db.updateWordField("f_10", "", 0, 17);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private void open() {
         intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWordsPassed.class)
                 .putExtra("LEVEL_NUMBER", 1).putExtra("LESSON_NUMBER", 2).putExtra("LESSON_NAMES", "The Alphabet 2");
         activity = Robolectric.buildActivity(ActivityWordsPassed.class, intent).setup().get();
@@ -58,6 +80,7 @@ public class ActivityWordsPassedTest {
 
     @Test
     public void theWordsArePagesAndAPageRegradesItsWord() {
+        open();
         assertEquals("The Alphabet 2", text(R.id.tv_title));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -80,6 +103,7 @@ public class ActivityWordsPassedTest {
 
     @Test
     public void aGroupListsItsWordsAndAChangeReturnsToTheLessons() {
+        open();
         activity.findViewById(R.id.btn_red).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -97,5 +121,41 @@ public class ActivityWordsPassedTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(intent.getComponent(), shadowOf(activity).getResultIntent().getComponent());
+    }
+
+    @Test
+    public void aPageRevealsItsMeaningAndTheGuideShowsOnce() {
+        open();
+        View page = page(0);
+        page.findViewById(R.id.btn_show).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((ExpandableLayout) page.findViewById(R.id.expand_layout)).isExpanded());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_show).getVisibility());
+        assertTrue(activity.getSharedPreferences("VXKCNAELLNAE", 0).getBoolean("IS_LEARNED_THREE", false));
+    }
+
+    @Test
+    public void theShownPageSaysItsWordUntilTheSoundIsTurnedOff() throws Exception {
+        server = AppTests.startServer();
+        open();
+        File sound = new File(activity.getCacheDir(), "LearnEnglish/words/16.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppTests.waitUntil(() -> player() != null);
+        assertEquals(DataSource.toDataSource(sound.getPath()), shadowOf(player()).getDataSource());
+
+        activity.findViewById(R.id.btn_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_switch_sound).performClick();
+        assertFalse(activity.isSoundOn());
+        assertFalse(activity.getSharedPreferences("VXKCNAELLNAE", 0).getBoolean(ActivityWordsPassed.soundPrefKey, true));
+    }
+
+    private static MediaPlayer player() {
+        try {
+            Field field = G.class.getDeclaredField("player");
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

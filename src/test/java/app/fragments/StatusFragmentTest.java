@@ -182,5 +182,9 @@ public class StatusFragmentTest {
         assertEquals(20, started.getIntExtra("QUESTION_COUNT_KEY", 0));
         assertEquals(1, started.getIntExtra("QUESTION_TYPE_KEY", 0));
         assertEquals(1, started.getIntExtra("QUESTION_SORT_KEY", 0));
+
+        // "again" at its end hands the exam back, and it starts anew
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, started);
+        assertEquals(started, shadowOf(activity).getNextStartedActivity());
     }
 }
