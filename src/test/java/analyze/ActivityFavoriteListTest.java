@@ -81,10 +81,10 @@ public class ActivityFavoriteListTest {
         server = AppTests.startServer();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_sound).performClick();
         File sound = new File(activity.getCacheDir(), "LearnEnglish/words/1.mp3");
-        AppTests.waitUntil(() -> player() != null);
+        DataSource fetched = DataSource.toDataSource(sound.getPath());
+        AppTests.waitUntil(() -> player() != null && fetched.equals(shadowOf(player()).getDataSource()));
 
         assertEquals(1644, sound.length());
-        assertEquals(DataSource.toDataSource(sound.getPath()), shadowOf(player()).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
     }
 

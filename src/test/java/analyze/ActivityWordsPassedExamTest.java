@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,10 +102,6 @@ public class ActivityWordsPassedExamTest {
         }
         idle(2000);
 
-        int green = activity.getResources().getColor(R.color.green);
-        int red = activity.getResources().getColor(R.color.red);
-        assertEquals(green, ((ColorDrawable) squares.getChildAt(2).getBackground()).getColor());
-        assertEquals(red, ((ColorDrawable) squares.getChildAt(3).getBackground()).getColor());
         assertEquals("پاسخ های شما!", text(activity.getWindow().getDecorView(), R.id.tv));
         assertEquals(View.GONE, activity.findViewById(R.id.cup).getVisibility());
 

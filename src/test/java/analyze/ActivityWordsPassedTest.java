@@ -140,8 +140,8 @@ public class ActivityWordsPassedTest {
         open();
         File sound = new File(activity.getCacheDir(), "LearnEnglish/words/16.mp3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        AppTests.waitUntil(() -> player() != null);
-        assertEquals(DataSource.toDataSource(sound.getPath()), shadowOf(player()).getDataSource());
+        DataSource fetched = DataSource.toDataSource(sound.getPath());
+        AppTests.waitUntil(() -> player() != null && fetched.equals(shadowOf(player()).getDataSource()));
 
         activity.findViewById(R.id.btn_settings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_switch_sound).performClick();
