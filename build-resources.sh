@@ -34,12 +34,32 @@ fi
 # The stand-in server's folder (stubs/server): its files, and the sample content it serves.
 # Each folder stubs/server/zips/<path>/ holding a file .password becomes target/server/content/<path>.zip,
 # encrypted with that password as the app's extraction expects (zip -P, which zip4j reads).
-rm -rf "$T/server" && cp -r stubs/server/www "$T/server"
+# A folder's .placeholders file names numbered media to add ("1-15.mp3 101-115.mp3 1-15.jpg"):
+# each .mp3 is a few silent MP3 frames, each image one small solid-colour PNG (the lesson screens
+# read the word images under .jpg names; Android's decoders go by the content, not the name).
+rm -rf "$T/server" "$T/server-src" && cp -r stubs/server/www "$T/server"
 if [ -d stubs/server/zips ]; then
-    find stubs/server/zips -name .password | sort | while read -r pw; do
-        d=$(dirname "$pw"); rel=${d#stubs/server/zips/}; out=$PWD/$T/server/content/$rel.zip
+    cp -r stubs/server/zips "$T/server-src"
+    find "$T/server-src" -name .placeholders | while read -r ph; do
+        python3 - "$(dirname "$ph")" $(cat "$ph") <<'PY'
+import struct, sys, zlib
+def chunk(kind, data):
+    return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+png = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0))
+       + chunk(b"IDAT", zlib.compress(b"".join(b"\0" + b"\x66\xbb\x6a" * 8 for _ in range(8))))
+       + chunk(b"IEND", b""))
+mp3 = (b"\xff\xfb\x10\xc0" + bytes(100)) * 10
+for spec in sys.argv[2:]:
+    numbers, ext = spec.split(".")
+    first, last = (numbers.split("-") + [numbers])[:2]
+    for n in range(int(first), int(last) + 1):
+        open("%s/%d.%s" % (sys.argv[1], n, ext), "wb").write(mp3 if ext == "mp3" else png)
+PY
+    done
+    find "$T/server-src" -name .password | sort | while read -r pw; do
+        d=$(dirname "$pw"); rel=${d#$T/server-src/}; out=$PWD/$T/server/content/$rel.zip
         mkdir -p "$(dirname "$out")"
-        (cd "$d" && zip -qrX -P "$(cat .password)" "$out" . -x .password)
+        (cd "$d" && zip -qrX -P "$(cat .password)" "$out" . -x .password -x .placeholders)
     done
 fi
 aapt2 compile --dir src/main/res -o "$C/app.zip"
