@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import java.time.Duration;
 import java.io.File;
 
 import alviro.SecondPageActivity;
+import app.data.AppDatabase;
 import atlas.english.learn.com.ParentActivity;
 import atlas.english.learn.com.R;
 import server.StandInServer;
@@ -115,6 +119,25 @@ public class LessonAdapterTest {
         assertEquals(1, next.getIntExtra("WUIQEWEUIQ", 0));
         assertTrue(new File(G.levelDirectory(1) + "file_1.zip").length() > 0);
         assertEquals(View.GONE, row(1).findViewById(R.id.img_download).getVisibility());
+    }
+
+    @Test
+    public void progressShowsWhenALessonReturns() throws Exception {
+        new File(G.levelDirectory(1)).mkdirs();
+        new File(G.levelDirectory(1) + "file_1.zip").createNewFile();
+        new File(G.levelDirectory(1) + "file_2.zip").createNewFile();
+        for (int i = 0; i < 10; i++) {
+            AppDatabase.getInstance(G.context).advanceLessonProgress(i < 3 ? 1 : 2);
+        }
+        AppDatabase.getInstance(G.context).advanceLessonProgress(3);
+        activity.onActivityResult(2020, Activity.RESULT_OK, null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 100000);
+        ProgressBar progress = row(1).findViewById(R.id.progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(3, progress.getProgress());
+        assertEquals(R.drawable.green_tick, shadowOf(((ImageView) row(2).findViewById(R.id.img_download)).getDrawable()).getCreatedFromResId());
+        assertEquals("47%", text(0, R.id.tv_percent));
     }
 
     @Test
