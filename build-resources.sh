@@ -31,6 +31,21 @@ if [ -f src/main/db/cdf.sql ]; then
     python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1], encoding="utf-8").read()); db.commit()' \
         src/main/db/cdf.sql "$T/assets/cdf.db"
 fi
+# Placeholder art: one small solid-colour PNG, as python code that sets png.
+PNG='import sqlite3, struct, sys, zlib
+def chunk(kind, data):
+    return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+png = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0))
+       + chunk(b"IDAT", zlib.compress(b"".join(b"\0" + b"\x66\xbb\x6a" * 8 for _ in range(8))))
+       + chunk(b"IEND", b""))'
+# The lesson pictures the course list and the lesson hub show (asset images/m_<level>_<lesson>.png),
+# one placeholder for each word lesson of the database.
+mkdir -p "$T/assets/images"
+python3 - "$T/assets" <<PY
+$PNG
+for level, lesson in sqlite3.connect(sys.argv[1] + "/cdf.db").execute("select f_1, f_2 from t_2 where f_2 < 100"):
+    open("%s/images/m_%d_%d.png" % (sys.argv[1], level, lesson), "wb").write(png)
+PY
 # The stand-in server's folder (stubs/server): its files, and the sample content it serves.
 # Each folder stubs/server/zips/<path>/ holding a file .password becomes target/server/content/<path>.zip,
 # encrypted with that password as the app's extraction expects (zip -P, which zip4j reads).
@@ -41,13 +56,8 @@ rm -rf "$T/server" "$T/server-src" && cp -r stubs/server/www "$T/server"
 if [ -d stubs/server/zips ]; then
     cp -r stubs/server/zips "$T/server-src"
     find "$T/server-src" -name .placeholders | while read -r ph; do
-        python3 - "$(dirname "$ph")" $(cat "$ph") <<'PY'
-import struct, sys, zlib
-def chunk(kind, data):
-    return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
-png = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0))
-       + chunk(b"IDAT", zlib.compress(b"".join(b"\0" + b"\x66\xbb\x6a" * 8 for _ in range(8))))
-       + chunk(b"IEND", b""))
+        python3 - "$(dirname "$ph")" $(cat "$ph") <<PY
+$PNG
 mp3 = (b"\xff\xfb\x10\xc0" + bytes(100)) * 10
 for spec in sys.argv[2:]:
     numbers, ext = spec.split(".")
