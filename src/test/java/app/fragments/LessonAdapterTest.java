@@ -50,7 +50,6 @@ public class LessonAdapterTest {
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         server = AppTests.startServer();
-        G.initialize();
         activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         list = find(activity.getWindow().getDecorView());
