@@ -63,7 +63,7 @@ public class AppDatabaseTest {
 
         assertEquals("Animals", db.getIdiomCategories().get(0).getEnglish());
         assertEquals("It's raining cats and dogs", db.getIdiomsByCategory(1).get(0).getTitle());
-        assertEquals(3, db.getAllProverbs().size());
+        assertEquals("Practice makes perfect.", db.getAllProverbs().get(0).getEnglish());
         assertEquals("quotes newest first", 2, db.getQuotes().get(0).getCount());
     }
 
