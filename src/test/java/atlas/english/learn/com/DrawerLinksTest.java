@@ -20,6 +20,7 @@ import utility.ActivitySaveInformation;
 import utility.DictionaryActivity;
 import utility.G;
 import utility.WebViewActivity;
+import velnezo.ShopActivityGP;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerLinksTest {
@@ -46,6 +47,7 @@ public class DrawerLinksTest {
         assertEquals("https://www.instagram.com/sample_app_page", insta.getDataString());
         assertEquals("myket://comment?id=atlas.english.learn.com", click(R.id.btn_rate).getDataString());
         assertEquals(DictionaryActivity.class.getName(), click(R.id.btn_dictionary).getComponent().getClassName());
+        assertEquals(ShopActivityGP.class.getName(), click(R.id.btn_shop).getComponent().getClassName());
 
         activity.findViewById(R.id.btn_support).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_support).performClick();
@@ -57,6 +59,17 @@ public class DrawerLinksTest {
         assertEquals(G.SERVER_URL + "rules/privacy", page.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(G.SERVER_URL + "rules/privacy", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theOfferBannerOpensTheShopForTheMainScreen() {
+        G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putBoolean("OFF_KEY", true)
+                .putLong("OFF_TIME_KEY", System.currentTimeMillis() + 3600_000).commit();
+        mainScreen();
+        activity.findViewById(R.id.btn_shop_off).performClick();
+        ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShopActivityGP.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(2020, shop.requestCode);
     }
 
     @Test
