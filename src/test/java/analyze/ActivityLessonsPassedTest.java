@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AppDatabase;
 import atlas.english.learn.com.R;
-import utility.G;
+import testing.AppTests;
 import velnezo.ShopActivityGP;
 
 /** "Words read": the lessons read, by level, with their counts; regrading a word moves it between the groups. */
@@ -137,9 +137,7 @@ public class ActivityLessonsPassedTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopActivityGP.class.getName(), shop.getComponent().getClassName());
 
-        // level 3 bought, as the shop writes it
-        String record = G.makeCipher(ShopActivityGP.skuCodes[3], activity.getAndroidId()).encode(G.levelColors[3] + "");
-        activity.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putString(G.keys[3], record).commit();
+        AppTests.buy(3);
         shadowOf(activity).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("LEVEL", new int[]{3}));
         ShadowLooper.idleMainLooper();
         paid = row(list, 6);

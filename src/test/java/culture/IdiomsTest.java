@@ -177,9 +177,7 @@ public class IdiomsTest {
         assertEquals(ShopActivityGP.class.getName(), shop.intent.getComponent().getClassName());
         assertEquals("idiom_proverb", shop.intent.getStringExtra("TYPE_SHOP"));
 
-        // The purchase record as ShopActivityGP writes it once a payment completes.
-        categories.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putString(G.keys[6],
-                G.makeCipher(ShopActivityGP.skuCodes[6], categories.getAndroidId()).encode(G.levelColors[6] + "")).apply();
+        AppTests.buy(6);
         shadowOf(categories).receiveResult(shop.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.GONE, row(categories, 3).findViewById(R.id.img_premium).getVisibility());
     }

@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import atlas.english.learn.com.PaymentActivity;
 import atlas.english.learn.com.R;
 import testing.AppTests;
 import utility.G;
@@ -61,9 +60,7 @@ public class ExamActivityTest {
         assertTrue(new File(G.levelDirectory(1) + "l_200/3.jpg").exists());
         assertEquals(ShopActivityGP.class.getName(), next.getComponent().getClassName());
 
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("SKU_KEY", 1)).setup().get();
-        pay.new PaymentJsBridge(pay).showToast("Successful");
+        AppTests.buy(1);
         next = shadowOf(secondPage()).getNextStartedActivity();
         assertEquals(ExamActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(71, next.getIntExtra("LLSDFEIFPA", 0));

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import atlas.english.learn.com.R;
-import utility.G;
+import testing.AppTests;
 import velnezo.ShopActivityGP;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +71,7 @@ public class GameWordLevelPageTest {
     @Test
     public void aBoughtLevelOpensItsGame() {
         GameWordLevelPage page = Robolectric.buildActivity(GameWordLevelPage.class).setup().get();
-        // The purchase record as ShopActivityGP.saveItemPurchase writes it for level 2.
-        page.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", Context.MODE_PRIVATE).edit().putString(G.keys[2],
-                G.makeCipher(ShopActivityGP.skuCodes[2], page.getAndroidId()).encode(G.levelColors[2] + "")).commit();
+        AppTests.buy(2);
         page.findViewById(R.id.btn_2).performClick();
         Intent game = shadowOf(page).getNextStartedActivity();
         assertEquals(WordGameActivity.class.getName(), game.getComponent().getClassName());

@@ -27,6 +27,7 @@ import app.fragments.LessonListFragment;
 import atlas.english.learn.com.ParentActivity;
 import atlas.english.learn.com.R;
 import server.StandInServer;
+import testing.AppTests;
 import velnezo.ShopActivityGP;
 
 /** A level's grammar lessons and reviews: opened from the course list, their locks, the review's stars. */
@@ -77,7 +78,7 @@ public class GrammarActivityTest {
         assertEquals(ShopActivityGP.class.getName(), shop.getComponent().getClassName());
         assertEquals("grammar", shop.getStringExtra("TYPE_SHOP"));
 
-        GrammarTests.buy(1);
+        AppTests.buy(1);
         shadowOf(grammar).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("LEVEL", new int[]{1}));
         assertEquals(View.GONE, GrammarTests.row(grammar, R.id.recyclerview, 1).findViewById(R.id.tv_free).getVisibility());
         assertEquals(View.GONE, GrammarTests.row(grammar, R.id.recyclerview, 2).findViewById(R.id.img_premium).getVisibility());
@@ -85,7 +86,7 @@ public class GrammarActivityTest {
 
     @Test
     public void aReviewShortOfStarsShowsHowManyItNeeds() {
-        GrammarTests.buy(1);
+        AppTests.buy(1);
         GrammarActivity grammar = GrammarTests.open(1);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         GrammarTests.row(grammar, R.id.recyclerview, 2).performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import atlas.english.learn.com.PaymentActivity;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 import server.StandInServer;
@@ -55,15 +53,6 @@ final class GrammarTests {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(11500, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return AppTests.startServer();
-    }
-
-    /** Buys a level as the payment page completes a purchase. */
-    static void buy(int level) {
-        PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent(G.context, PaymentActivity.class).putExtra("SKU_KEY", level)).setup().get();
-        WebView web = page.findViewById(R.id.webview);
-        ((PaymentActivity.PaymentJsBridge) shadowOf(web).getJavascriptInterface("MyJavascriptInterface"))
-                .showToast("Successful");
     }
 
     static GrammarActivity open(int level) {

@@ -41,7 +41,7 @@ public class ProcessActivityTest {
 
     @Test
     public void aReviewWithItsStarsRunsItsExerciseAndReturnsItsPass() {
-        GrammarTests.buy(1);
+        AppTests.buy(1);
         AppDatabase.getInstance(G.context).advanceLessonProgress(5);
         AppDatabase.getInstance(G.context).advanceLessonProgress(5);
         GrammarActivity list = GrammarTests.open(1);

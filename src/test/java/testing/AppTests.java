@@ -3,16 +3,22 @@ package testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import atlas.english.learn.com.PaymentActivity;
+import atlas.english.learn.com.R;
 import server.StandInServer;
 import utility.G;
 
-/** What the tests share: the stand-in server on a free port, and waiting for background work. */
+/** What the tests share: the stand-in server on a free port, waiting for background work, a purchase. */
 public final class AppTests {
 
     private AppTests() {
@@ -37,5 +43,13 @@ public final class AppTests {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Buys a shop item (0 is all) as the payment page completes it, through PaymentActivity's bridge. */
+    public static void buy(int item) {
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent(G.context, PaymentActivity.class).putExtra("SKU_KEY", item)).setup().get();
+        WebView page = payment.findViewById(R.id.webview);
+        ((PaymentActivity.PaymentJsBridge) shadowOf(page).getJavascriptInterface("MyJavascriptInterface")).showToast("Successful");
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import java.util.List;
 import app.data.AppDatabase;
 import app.data.LessonEntry;
 import atlas.english.learn.com.ParentActivity;
-import atlas.english.learn.com.PaymentActivity;
 import atlas.english.learn.com.R;
 import server.StandInServer;
 import settings.DownLoadActivity;
@@ -48,14 +46,6 @@ public class SettingsFragmentTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    /** Buys the item as the payment page does, through PaymentActivity's JavaScript bridge. */
-    private static void buy(int sku) {
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("SKU_KEY", sku)).setup().get();
-        WebView page = payment.findViewById(R.id.webview);
-        ((PaymentActivity.PaymentJsBridge) shadowOf(page).getJavascriptInterface("MyJavascriptInterface")).showToast("Successful");
     }
 
     /** The settings tab of the main screen. */
@@ -88,7 +78,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void downloadsTheContentOfTheBoughtLevels() throws Exception {
-        buy(2);
+        AppTests.buy(2);
         View tab = settingsTab();
         tab.findViewById(R.id.btn_download).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import login.ActivityLoginPhone;
+import testing.AppTests;
 import utility.ActivitySaveInformation;
 import utility.DictionaryActivity;
 import utility.G;
@@ -78,9 +79,7 @@ public class DrawerLinksTest {
         assertEquals(null, click(R.id.btn_save_info));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("SKU_KEY", 3)).setup().get();
-        ((PaymentActivity.PaymentJsBridge) shadowOf((WebView) payment.findViewById(R.id.webview))
-                .getJavascriptInterface("MyJavascriptInterface")).showToast("Successful");
+        AppTests.buy(3);
         assertEquals(ActivityLoginPhone.class.getName(), click(R.id.btn_save_info).getComponent().getClassName());
         G.context.getSharedPreferences("ajsdklaksldk", 0).edit().putString("wersdfvxvvvxsad", "user-12").commit();
         assertEquals(ActivitySaveInformation.class.getName(), click(R.id.btn_save_info).getComponent().getClassName());

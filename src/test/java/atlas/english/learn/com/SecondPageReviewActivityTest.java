@@ -61,9 +61,7 @@ public class SecondPageReviewActivityTest {
 
     @Test
     public void aBoughtLevelsReviewStartsItsQuizAndReportsACompletedItem() {
-        // The purchase record as PaymentActivity writes it after a completed payment of level 1.
-        String record = G.makeCipher(ShopActivityGP.skuCodes[1], new SettingsActivity().getAndroidId()).encode(G.levelColors[1] + "");
-        G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0).edit().putString(G.keys[1], record).commit();
+        AppTests.buy(1);
         SecondPageReviewActivity activity = start();
         Intent quiz = tap(activity, 0);
         assertEquals(QuizActivityB.class.getName(), quiz.getComponent().getClassName());
