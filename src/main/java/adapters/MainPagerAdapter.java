@@ -4,13 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.fragments.HomeFragment;
 import app.fragments.LessonHomeFragment;
 import app.fragments.SettingsFragment;
 import app.fragments.StatusFragment;
 
 /**
- * Pages of the main screen, in the order of its bottom tabs: settings, lessons (the start page) and
- * analysis.
+ * Pages of the main screen, in the order of its bottom tabs: settings, lessons (the start page),
+ * analysis and the home menu.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -20,7 +21,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -28,7 +29,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0: return SettingsFragment.newInstance();
             case 1: return LessonHomeFragment.newInstance();
-            case 2: default: return StatusFragment.newInstance();
+            case 2: return StatusFragment.newInstance();
+            case 3: default: return HomeFragment.newInstance();
         }
     }
 }

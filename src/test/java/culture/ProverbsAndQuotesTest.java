@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import atlas.english.learn.com.R;
-import com.squareup.picasso.PicassoProvider;
 import net.cachapa.expandablelayout.ExpandableLayout;
 import server.StandInServer;
 import testing.AppTests;
@@ -78,8 +77,6 @@ public class ProverbsAndQuotesTest {
 
     @Test
     public void aQuoteShowsItsTranslationAndShares() {
-        // Robolectric starts no manifest provider by itself; Picasso gets its context from this one.
-        Robolectric.setupContentProvider(PicassoProvider.class, "atlas.english.learn.com.com.squareup.picasso");
         QuotesActivity quotes = Robolectric.buildActivity(QuotesActivity.class).setup().get();
         View newest = row(quotes, 0);
         assertEquals("هر روز کمی بیاموز.", text(newest, R.id.tv_farsi));

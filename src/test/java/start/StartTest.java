@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.StandInServer;
+import testing.AppTests;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +37,17 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        server = AppTests.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
@@ -54,12 +66,20 @@ public class StartTest {
                 ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
             }
-            View root = activity.getWindow().getDecorView();
-            StringBuilder text = new StringBuilder();
-            collectText(root, text);
-            System.out.println("== " + n + " " + type.getSimpleName() + "\n" + text);
-            save(root, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
+            show(activity, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
             intent = shadowOf(app).getNextStartedActivity();
+            int tabs = app.getResources().getIdentifier("tl_1", "id", app.getPackageName());
+            if (intent == null && activity.findViewById(tabs) != null) {
+                // The main screen: its last tab shows the home menu, whose banner comes from the server.
+                ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(tabs)).getChildAt(0);
+                strip.getChildAt(strip.getChildCount() - 1).performClick();
+                View banner = activity.findViewById(app.getResources().getIdentifier("img_default", "id", app.getPackageName()));
+                for (int i = 0; i < 40 && banner.getVisibility() == View.VISIBLE; i++) {
+                    ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(50);
+                }
+                show(activity, new File(dir, String.format("%02d-%s-home.png", n, type.getSimpleName())));
+            }
             int guest = app.getResources().getIdentifier("btn_guest", "id", app.getPackageName());
             if (intent == null && activity.findViewById(guest) != null) {
                 // The login screen waits for its user: go on as a guest.
@@ -68,6 +88,14 @@ public class StartTest {
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
+    }
+
+    private static void show(Activity activity, File picture) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + picture.getName() + "\n" + text);
+        save(root, picture);
     }
 
     private static void collectText(View view, StringBuilder out) {

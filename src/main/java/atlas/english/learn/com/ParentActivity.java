@@ -532,6 +532,7 @@ public class ParentActivity extends SettingsActivity {
         mTabEntities.add(new TabItem("تنظیمات", R.drawable.settings,R.drawable.settings_unselected));
         mTabEntities.add(new TabItem("آموزش", R.drawable.edu,R.drawable.edu_unselected));
         mTabEntities.add(new TabItem("آنالیز", R.drawable.status,R.drawable.status_unselected));
+        mTabEntities.add(new TabItem("خانه", R.drawable.home,R.drawable.home_unselected));
         tabLayout.setTabData(mTabEntities);
         tabLayout.setCurrentTab(1);
         tabLayout.setIndicatorWidth(70);
