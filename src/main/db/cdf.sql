@@ -8,8 +8,8 @@ INSERT INTO android_metadata VALUES ('en_US');
 -- Lessons: f_1 level 1..5, f_2 lesson number (<100 lesson, 101-199 review, 301-399 grammar, >400 grammar
 -- review), f_3 title ('#'-separated parts), f_4 finished, f_5 "finished#total".
 CREATE TABLE t_2 (id INTEGER PRIMARY KEY, f_1 INTEGER, f_2 INTEGER, f_3 TEXT, f_4 INTEGER DEFAULT 0, f_5 TEXT);
-INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (1, 1, 1, 'الفبا: A تا O#The Alphabet 1', 0, '0#7');
-INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (2, 1, 2, 'الفبا: P تا T#The Alphabet 2', 0, '0#7');
+INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (1, 1, 1, 'الفبا: A تا M#The Alphabet 1', 0, '0#7');
+INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (2, 1, 2, 'الفبا: N تا Z#The Alphabet 2', 0, '0#7');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (3, 1, 3, 'رنگ ها و اعداد#Colours and Numbers', 0, '0#7');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (4, 1, 101, 'Review#1 تا 3', 0, '0#2');
 INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (5, 1, 301, 'The Verb To Be#فعل بودن', 0, '0#2');
@@ -31,22 +31,22 @@ INSERT INTO t_2 (id, f_1, f_2, f_3, f_4, f_5) VALUES (18, 5, 301, 'Conditionals#
 -- level's final exam), f_3 content (word count, question count, "type-index#..." question list, or a grammar
 -- tip "record@s%s#line@line"), f_4 finished, f_5 type (the part's kind 1..n; for an exam its time in s).
 CREATE TABLE t_3 (id INTEGER PRIMARY KEY, f_1 INTEGER, f_2 INTEGER, f_3 TEXT, f_4 INTEGER DEFAULT 0, f_5 INTEGER);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (1, 1, 1, '15', 0, 1);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (2, 1, 1, '5', 0, 2);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (1, 1, 1, '13', 0, 1);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (2, 1, 1, '13', 0, 2);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (3, 1, 1, '1-1#2-1#3-1#4-1', 0, 3);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (4, 1, 1, '5-1#6-1#7-1#8-1', 0, 4);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (5, 1, 1, '9-1#10-1#11-1#12-1', 0, 5);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (6, 1, 1, '4', 0, 6);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (7, 1, 1, '4', 0, 7);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (8, 1, 2, '5', 0, 1);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (9, 1, 2, '5', 0, 2);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (8, 1, 2, '13', 0, 1);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (9, 1, 2, '13', 0, 2);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (10, 1, 2, '1-1#2-1#3-1#4-1', 0, 3);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (11, 1, 2, '5-1#6-1#7-1#8-1', 0, 4);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (12, 1, 2, '9-1#10-1#11-1#12-1', 0, 5);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (13, 1, 2, '4', 0, 6);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (14, 1, 2, '4', 0, 7);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (15, 1, 3, '5', 0, 1);
-INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (16, 1, 3, '5', 0, 2);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (15, 1, 3, '10', 0, 1);
+INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (16, 1, 3, '10', 0, 2);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (17, 1, 3, '1-1#2-1#3-1#4-1', 0, 3);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (18, 1, 3, '5-1#6-1#7-1#8-1', 0, 4);
 INSERT INTO t_3 (id, f_1, f_2, f_3, f_4, f_5) VALUES (19, 1, 3, '9-1#10-1#11-1#12-1', 0, 5);
@@ -128,8 +128,8 @@ INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VA
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (11, 1, 1, 'Kk - key', 'کلید', 'Where is the #key#?', 'کلید کجاست؟', NULL, '11', 0, -1, '/kiː/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (12, 1, 1, 'Ll - lion', 'شیر', 'The #lion# is strong.', 'شیر قوی است.', NULL, '12', 0, -1, '/ˈlaɪ.ən/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (13, 1, 1, 'Mm - milk', 'شیر', 'I drink #milk#.', 'من شیر می نوشم.', NULL, '13', 0, -1, '/mɪlk/');
-INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (14, 1, 1, 'Nn - nose', 'بینی', 'My #nose# is small.', 'بینی من کوچک است.', NULL, '14', 0, -1, '/nəʊz/');
-INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (15, 1, 1, 'Oo - orange', 'پرتقال', 'The #orange# is sweet.', 'پرتقال شیرین است.', NULL, '15', 0, -1, '/ˈɒr.ɪndʒ/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (14, 1, 2, 'Nn - nose', 'بینی', 'My #nose# is small.', 'بینی من کوچک است.', NULL, '14', 0, -1, '/nəʊz/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (15, 1, 2, 'Oo - orange', 'پرتقال', 'The #orange# is sweet.', 'پرتقال شیرین است.', NULL, '15', 0, -1, '/ˈɒr.ɪndʒ/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (16, 1, 2, 'Pp - pen', 'خودکار', 'I write with a #pen#.', 'من با خودکار می نویسم.', NULL, '16', 0, -1, '/pen/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (17, 1, 2, 'Qq - queen', 'ملکه', 'The #queen# is old.', 'ملکه پیر است.', NULL, '17', 0, -1, '/kwiːn/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (18, 1, 2, 'Rr - rain', 'باران', 'I like the #rain#.', 'من باران را دوست دارم.', NULL, '18', 0, -1, '/reɪn/');
@@ -164,6 +164,17 @@ INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VA
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (47, 5, 1, 'experiment', 'آزمایش', 'The #experiment# failed.', 'آزمایش شکست خورد.', NULL, '47', 0, -1, '/ɪkˈsper.ɪ.mənt/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (48, 5, 1, 'accurate', 'دقیق', 'The data is #accurate#.', 'داده ها دقیق هستند.', NULL, '48', 0, -1, '/ˈæk.jə.rət/');
 INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (49, 5, 1, 'analyse', 'تحلیل کردن', 'We #analyse# the results.', 'ما نتایج را تحلیل می کنیم.', NULL, '49', 0, -1, '/ˈæn.əl.aɪz/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (50, 1, 2, 'Uu - umbrella', 'چتر', 'I have a red #umbrella#.', 'من یک چتر قرمز دارم.', NULL, '50', 0, -1, '/ʌmˈbrel.ə/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (51, 1, 2, 'Vv - vase', 'گلدان', 'The #vase# is on the table.', 'گلدان روی میز است.', NULL, '51', 0, -1, '/vɑːz/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (52, 1, 2, 'Ww - window', 'پنجره', 'Open the #window#.', 'پنجره را باز کن.', NULL, '52', 0, -1, '/ˈwɪn.dəʊ/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (53, 1, 2, 'Xx - box', 'جعبه', 'The #box# is empty.', 'جعبه خالی است.', NULL, '53', 0, -1, '/bɒks/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (54, 1, 2, 'Yy - yogurt', 'ماست', 'I like #yogurt#.', 'من ماست دوست دارم.', NULL, '54', 0, -1, '/ˈjɒɡ.ət/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (55, 1, 2, 'Zz - zoo', 'باغ وحش', 'We go to the #zoo#.', 'ما به باغ وحش می رویم.', NULL, '55', 0, -1, '/zuː/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (56, 1, 3, 'yellow', 'زرد', 'The banana is #yellow#.', 'موز زرد است.', NULL, '56', 0, -1, '/ˈjel.əʊ/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (57, 1, 3, 'white', 'سفید', 'The snow is #white#.', 'برف سفید است.', NULL, '57', 0, -1, '/waɪt/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (58, 1, 3, 'three', 'سه', 'I have #three# books.', 'من سه کتاب دارم.', NULL, '58', 0, -1, '/θriː/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (59, 1, 3, 'four', 'چهار', 'A cat has #four# legs.', 'گربه چهار پا دارد.', NULL, '59', 0, -1, '/fɔːr/');
+INSERT INTO t_4 (id, f_1, f_2, f_3, f_4, f_5, f_6, f_7, f_8, f_9, f_10, f_11) VALUES (60, 1, 3, 'five', 'پنج', 'I see #five# birds.', 'من پنج پرنده می بینم.', NULL, '60', 0, -1, '/faɪv/');
 
 -- Grammar tip lines: f_1 number, f_2 level, f_3 lesson, f_4 record, f_5 text, f_6 type (1 title, 2 subject,
 -- 3 Persian text, '#' adds a star; 4 example "#word@ rest%translation"), f_7 second of the audio.

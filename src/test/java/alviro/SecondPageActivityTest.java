@@ -79,7 +79,7 @@ public class SecondPageActivityTest {
         }
         assertArrayEquals(new String[]{"Vocabulary", "Read and check", "Listen and check", "Write and answer",
                 "Speak and check", "Vocabulary Review", "Make Sentences"}, titles);
-        assertEquals("تعداد لغات : 15", ((TextView) items.getChildAt(0).findViewById(R.id.tv_question_count)).getText().toString());
+        assertEquals("تعداد لغات : 13", ((TextView) items.getChildAt(0).findViewById(R.id.tv_question_count)).getText().toString());
         assertEquals(LessonActivity.class.getName(), started(activity, 0));
         assertEquals(QuizActivityB.class.getName(), started(activity, 1));
         assertEquals(SpeakingActivity.class.getName(), started(activity, 4));

@@ -72,11 +72,11 @@ public class SentenceGameActivityTest {
     @Test
     public void aFinishedLessonIsDoneAndOpensTheNext() {
         SentenceGameActivity a = start();
-        for (int sentence = 0; sentence < 5; sentence++) {
+        for (int sentence = 0; sentence < 13; sentence++) {
             for (String word : currentWords(a)) tapWord(a, word);
             idle(600);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (sentence < 4) {
+            if (sentence < 12) {
                 dialog.findViewById(R.id.btn_next).performClick();
                 idle(2000);
             } else dialog.findViewById(R.id.btn_back).performClick();
