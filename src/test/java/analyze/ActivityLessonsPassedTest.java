@@ -66,7 +66,7 @@ public class ActivityLessonsPassedTest {
         assertEquals("سطح مقدماتی یک", text(row(list, 0), R.id.tv_level));
         View lesson = row(list, 1);
         assertEquals("The Alphabet 1", text(lesson, R.id.tv_name));
-        assertEquals("تعداد واژگان: 15", text(lesson, R.id.tv_count));
+        assertEquals("تعداد واژگان: 13", text(lesson, R.id.tv_count));
         assertEquals("1", text(lesson, R.id.tv_easy));
         assertEquals("1", text(lesson, R.id.tv_good));
         assertEquals("0", text(lesson, R.id.tv_hard));

@@ -53,8 +53,8 @@ public class ActivityWordsPassedTest {
     public void gradeLessonTwo() {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        db.updateWordField("f_10", "", 2, 16);
-        db.updateWordField("f_10", "", 0, 17);
+        db.updateWordField("f_10", "", 2, 14);
+        db.updateWordField("f_10", "", 0, 15);
     }
 
     @After
@@ -83,10 +83,10 @@ public class ActivityWordsPassedTest {
         open();
         assertEquals("The Alphabet 2", text(R.id.tv_title));
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(13, pager.getAdapter().getCount());
         ViewGroup squares = activity.findViewById(R.id.square_parent);
-        assertEquals(5, squares.getChildCount());
-        assertEquals("Pp - pen", ((TextView) page(0).findViewById(R.id.tv_word)).getText().toString());
+        assertEquals(13, squares.getChildCount());
+        assertEquals("Nn - nose", ((TextView) page(0).findViewById(R.id.tv_word)).getText().toString());
 
         // the hard word made easy on its page: the counts move, the database keeps it
         page(0).findViewById(R.id.tv_easy).performClick();
@@ -98,7 +98,7 @@ public class ActivityWordsPassedTest {
         assertEquals(1, activity.getPage());
         int mainColor = activity.getResources().getColor(R.color.main_color);
         assertEquals(mainColor, ((ColorDrawable) squares.getChildAt(1).getBackground()).getColor());
-        assertEquals("Qq - queen", ((TextView) page(1).findViewById(R.id.tv_word)).getText().toString());
+        assertEquals("Oo - orange", ((TextView) page(1).findViewById(R.id.tv_word)).getText().toString());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class ActivityWordsPassedTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Pp - pen", ((TextView) row.findViewById(R.id.tv_word_en)).getText().toString());
+        assertEquals("Nn - nose", ((TextView) row.findViewById(R.id.tv_word_en)).getText().toString());
 
         row.findViewById(R.id.btn_normal).performClick();
         assertEquals(1, db.getWordItemsByScore(1, 2, 1).size());
@@ -138,7 +138,7 @@ public class ActivityWordsPassedTest {
     public void theShownPageSaysItsWordUntilTheSoundIsTurnedOff() throws Exception {
         server = AppTests.startServer();
         open();
-        File sound = new File(activity.getCacheDir(), "LearnEnglish/words/16.mp3");
+        File sound = new File(activity.getCacheDir(), "LearnEnglish/words/14.mp3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         DataSource fetched = DataSource.toDataSource(sound.getPath());
         AppTests.waitUntil(() -> player() != null && fetched.equals(shadowOf(player()).getDataSource()));

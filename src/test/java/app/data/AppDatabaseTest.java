@@ -45,7 +45,7 @@ public class AppDatabaseTest {
         AppDatabase db = AppDatabase.getInstance(G.context);
         assertEquals(3, db.getMissionLessons(1).size());
         ArrayList<WordItem> words = db.getWordsByLesson(1, 1);
-        assertEquals(15, words.size());
+        assertEquals(13, words.size());
         assertEquals("I eat an #apple# every day.", words.get(0).getSentence());
         assertEquals("Which one is a cat?", db.findQ1Entry(1, 1, 1).getQuestion());
         assertEquals("I ___ a student.", db.findSentenceDetail(1, 1, 1).getQuestion());

@@ -82,7 +82,7 @@ public class StatusFragmentTest {
 
     @Test
     public void theTotalsAndChartsComeFromTheProgress() throws Exception {
-        // lessons 1 and 2 of level 1 read (15 and 5 words), words graded, one favourite, a day of activity
+        // lessons 1 and 2 of level 1 read (13 and 13 words), words graded, one favourite, a day of activity
         db.getWritableDatabase().execSQL("update t_3 set f_4 = 1 where id in (?, ?)", new Object[]{1, 8});
         grade(0, 1, 2, 3);
         grade(1, 4, 5);
@@ -95,7 +95,7 @@ public class StatusFragmentTest {
 
         assertEquals("2", text(R.id.tv_count_star));
         assertEquals(2, ((ProgressBar) activity.findViewById(R.id.progressbar_count)).getProgress());
-        assertEquals("تعداد: 20", text(R.id.tv_words_passed));
+        assertEquals("تعداد: 26", text(R.id.tv_words_passed));
         assertEquals("تعداد: 1", text(R.id.tv_count_1));
         assertEquals(List.of("3", "2", "1"), pieLabels());
         View line = activity.findViewById(R.id.line_view);
@@ -113,7 +113,7 @@ public class StatusFragmentTest {
         activity.onActivityResult(2020, Activity.RESULT_OK, null);
 
         assertEquals("1", text(R.id.tv_count_star));
-        assertEquals("تعداد: 15", text(R.id.tv_words_passed));
+        assertEquals("تعداد: 13", text(R.id.tv_words_passed));
         assertEquals(List.of(List.of(0, 1)), field(activity.findViewById(R.id.line_view), "dataLists"));
     }
 
