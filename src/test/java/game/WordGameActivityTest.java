@@ -72,14 +72,14 @@ public class WordGameActivityTest {
     @Test
     public void clearingEveryStageStoresTheRecordAndReturnsIt() {
         WordGameActivity a = start(0);
-        // 25 words of level 1: four stages of six pairs (60 points), each cleared with 39 s left.
-        for (int stage = 0; stage < 4; stage++) {
+        // 272 words of level 1: 45 stages of six pairs (60 points), each cleared with 39 s left.
+        for (int stage = 0; stage < 45; stage++) {
             for (int pair = 0; pair < 6; pair++) tap(a, pair, pair);
             idle(2100);
         }
         idle(2000);
-        assertEquals("396", dialogText(R.id.tv_point));
-        assertEquals("396#0:11", record());
+        assertEquals("4455", dialogText(R.id.tv_point));
+        assertEquals("4455#1:37", record());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://atlas.english.learn.com.provider/",
