@@ -86,7 +86,9 @@ public class StandInServer {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+        // The rule pages are asked for without an extension.
+        String name = file.getFileName().toString();
+        String type = name.endsWith(".html") || !name.contains(".") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file));
     }
 
