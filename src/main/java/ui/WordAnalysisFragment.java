@@ -122,7 +122,7 @@ public class WordAnalysisFragment extends Fragment {
         if (!guideShown &&
                 !preferences.getBoolean("IS_LEARNED_THREE", false)) {
             activity.showTutorialDialog(R.string.guide_three_btn_title,
-                    R.string.guide_three_btn, R.dimen.padding_12,
+                    R.string.guide_three_btn, R.dimen.size_196,
                     mirror.findViewById(R.id.parent_three), null, 1000);
             guideShown = true;
             SharedPreferences.Editor editor = preferences.edit();
