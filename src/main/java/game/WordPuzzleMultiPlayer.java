@@ -331,11 +331,11 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
                 if (tag == lastTag) {
                     return;
                 }
-                lastTag = tag;
 
                 if (matchedValues.contains(tag)) {
                     return;
                 }
+                lastTag = tag;
 
                 playRawSound(R.raw.click);
                 if (firstSelected == null) {
@@ -449,7 +449,7 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
                                     .setSpeedRange(0, .3f, 90, 90)
                                     .setRotationSpeed(80f)
                                     .setAcceleration(.0025f, 90)
-                                    .emit(findViewById(R.id.tv_player_1), 0, 70, 800);
+                                    .emit(findViewById(R.id.tv_player_2), 0, 70, 800);
 
                         }
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.data.AppDatabase;
 import app.fragments.GameMenuFragment;
 import atlas.english.learn.com.R;
 
@@ -62,5 +63,19 @@ public class WordPuzzleMultiPlayerTest {
         a.findViewById(R.id.btn_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("FF", 0));
+    }
+
+    @Test
+    public void aCellTappedAgainAfterAMatchedCellIsNotPairedWithItself() {
+        WordPuzzleMultiPlayer a = start(WordPuzzleMultiPlayer.class, 0);
+        matchPairs(a, 0, 1);
+        String matched = AppDatabase.getInstance(a).getWordPairs(1).get(0).split("#")[1];
+        String[] pair = AppDatabase.getInstance(a).getWordPairs(1).get(1).split("#");
+        cell(a, pair[1]).performClick();
+        cell(a, matched).performClick();
+        cell(a, pair[1]).performClick();
+        idle(1000);
+        cell(a, pair[0].substring(pair[0].indexOf(' ') < 0 ? 0 : 5)).performClick();
+        assertEquals("BLUE: 2", ((TextView) a.findViewById(R.id.tv_player_2)).getText().toString());
     }
 }
