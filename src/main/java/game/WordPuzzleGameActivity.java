@@ -67,6 +67,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
 
     private int gridWidth;
     private int savedStars;
+    private final Handler handler = new Handler();
 
     @SuppressLint("SetTextI18n")
     private void prepareRound(boolean isRetry) {
@@ -119,7 +120,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
 
         // Delays the round start by one second so the mission title animation plays before the
         // cells slide in.
-        new Handler().postDelayed(() -> startRound(), 1000);
+        handler.postDelayed(() -> startRound(), 1000);
     }
 
     private void startRound() {
@@ -238,7 +239,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
 
         // stayOnSameLevel true keeps missionNo unchanged for a retry; false advances to the next
         // mission.
-        new Handler().postDelayed(() -> startNextRound(stayOnSameLevel), 1000);
+        handler.postDelayed(() -> startNextRound(stayOnSameLevel), 1000);
     }
 
     private void startNextRound(boolean isRetry) {
@@ -336,6 +337,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -2,6 +2,7 @@ package game;
 
 import static game.WordGameActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,5 +87,14 @@ public class WordPuzzleGameActivityTest {
         dialog.findViewById(R.id.btn_back).performClick();
         assertEquals(1, progress().getInt(WordPuzzleMissionsAdapter.missionPrefKeys[0], 1));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void leavingBeforeTheRoundStartsRunsNoCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordPuzzleGameActivity.class)
+                .putExtra("MISSIONS_KEY", 0).putExtra("LEVEL_KEY", 1);
+        Robolectric.buildActivity(WordPuzzleGameActivity.class, intent).setup().pause().stop().destroy();
+        idle(65_000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
