@@ -141,6 +141,12 @@ public class ProcessActivity extends SettingsActivity {
                     public void onResult(boolean res) {
 
                         progressPar.setVisibility(View.GONE);
+                        // Without the lesson's files there is no quiz to run; the screen closes as back does.
+                        if(!res){
+                            sendResult();
+                            finish();
+                            return;
+                        }
 
 
                         // The first item of the lesson starts the quiz. The item count is passed

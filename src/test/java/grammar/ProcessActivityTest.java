@@ -1,6 +1,7 @@
 package grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,19 @@ public class ProcessActivityTest {
         shadowOf(process).receiveResult(quiz, Activity.RESULT_OK, new Intent());
         assertTrue(process.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(process).getResultCode());
+    }
+
+    @Test
+    public void aReviewWhoseArchiveIsMissingClosesWithoutItsQuiz() {
+        AppTests.buy(1);
+        AppDatabase.getInstance(G.context).advanceLessonProgress(5);
+        AppDatabase.getInstance(G.context).advanceLessonProgress(5);
+        GrammarActivity list = GrammarTests.open(1);
+        Intent review = GrammarTests.tap(list, GrammarTests.row(list, R.id.recyclerview, 2));
+        assertTrue(new java.io.File(list.getLevelPath(1) + "file_401.zip").delete());
+
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, review).setup().get();
+        AppTests.waitUntil(process::isFinishing);
+        assertNull(shadowOf(process).getNextStartedActivityForResult());
     }
 }
