@@ -279,6 +279,7 @@ public class TestNewGrammar extends SettingsActivity {
         selectedIndex = position;
         currentItem = position;
         highlightItem(position);
+        highlightIndex = position;
         preparePlayer();
         mediaPlayer2.seekTo(timestamps.get(position) * 1000);
 
@@ -602,6 +603,8 @@ public class TestNewGrammar extends SettingsActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.i("vvvv", "stop" + seekBar.getMax() + " : " + seekBar.getProgress());
                 int position = seekBar.getProgress();
+                // A drag to or past the last item's second counts as the end.
+                if (position >= timestamps.get(timestamps.size() - 1)) position = seekBar.getMax();
                 // Walk timestamps in order and stop at the first one past the dragged second;
                 // lastTimestamp then holds the item that was playing at that point. For example,
                 // timestamps 0,5,12 and progress 7 stop at i=2, reveal items 0 and 1 and select
@@ -743,9 +746,9 @@ public class TestNewGrammar extends SettingsActivity {
                         }
                     }
                 }
-                // Reschedules itself on the shared handler; nothing in this class removes the
-                // callback, so it keeps polling after the player is released and only skips the
-                // body while mediaPlayer2 is null.
+                // Reschedules itself on the shared handler until onDestroy removes the callback;
+                // it keeps polling after the player is released and only skips the body while
+                // mediaPlayer2 is null.
                 handler.postDelayed(this, 500);
             }
         });
@@ -772,6 +775,13 @@ public class TestNewGrammar extends SettingsActivity {
             resumeAudio = true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        releasePlayer();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.data.AppDatabase;
@@ -96,5 +98,12 @@ public class TestNewGrammarTest {
         assertEquals("من دانشجو هستم.", example.getText().toString());
         ((View) example.getParent()).findViewById(R.id.btn_translate).performClick();
         assertEquals("I am a student.", example.getText().toString());
+    }
+
+    @Test
+    public void aTipLeftMidwayLeavesNothingRunning() {
+        Robolectric.buildActivity(TestNewGrammar.class, tip).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
