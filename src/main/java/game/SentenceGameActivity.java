@@ -211,6 +211,8 @@ public class SentenceGameActivity extends SettingsActivity {
             // either of its buttons is accepted.
             if (textView.getText().equals(words[wordIndex])) {
                 wordIndex++;
+                // A placed word's button takes no further taps while it moves to the answer row.
+                v.setOnClickListener(null);
                 final MyTextView example = (MyTextView) LayoutInflater.from(G.context)
                         .inflate(R.layout.textview_example, answerLayout, false);
                 example.setText(textView.getText());
