@@ -59,6 +59,9 @@ public class WordPuzzleMissions extends SettingsActivity {
         // Only a result carrying grown progress moves the pager to the page of the new mission.
         if (resultCode == RESULT_OK && data != null) {
             Log.i("ssss", "activity result" + data.getIntExtra("FF", 1));
+            // A new adapter puts the pager on page 0 without telling the page listener, so the
+            // move to page 0 is made here first, where the listener sees it.
+            pager.setCurrentItem(0, false);
             setupPages(data.getIntExtra("FF", 1));
         }
     }
