@@ -125,7 +125,7 @@ public class LessonHomeFragment extends Fragment {
     }
 
     private void showUpdateDialog() {
-        if(!activity.isFinishing()) {
+        if(!activity.isFinishing() && getContext() != null) {
             Dialog dialogView = activity.showDialog(R.layout.dialog_about, true,
                     "تاریخچه بروزرسانی ها");
             MyTextView textView = dialogView.findViewById(R.id.tv_content);
@@ -195,6 +195,7 @@ public class LessonHomeFragment extends Fragment {
 
         // The five names line up with pager pages 0 to 4 through the tag set on each button.
         String[] names = {"دروس اصلی", "گرامر", "اصطلاحات", "ضربالمثل ها", "سرگرمی"};
+        levelButtons.clear();
         for(int i = 0; i < 5; i++) {
             MyLinearLayout levelBtn = (MyLinearLayout) LayoutInflater.from(G.context)
                     .inflate(R.layout.row_lesson_level_btn, levelBtns, false);

@@ -39,11 +39,11 @@ public class ProverbsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Before the first layout the adapter is still null, so a result arriving that early would
-        // throw here.
+        // Before the first layout the adapter is still null; the adapter built then takes the
+        // proverbs read here.
         if ((resultCode == Activity.RESULT_OK && requestCode == 2020) || requestCode == 1332 || requestCode == 1001) {
             proverbs = AppDatabase.getInstance(G.context).getAllProverbs();
-            adapter.setItems(proverbs);
+            if (adapter != null) adapter.setItems(proverbs);
         }
     }
 
