@@ -311,7 +311,7 @@ public class StatusFragment extends Fragment {
             // A successful exam returns an intent that is relaunched with the same request code,
             // so the user can chain exams until one is not OK.
             startActivityForResult(data, 1236);
-        } else if ((resultCode == Activity.RESULT_OK && requestCode == 2020) || requestCode == 3001) {
+        } else if (((resultCode == Activity.RESULT_OK && requestCode == 2020) || requestCode == 3001) && wordStore != null) {
             Log.i("wwwwd", "init");
             refreshCounts();
             String recordsStr = preferences.getString("ASDLLEEEOCOSD12", "");
@@ -359,7 +359,7 @@ public class StatusFragment extends Fragment {
 
         // Checked independently of the chain above, so it runs even when an earlier branch also
         // matched.
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1000 && wordStore != null) {
             favoriteCount = wordStore.countFlagged("t_4", "f_9");
 
             countText.setText("تعداد: " + favoriteCount);

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,5 +188,18 @@ public class StatusFragmentTest {
         // "again" at its end hands the exam back, and it starts anew
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, started);
         assertEquals(started, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void resultsBeforeAnAnalysisViewIsMadeAreSkippedByIt() {
+        openTheTab();
+        StatusFragment early = StatusFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(early, "early")
+                .setMaxLifecycle(early, Lifecycle.State.CREATED).commitNow();
+        db.updateWordField("f_9", "", 1, 7);
+        activity.onActivityResult(1000, Activity.RESULT_CANCELED, null);
+        assertEquals("تعداد: 1", text(R.id.tv_count_1));
+        activity.onActivityResult(3001, Activity.RESULT_OK, null);
+        assertEquals("تعداد: 1", text(R.id.tv_count_1));
     }
 }
