@@ -70,8 +70,8 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
                 // reset the placeholder
                 clickable.setTextColor(getResources().getColor(R.color.gray));
-                // Placeholder letters are one character long; the choice listener treats a length
-                // of 1 or less as an empty slot.
+                // The slot stays disabled while it shows its placeholder letter; the choice
+                // listener treats a disabled slot as empty.
                 clickable.setText(clickable == answerViews[0] ? "A" : "B");
 
                 updateCompletion();
@@ -93,9 +93,9 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
                     // fill answerViews
                     for (AutofitTextView t : answerViews) {
-                        // A filled slot has text longer than one character, so single-letter
-                        // answers would be taken for placeholders.
-                        if (t.getText().length() > 1) continue; //skip filled placeholder
+                        // A filled slot is enabled and has the listener that gives its word back,
+                        // so single-letter answers are not taken for placeholders.
+                        if (t.isEnabled() && t.hasOnClickListeners()) continue; //skip filled placeholder
 
                         MyTextViewClickable clickable = (MyTextViewClickable) view;
                         clickable.setAlpha(0.5f);
