@@ -93,12 +93,14 @@ public class MatchPictureFragment extends BaseQuizFragment {
         public void onClick(View v) {
             // At most two choices can be placed, matching the two answer slots.
             if (!inputLocked && filledCount < 2) {
-                v.setEnabled(false);
                 // Put the choice into the first empty slot
                 for (MyTextViewClickable answerButton : answerButtons) {
-                    // A slot counts as empty while its text is a single-letter label, so a
-                    // one-character choice would be treated as empty too and could be overwritten.
-                    if (answerButton.getText().length() > 1) continue;
+                    // A slot is filled while enabled with its listener, and counts as empty once its
+                    // label is back, so a slot still sliding out is skipped and the choice stays
+                    // enabled if no slot is free.
+                    if (answerButton.isEnabled() && answerButton.hasOnClickListeners()
+                            || !answerButton.getText().toString().equals(answerButton == answerButtons[0] ? "A" : "B")) continue;
+                    v.setEnabled(false);
                     MyTextView choiceTv = (MyTextView) ((MyLinearLayout) v).getChildAt(0);
                     answerButton.setText(choiceTv.getText());
                     answerButton.setTag(choiceTv.getTag());
