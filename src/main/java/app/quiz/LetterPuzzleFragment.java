@@ -56,6 +56,8 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
     private boolean allDone;
 
     private int totalCount;
+    // Holds the delayed sound, which is dropped when the page is hidden
+    private final Handler soundHandler = new Handler();
     private String[] alphabet = {"a", "b", "c", "d", "e",
             "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
             "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
@@ -234,8 +236,9 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
         if (isVisibleToUser) {
             inputLocked = false;
 
-            new Handler().postDelayed(this::playSoundDelayed, 500);
+            soundHandler.postDelayed(this::playSoundDelayed, 500);
         } else {
+            soundHandler.removeCallbacksAndMessages(null);
             setMenuVisibility(true);
         }
     }

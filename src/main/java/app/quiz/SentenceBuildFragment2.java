@@ -77,7 +77,8 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
 
     private View.OnClickListener addListener = new View.OnClickListener() {
         private void hideAndRecord(MyTextView choiceTv , Animator animation){
-            choiceTv.setVisibility(View.INVISIBLE);
+            // An option given back during the fade stays visible.
+            if (!((View) choiceTv.getParent()).isEnabled()) choiceTv.setVisibility(View.INVISIBLE);
             // Only the first word added after an empty row reports the answer as started.
             if (!hasReported) {
                 hasReported = true;
