@@ -54,6 +54,8 @@ public class HomeFragment extends Fragment {
     private MyTextView quoteCountView;
     private Uri bannerUri;
     private boolean quoteBadgeVisible;
+    // Picasso keeps only a weak reference to the share target, so it is held here until loaded
+    private Target shareTarget;
     private String[] sectionTitles = new String[]{"لغات سطح بندی", "گرامر سطح بندی",
             "اصطلاحات و ضرب المثل ها", "سرگرمی و یادگیری"};
 
@@ -219,7 +221,7 @@ public class HomeFragment extends Fragment {
      */
     private void shareBanner(View v) {
         Picasso.get().load(bannerUri)
-                .into(new Target() {
+                .into(shareTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
@@ -245,7 +247,7 @@ public class HomeFragment extends Fragment {
     private View.OnClickListener buttonClickListener = v -> onMenuButtonClick(v);
 
     private void showUpdateDialog() {
-        if (activity.isFinishing()) return;
+        if (activity.isFinishing() || getContext() == null) return;
         Dialog dialogView = activity.showDialog(R.layout.dialog_about, true, "تاریخچه بروزرسانی ها");
         MyTextView tvContent = (MyTextView) dialogView.findViewById(R.id.tv_content);
         activity.setHtmlText(tvContent, getString(R.string.update_desc));

@@ -177,6 +177,8 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Copy into a final local so the anonymous listener can capture it.
             Class<?> finalTargetClass = targetClass;
+            // The row's position now, as the holder may be recycled before the download ends
+            int position = holder.getAdapterPosition();
 
                 FileDownloader listener = new FileDownloader(item.getLevel(), item.getLesson(), activity);
                 listener.download(new FileDownloader.DownloadListener() {
@@ -188,8 +190,8 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (!activity.isFinishing()) {
                                 item.setDownloaded(true);
                                 holder.downloadIcon.setVisibility(View.GONE);
-                                startLesson(item, finalTargetClass, holder.getAdapterPosition());
-                                latestLesson = holder.getAdapterPosition();
+                                startLesson(item, finalTargetClass, position);
+                                latestLesson = position;
 
                                 notifyDataSetChanged();
                             }
