@@ -63,6 +63,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
     private CustomViewPager viewPager;
     private int mistakeCount;
     private ArrayList<Integer> wrongIndexes = new ArrayList<>();
+    private ArrayList<Integer> itemIndexes = new ArrayList<>();
     private int wordId;
     private int quizType;
     private int mode;
@@ -193,7 +194,8 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             if (starViews.size() >= mistakeCount) {
                 starViews.get(starViews.size() - mistakeCount).setImageResource(R.drawable.clear_heart);
             }
-            wrongIndexes.add(viewPager.getCurrentItem());
+            // The page's word: for type 1 pages follow items6, otherwise itemIndexes maps them.
+            wrongIndexes.add(quizType == 1 ? viewPager.getCurrentItem() : itemIndexes.get(viewPager.getCurrentItem()));
 
             // At the third mistake the run ends. Every wrong answer so far is listed, and the
             // method returns before the pager moves on or any progress is saved.
@@ -356,6 +358,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
         } else {
             ChallengeQuestionLoader loader = new ChallengeQuestionLoader();
             values = loader.load(unitIndex,lessonIndex);
+            itemIndexes = values;
             Log.i("DDDF",values.size()+" "+items6.size());
             // Each question reads "text@translation", with "#" stripped from the text. Each value
             // is an index into items6 and has to fall within its bounds.

@@ -112,4 +112,22 @@ public class ChallengeActivityTest {
         assertTrue(shown, shown.contains(words.get(0).getWord()) && shown.contains(words.get(2).getMeaning()));
         assertEquals("0", done(13));
     }
+
+    @Test
+    public void theThirdMistakeListsTheSentencesAnsweredWrongly() {
+        // A word without an example sentence gets no page, so pages no longer follow the words.
+        AppDatabase.getInstance(G.context).getWritableDatabase()
+                .execSQL("update t_4 set f_5 = '' where id = ?", new Object[]{words.get(0).getId()});
+        start(14, 2);
+        for (int i = 1; i <= 3; i++) {
+            View page = page();
+            String[] parts = words.get(i).getSentence().replaceAll("#", "").split(" ");
+            for (int j = parts.length - 1; j >= 0; j--) {
+                click(page, R.id.flow_layout_choices, parts[j]);
+            }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown, shown.contains(words.get(3).getSentenceMeaning()) && !shown.contains(words.get(0).getSentenceMeaning()));
+    }
 }
