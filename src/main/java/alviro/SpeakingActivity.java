@@ -257,7 +257,11 @@ public class SpeakingActivity  extends SettingsActivity
                     correctCount++;
                 }
                 else
+                {
+                    correctWord.setTextColor(getResources().getColor(R.color.red));
+                    wrongsLayout.addView(correctWord);
                     Log.i("DDDDE", word + " wrong ");
+                }
             }
             if (!correctText.equals(userText))
             {
@@ -343,9 +347,7 @@ public class SpeakingActivity  extends SettingsActivity
         Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
-        speechRecognizer.startListening(recognizerIntent);
-        // The listener is set after startListening; callbacks arrive on the main thread, so it is
-        // in place before the first one.
+        // The listener is set before startListening, so the session's callbacks reach it.
         speechRecognizer.setRecognitionListener(new RecognitionListener()
         {
             @Override
@@ -425,6 +427,7 @@ public class SpeakingActivity  extends SettingsActivity
 
             }
         });
+        speechRecognizer.startListening(recognizerIntent);
 
 
     }
@@ -480,7 +483,7 @@ public class SpeakingActivity  extends SettingsActivity
             setHtmlText(message, getString(R.string.quiz_exit));
             dialog.setCancelable(true);
             dialog.show();
-            dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> confirmExit(v));
+            dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> { dialog.dismiss(); confirmExit(v); });
             dialog.findViewById(R.id.btn_no).setOnClickListener(v -> dismissDialog(dialog, v));
         }
 
