@@ -441,7 +441,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 }
             }
             // Starts after the 100 ms vibration so the buzz is not captured in the recording.
-            new Handler().postDelayed(this::playWordRecording,100);
+            handler.postDelayed(this::playWordRecording,100);
         }
     }
 
@@ -485,6 +485,8 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
             }
         } else if (event.getAction()==MotionEvent.ACTION_UP){
             recording=false;
+            // Drops a start still pending, so a release within the delays starts nothing.
+            if (handler!=null) handler.removeCallbacksAndMessages(null);
             // Releasing before recording began shows the hold-and-wait hint instead of stopping
             // anything.
             if (recordTask.isCancelled() || recordTask.getStatus()!=AsyncTask.Status.RUNNING) {

@@ -1,6 +1,7 @@
 package lesson_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,18 @@ public class LessonActivityTest {
         played.clear();
         activity.findViewById(R.id.btn_user_voice).performClick();
         assertEquals(DataSource.toDataSource(wav.getPath()), played.get(0));
+    }
+
+    @Test
+    public void releasingTheMicJustAfterTheBuzzRecordsNothing() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = activity.findViewById(R.id.btn_record);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1050, TimeUnit.MILLISECONDS);
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertFalse(new File(LessonActivity.audioPath + "word_0.wav").exists());
     }
 }
