@@ -147,6 +147,9 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next start copies again.
+            new File(dbPath + "cdf.db").delete();
+            throw e;
         }
     }
 
@@ -162,8 +165,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (!result) {
             this.getReadableDatabase();
             try {
-                // copyDatabaseFromAssets catches its own IOException, so the Error below is not
-                // reached by copy failures. A failed copy leaves the empty database in place.
+                // A failed copy removes the file and rethrows, so the Error below stops the start.
                 copyDatabaseFromAssets();
             } catch (IOException e) {
                 e.printStackTrace();

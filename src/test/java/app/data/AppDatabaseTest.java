@@ -1,8 +1,14 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import org.junit.Test;
@@ -75,6 +81,21 @@ public class AppDatabaseTest {
         ArrayList<DictionaryEntry> persian = db.searchDictionary(false, "کتاب");
         assertEquals("book", persian.get(0).getEnglish());
         assertTrue(db.searchDictionary(true, "zzz").isEmpty());
+    }
+
+    @Test
+    public void aFailedFirstCopyStopsTheStartAndLeavesNoDatabase() {
+        AppDatabase.getInstance(G.context).close();
+        G.context.deleteDatabase("cdf.db");
+        // The bundled asset can't be read: the system's assets hold no cdf.db.
+        Context noAsset = new ContextWrapper(G.context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertThrows(Error.class, () -> new AppDatabase(noAsset));
+        assertFalse(new File(G.context.getApplicationInfo().dataDir + "/databases/cdf.db").exists());
     }
 
     @Test
