@@ -526,7 +526,7 @@ public class SettingsActivity extends AppCompatActivity
 		}
 
 		dialog.setCancelable(isCancelable);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(isCancelable);
 
 		//noinspection ConstantConditions
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -544,10 +544,12 @@ public class SettingsActivity extends AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is only stopped here, not released.
+		// The player is stopped and released here.
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -602,7 +604,7 @@ public class SettingsActivity extends AppCompatActivity
 
 	/**
 	 * Each play first releases the shared player, so only one sound plays at a time. A failing
-	 * setDataSource or prepare is only logged, and start may then throw IllegalStateException.
+	 * setDataSource or prepare is logged and nothing plays.
 	 */
 	public void playFileSound(String filePath) {
 		if (mediaPlayer != null) {
@@ -616,11 +618,13 @@ public class SettingsActivity extends AppCompatActivity
 			mediaPlayer.setDataSource(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			mediaPlayer.prepare();
 		} catch (IOException | IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		}
 		mediaPlayer.seekTo(0);
 		mediaPlayer.start();
@@ -678,11 +682,15 @@ public class SettingsActivity extends AppCompatActivity
 			mediaPlayer.setDataSource(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onResult(false);
+			return;
 		}
 		try {
 			mediaPlayer.prepare();
 		} catch (IOException | IllegalStateException e) {
 			e.printStackTrace();
+			listener.onResult(false);
+			return;
 		}
 		mediaPlayer.start();
 		// On completion, mediaPlayer is reset, released and cleared. If another play has replaced
@@ -821,11 +829,15 @@ public class SettingsActivity extends AppCompatActivity
 			mediaPlayer.setDataSource(audioUrl);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) listener.onResult(false);
+			return;
 		}
 		try {
 			mediaPlayer.prepare();
 		} catch (IOException | IllegalStateException e) {
 			e.printStackTrace();
+			if (listener != null) listener.onResult(false);
+			return;
 		}
 		// pos is in milliseconds. 0 skips the seek, so playback starts at the beginning.
 		if (pos != 0) {
