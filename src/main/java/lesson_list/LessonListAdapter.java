@@ -364,6 +364,8 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (entry.isDownloaded())
             openLessonActivity(entry, finalNextActivity, holder.getAdapterPosition());
         else {
+            // The row's position at the tap; the holder may show another row once a download ends.
+            int position = holder.getAdapterPosition();
             FileDownloader fileDownloader = new FileDownloader(entry.getLevel(), entry.getLesson(), activity);
             fileDownloader.download(new FileDownloader.DownloadListener() {
                 @Override
@@ -373,10 +375,9 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!success || activity.isFinishing()) return;
                     // Marks the entry so later taps and binds skip the download.
                     entry.setDownloaded(true);
-                    holder.downloadIcon.setVisibility(View.GONE);
-                    // The position is read again after the download, since rows may have moved
-                    // meanwhile; if the row has been removed, this can be NO_POSITION.
-                    openLessonActivity(entry, finalNextActivity, holder.getAdapterPosition());
+                    // Rebinding the tapped row hides its download icon.
+                    notifyItemChanged(position);
+                    openLessonActivity(entry, finalNextActivity, position);
                 }
 
                 @Override
