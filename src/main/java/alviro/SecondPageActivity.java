@@ -543,7 +543,14 @@ public class SecondPageActivity extends SettingsActivity
 
             catch (ActivityNotFoundException ex)
             {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=atlas.english.learn.com")));
+                try
+                {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=atlas.english.learn.com")));
+                }
+                catch (ActivityNotFoundException ex2)
+                {
+                    showToast2("خطا در اتصال به گوگل پلی", R.drawable.king_white, 0);
+                }
             }
         }
     }
