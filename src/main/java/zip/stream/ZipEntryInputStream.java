@@ -23,12 +23,15 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
     private byte[] singleByte = new byte[1];
 
     /**
-     * Sized to one AES block so read() can hand out single bytes from a whole decrypted block. A
-     * bufferOffset of 0 or 16 means the buffer must be refilled.
+     * Sized to one AES block so read() can hand out single bytes from a whole decrypted block. It
+     * holds bufferLength bytes (fewer than 16 for the entry's last block), and a bufferOffset of 0
+     * or bufferLength means the buffer must be refilled.
      */
     private byte[] buffer = new byte[16];
 
     private int bufferOffset = 0;
+
+    private int bufferLength = 16;
 
     private long size;
 
@@ -102,16 +105,19 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
 
     @Override
     public int read() throws IOException {
-        if (position >= size) {
+        // Bytes of the last AES block still in the buffer are handed out even though position
+        // has reached size.
+        if (position >= size && (!aesEncrypted || bufferOffset == 0 || bufferOffset == bufferLength)) {
             return -1;
         }
 
         if (aesEncrypted) {
-            if (bufferOffset == 0 || bufferOffset == 16) {
+            if (bufferOffset == 0 || bufferOffset == bufferLength) {
                 int readLen = read(buffer);
                 if (readLen == -1) {
                     return -1;
                 }
+                bufferLength = readLen;
                 bufferOffset = 0;
             }
             return buffer[bufferOffset++] & 0xff;
@@ -133,6 +139,14 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
     @Override
     public int read(byte b[], int off, int len) throws IOException {
 
+        // Bytes that read() decrypted but has not handed out yet come first.
+        if (aesEncrypted && bufferOffset > 0 && bufferOffset < bufferLength) {
+            len = Math.min(len, bufferLength - bufferOffset);
+            System.arraycopy(buffer, bufferOffset, b, off, len);
+            bufferOffset += len;
+            return len;
+        }
+
         // Clamps len to the bytes remaining. When nothing remains, the authentication bytes are
         // consumed before end of stream is reported.
         if (len > (size - position)) {
@@ -151,6 +165,14 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
             int remainder = len % 16;
             if (remainder != 0) {
                 len = len - remainder;
+                // Fewer than 16 bytes were asked for, so one is handed out through read()'s buffer.
+                if (len == 0) {
+                    int first = read();
+                    if (first == -1)
+                        return -1;
+                    b[off] = (byte) first;
+                    return 1;
+                }
             }
         }
 
@@ -197,8 +219,12 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
         if (n > (size - position))
             n = (size - position);
 
-        position += n;
+        // The skipped bytes are read and dropped, so the file pointer, the decrypter and the
+        // authentication code move past them as a read would.
+        long skipped = 0;
+        while (skipped < n && read() != -1)
+            skipped++;
 
-        return n;
+        return skipped;
     }
 }

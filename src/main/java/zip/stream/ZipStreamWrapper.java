@@ -68,6 +68,10 @@ public class ZipStreamWrapper extends InputStream {
 
     @Override
     public long skip(long n) throws IOException {
-        return source.skip(n);
+        // Skipped bytes are read through read() so that they enter the running CRC as well.
+        long skipped = 0;
+        while (skipped < n && read() != -1)
+            skipped++;
+        return skipped;
     }
 }
