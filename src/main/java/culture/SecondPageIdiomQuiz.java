@@ -177,8 +177,8 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                         R.drawable.grammar_pen, R.drawable.grammar_pen,
                         R.drawable.grammar_pen, R.drawable.grammar_pen,
                 };
-                // Packed ARGB colors; row i reads colors[i + 5], so with 16 entries at most 11
-                // rows get a color.
+                // Packed ARGB colors; row i reads colors[i + 5], wrapping round to the start past
+                // the 16th entry.
                 int[] colors = {-6697882,-6697729,-13210,-3368500,-13395457,-39322,
                         -13120822,-7880197,-7617718,-6390277,
                         -4965511,-48094,-7617718,-48094,-7617718,-48094};
@@ -196,7 +196,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     Drawable drawable = ContextCompat.getDrawable(G.context, R.drawable.bg_circle_left);
                     // SRC_IN keeps the drawable's shape and replaces its color with the row's
                     // color.
-                    drawable.setColorFilter(new PorterDuffColorFilter(colors[i+5], PorterDuff.Mode.SRC_IN));
+                    drawable.setColorFilter(new PorterDuffColorFilter(colors[(i+5) % colors.length], PorterDuff.Mode.SRC_IN));
                     img_type.setBackgroundDrawable(drawable);
                     if (items4.get(i).getStatus()==1){
                         imgStar.setImageResource(R.drawable.star_blue);
@@ -209,9 +209,8 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     textTitle.setText("Exercise " + (i+1));
                     // The question count is the number of '#'-separated parts in the item text.
                     textView.setText(items4.get(i).getContent().split("#").length + " سوالی");
-                    // img_types has 4 entries, so only the first four rows can read an icon from
-                    // it.
-                    img_type.setImageResource(img_types[i]);
+                    // img_types has 4 entries, so later rows take them again in turn.
+                    img_type.setImageResource(img_types[i % img_types.length]);
                     // Lesson numbers above 400 mark review items, which get a different title and
                     // a fixed icon.
                     if (items4.get(i).getLesson()>400) {

@@ -209,6 +209,22 @@ public class IdiomsTest {
     }
 
     @Test
+    public void anIdiomQuizOfTwelveExercisesShowsThemAll() {
+        for (int type = 3; type <= 12; type++) {
+            AppDatabase.getInstance(G.context).getWritableDatabase().execSQL(
+                    "insert into t_3 (f_1, f_2, f_3, f_4, f_5) values (20, 1, '2-1#3-1', 0, ?)", new Object[]{type});
+        }
+        // as the idiom list opens it (whose stars stop at four)
+        Intent opened = new Intent(G.context, SecondPageIdiomQuiz.class).putExtra("WUIQEWEUIQ", 1).putExtra("weqwoccowqa", "Animals");
+        SecondPageIdiomQuiz quiz = Robolectric.buildActivity(SecondPageIdiomQuiz.class, opened).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ViewGroup exercises = quiz.findViewById(R.id.parent);
+        assertEquals(12, exercises.getChildCount());
+        assertEquals("Exercise 12", text(exercises.getChildAt(11), R.id.tv_title));
+        assertEquals(View.VISIBLE, exercises.getChildAt(11).getVisibility());
+    }
+
+    @Test
     public void theHomeTabShowsIdiomCategoriesAndProverbs() {
         // The home tab opens on the page chosen last: the idioms, beside the proverbs.
         G.context.getSharedPreferences("AEWQEQWASDZXCZASD", 0).edit().putInt("LATEST_TYPE", 2).apply();
