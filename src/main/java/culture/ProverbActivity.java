@@ -40,9 +40,10 @@ public class ProverbActivity extends SettingsActivity {
         if (resultCode == RESULT_OK) {
             loadStoredState(ShopActivityGP.skuCodes[6], 6);
             ArrayList<ProverbItem> allProverbs = AppDatabase.getInstance(G.context).getAllProverbs();
-            // If a result arrives before the first layout pass, the adapter is still null and this
-            // throws.
-            proverbAdapter.setItems(allProverbs);
+            // If a result arrives before the first layout pass, the adapter does not exist yet;
+            // the layout callback then builds it from the proverbs read in onCreate.
+            if (proverbAdapter != null)
+                proverbAdapter.setItems(allProverbs);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,6 +75,15 @@ public class ProverbsAndQuotesTest {
         Intent shop = shadowOf(proverbs).getNextStartedActivity();
         assertEquals(ShopActivityGP.class.getName(), shop.getComponent().getClassName());
         assertEquals("idiom_proverb", shop.getStringExtra("TYPE_SHOP"));
+    }
+
+    @Test
+    public void aResultBeforeTheFirstLayoutLeavesTheGridToBeBuilt() {
+        // as when the screen is made again while the shop is open, and the shop then answers OK
+        ActivityController<ProverbActivity> controller = Robolectric.buildActivity(ProverbActivity.class).create().start();
+        controller.get().onActivityResult(0, Activity.RESULT_OK, new Intent());
+        ProverbActivity proverbs = controller.resume().visible().get();
+        assertEquals("2", text(row(proverbs, 1), R.id.tv_number));
     }
 
     @Test
