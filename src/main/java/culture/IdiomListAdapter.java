@@ -64,8 +64,11 @@ public class IdiomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (removeMode) {
             // The listener is told about the removal before the item leaves the list.
             favoriteListener.onResult(true);
+            int position = viewHolder.getAdapterPosition();
             items.remove(item);
-            notifyItemRemoved(viewHolder.getAdapterPosition());
+            notifyItemRemoved(position);
+            // The rows below move up, so they are bound again with their new numbers.
+            notifyItemRangeChanged(position, items.size() - position);
             updateStatus.set(0);
         } else {
             // getSize() is used as the favorite flag here: 1 means favorite and 2 means not.
