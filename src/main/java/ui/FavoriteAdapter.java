@@ -96,7 +96,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             holder.sentenceLayout.collapse();
             // The state is written back to the list entry so that a later rebind of a recycled
             // holder shows the same expanded or collapsed state.
-            items.get(position).setExpanded(false);
+            item.setExpanded(false);
             YoYo.with(Techniques.FlipOutX)
                     .duration(400)
                     .onEnd(a -> hideSentenceAfterAnimation(holder, a))
@@ -104,7 +104,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             holder.expandButton.setImageResource(R.drawable.down_black);
         } else {
             holder.sentenceLayout.expand();
-            items.get(position).setExpanded(true);
+            item.setExpanded(true);
             holder.sentenceContainer.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.FlipInX)
                     .duration(400)
@@ -124,6 +124,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     private void removeFavorite(FavoriteViewHolder holder, WordItem item) {
+        // A second tap on delete within the delay finds the entry already removed.
+        if (!items.contains(item))
+            return;
         notifyItemRemoved(holder.getAdapterPosition());
         items.remove(item);
         // The list entry is removed at once, but the 800 ms delay postpones the follow-up adapter

@@ -2,11 +2,13 @@ package analyze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import java.time.Duration;
 
 import app.data.AppDatabase;
 import atlas.english.learn.com.R;
+import net.cachapa.expandablelayout.ExpandableLayout;
 import server.StandInServer;
 import testing.AppTests;
 import utility.G;
@@ -74,6 +77,32 @@ public class ActivityFavoriteListTest {
         assertEquals(1, db.getWordsWhere("f_9", 1).size());
         assertEquals(2, db.getWordsWhere("f_9", 1).get(0).getId());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aRowBelowARemovedOneExpandsItsOwnWord() {
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // the list refreshes 800 ms after the removal; the row below is tapped before that
+        second.findViewById(R.id.parent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("Bb - book", word(0));
+        ExpandableLayout sentence = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_sentence);
+        assertTrue(sentence.isExpanded());
+    }
+
+    @Test
+    public void aDoubleTapOnDeleteRemovesOneFavourite() {
+        View delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete);
+        delete.performClick();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getChildCount());
+        assertEquals("Bb - book", word(0));
     }
 
     @Test
