@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // showNotification.
         if (version >= Build.VERSION_CODES.S) {
             pIntent = PendingIntent.getActivity(G.context, 0, intent,
-                    PendingIntent.FLAG_MUTABLE);
+                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pIntent = PendingIntent.getActivity(G.context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);

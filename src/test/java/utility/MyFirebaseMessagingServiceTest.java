@@ -119,6 +119,19 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aLaterIdiomPushOpensItsOwnItem() {
+        G.context.getSharedPreferences("VXKCNAELLNAE", 0).edit().putBoolean("aksjnkasdk", true).commit();
+        push("idiom");
+        int firstId = prefs.getInt("kkladlwaew32adw", 0), firstType = prefs.getInt("asdjkalsdl3434sdf", 0);
+        // the item is picked at random, so pushes go on until another one comes
+        for (int i = 0; i < 100 && prefs.getInt("kkladlwaew32adw", 0) == firstId
+                && prefs.getInt("asdjkalsdl3434sdf", 0) == firstType; i++) push("idiom");
+        Intent opens = shadowOf(shadowOf(notifications).getNotification(1000).contentIntent).getSavedIntent();
+        assertEquals(prefs.getInt("kkladlwaew32adw", 0), opens.getIntExtra("kkladlwaew32adw", -1));
+        assertEquals(prefs.getInt("asdjkalsdl3434sdf", 0), opens.getIntExtra("asdjkalsdl3434sdf", -1));
+    }
+
+    @Test
     public void otherPushesStoreWhatTheScreensShow() {
         long future = System.currentTimeMillis() + 3_600_000;
         push("update_normal", "value", "71", "content", "Changes");
