@@ -61,7 +61,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
     private final SettingsActivity activity;
     private ProgressBar progressBar;
     private MyTextViewClickable btn_back;
-    private String user_token, backup_date;
+    private String user_token, backup_date, userCharts;
     private boolean fullBackup;
 
     /**
@@ -125,12 +125,9 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG_", "IO " + e.toString());
-            // onError is called here on the background thread. If the result is then null,
-            // onPostExecute calls it again on the UI thread.
-            callback.onError();
+            // The null result makes onPostExecute call onError on the UI thread.
         } catch (JSONException e) {
             Log.i("TAG_", "##### " + e.toString());
-            callback.onError();
         } finally {
             if (output != null) {
                 try {
@@ -272,13 +269,9 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                                         fullBackup = true;
                                         JSONArray fav = jsonObject.getJSONArray("favoriteWords");
                                         JSONArray stateWords = jsonObject.getJSONArray("stateWords");
-                                        String userCharts = jsonObject.getString("userCharts");
-                                        // The charts string is written to preferences before the
-                                        // user confirms, so it persists even if the dialog is
-                                        // cancelled.
-                                        SharedPreferences.Editor ed = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE).edit();
-                                        ed.putString("ASDLLEEEOCOSD12", userCharts);
-                                        ed.apply();
+                                        // The charts string is kept until the user confirms, and
+                                        // saveUpdatedRows writes it to preferences.
+                                        userCharts = jsonObject.getString("userCharts");
 
                                         for (int i = 0; i < fav.length(); i++) {
                                             f_words.add(Integer.parseInt(fav.optString(i)));
@@ -295,9 +288,12 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                                 }
 
                             }
+                        } else {
+                            // A null body is a non-2xx answer, which is reported like a failure.
+                            activity.showToast2(activity.getString(R.string.error_server), R.drawable.warning, Toast.LENGTH_LONG);
+                            callback.onError();
                         }
-                        // Runs after every non-failure response, including a null body, which
-                        // otherwise shows no message.
+                        // Runs after every non-failure response, including a null body.
                         progressBar.setVisibility(View.GONE);
                         btn_back.setTextColor(G.context.getResources().getColor(R.color.green));
 
@@ -387,8 +383,8 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
             for (int l = 0; l < user_notes.size(); l++) {
                 if (user_notes.get(l) == null)
                     continue;
-                // Each note has the form "id#text", and only the first two '#' fields are used.
-                String[] data = user_notes.get(l).split("#");
+                // Each note has the form "id#text", and the text may itself contain '#'.
+                String[] data = user_notes.get(l).split("#", 2);
                 ContentValues values = new ContentValues();
                 values.put("f_7", data[1]);
                 AppDatabase.getInstance(G.context).getWritableDatabase().update("t_4", values, "id=?", new String[]{data[0]});
@@ -454,7 +450,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         for (int l = 0; l < user_notes.size(); l++) {
             if (user_notes.get(l) == null)
                 continue;
-            String[] data = user_notes.get(l).split("#");
+            String[] data = user_notes.get(l).split("#", 2);
             ContentValues values = new ContentValues();
             values.put("f_7", data[1]);
             AppDatabase.getInstance(G.context).getWritableDatabase().update("t_4", values, "id=?", new String[]{data[0]});
@@ -466,6 +462,9 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
             values.put("f_10", data[1]);
             AppDatabase.getInstance(G.context).getWritableDatabase().update("t_4", values, "id=?", new String[]{data[0]});
         }
+        SharedPreferences.Editor ed = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE).edit();
+        ed.putString("ASDLLEEEOCOSD12", userCharts);
+        ed.apply();
 
         callback.showMessage("updated info");
         Toast.makeText(G.context, "همگام سازی با موفقیت انجام شد!", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package utility;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
@@ -81,6 +82,27 @@ public class ActivitySaveInformationTest {
         click(R.id.btn_next);
         AppTests.waitUntil(() -> progress().equals("5#7 1 my note12"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(restore).getResultCode());
+    }
+
+    @Test
+    public void aCancelledRestoreLeavesTheChartsAsTheyWere() {
+        SharedPreferences charts = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", 0);
+        charts.edit().putString("ASDLLEEEOCOSD12", "backed up").commit();
+        ActivitySaveInformation send = Robolectric.buildActivity(ActivitySaveInformation.class).setup().get();
+        send.findViewById(R.id.btn_save_info).performClick();
+        click(R.id.btn_next);
+        AppTests.waitUntil(() -> G.context.getSharedPreferences("ajsdklaksldk", 0).contains("ASDJKNCNCNNCN"));
+
+        charts.edit().putString("ASDLLEEEOCOSD12", "local").commit();
+        ActivitySaveInformation restore = Robolectric.buildActivity(ActivitySaveInformation.class).setup().get();
+        restore.findViewById(R.id.btn_return_info).performClick();
+        AppTests.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart) != null);
+        click(R.id.btn_restart);
+        assertEquals("local", charts.getString("ASDLLEEEOCOSD12", null));
+        // the retry asks again, and a yes restores them
+        restore.findViewById(R.id.btn_return_info).performClick();
+        click(R.id.btn_next);
+        AppTests.waitUntil(() -> "backed up".equals(charts.getString("ASDLLEEEOCOSD12", null)));
     }
 
     @Test
