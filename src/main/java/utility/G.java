@@ -168,7 +168,6 @@ public class G extends Application {
             player = null;
         }
         // Create new MediaPlayer
-        player = new MediaPlayer();
         // MediaPlayer.create returns an already prepared player, so start can follow directly.
         player = MediaPlayer.create(context, fileRawResId);
         player.start();
