@@ -43,6 +43,8 @@ public class SplashActivity extends SettingsActivity{
     private boolean databaseExists;
     private int savedVersion;
     Runnable r;
+    // Runs the delayed start and the sync polling, so that onDestroy can drop what is pending.
+    private final Handler handler = new Handler();
 
     private boolean syncDone;
     private static String DB_PATH;
@@ -264,11 +266,11 @@ public class SplashActivity extends SettingsActivity{
                 findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.BounceIn).duration(300).playOn(findViewById(R.id.progressbar));
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run () {
                         if (databaseExists && !syncDone) {
-                            Handler saf = new Handler();
+                            Handler saf = handler;
 
                             // Poll until the background database sync has finished
                             r = new Runnable() {
@@ -331,6 +333,12 @@ public class SplashActivity extends SettingsActivity{
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
