@@ -106,9 +106,9 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         timerText = findViewById(R.id.tv_time);
 
         secondsLeft = 420;
-        // Formats as minutes:seconds with no zero padding, so 420 shows "7:0" and 65 shows "1:5".
-        // Only onFinish writes the padded "00:00".
-        String time = String.format("%s:%s", secondsLeft / 60, secondsLeft - (secondsLeft/ 60 * 60));
+        // Formats as minutes:seconds with the seconds padded, so 420 shows "7:00" and 65 shows
+        // "1:05". Only onFinish writes "00:00".
+        String time = String.format("%s:%02d", secondsLeft / 60, secondsLeft - (secondsLeft/ 60 * 60));
         timerText.setText(time);
         // 420000 ms at 1000 ms ticks matches the 420 progress max. The display is driven by the
         // secondsLeft counter, not by the remaining millis passed to onTick.
@@ -122,7 +122,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
                     createSound(R.raw.time).start();
 
 
-                String time = String.format("%s:%s", secondsLeft / 60, secondsLeft - (secondsLeft/ 60 * 60));
+                String time = String.format("%s:%02d", secondsLeft / 60, secondsLeft - (secondsLeft/ 60 * 60));
                 timerText.setText(time);
             }
 
@@ -389,6 +389,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         findViewById(R.id.btn_next).setEnabled(true);
         findViewById(R.id.btn_next).setVisibility(View.VISIBLE);
         ((MyTextViewClickable) findViewById(R.id.btn_next)).setText("بازگشت");
+        findViewById(R.id.btn_next).setOnClickListener(view -> onNextClicked(view));
         // Jumps to the result page without animation. last is the final adapter index.
         questionPager.setCurrentItem(last, false);
         squareLayout.setVisibility(View.INVISIBLE);
