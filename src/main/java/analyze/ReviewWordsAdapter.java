@@ -173,7 +173,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
                 downloadListener.onFailure();
             }
             // in auto complete mode any answer counts
-            if (autoComplete) {
+            if (autoComplete && !hasAnswered) {
                 hasAnswered=true;
 
                 downloadListener.onFailure();
