@@ -65,8 +65,8 @@ public class IdiomListActivity extends SettingsActivity {
         // Stats are "total#earned"
         String[] counts = AppDatabase.getInstance(G.context).getLessonSummary(categoryId).split("#");
         // Shows `total` stars and colors the first `earned` blue. For "3#2", three stars show and
-        // two are blue. A total above 4 overruns starViews.
-        for (int i = 0; i < Integer.parseInt(counts[0]); i++) {
+        // two are blue. There are four star views, so a total above 4 shows four.
+        for (int i = 0; i < Integer.parseInt(counts[0]) && i < starViews.size(); i++) {
             starViews.get(i).setVisibility(View.VISIBLE);
             if (i < Integer.parseInt(counts[1])) starViews.get(i).setImageResource(R.drawable.star_blue);
             else starViews.get(i).setImageResource(R.drawable.star_gray);

@@ -214,8 +214,10 @@ public class IdiomsTest {
             AppDatabase.getInstance(G.context).getWritableDatabase().execSQL(
                     "insert into t_3 (f_1, f_2, f_3, f_4, f_5) values (20, 1, '2-1#3-1', 0, ?)", new Object[]{type});
         }
-        // as the idiom list opens it (whose stars stop at four)
-        Intent opened = new Intent(G.context, SecondPageIdiomQuiz.class).putExtra("WUIQEWEUIQ", 1).putExtra("weqwoccowqa", "Animals");
+        IdiomListActivity list = animals();
+        assertEquals("four stars at most", View.VISIBLE, list.findViewById(R.id.star_4).getVisibility());
+        list.findViewById(R.id.btn_quiz).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
         SecondPageIdiomQuiz quiz = Robolectric.buildActivity(SecondPageIdiomQuiz.class, opened).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ViewGroup exercises = quiz.findViewById(R.id.parent);
