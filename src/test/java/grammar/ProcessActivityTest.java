@@ -40,12 +40,17 @@ public class ProcessActivityTest {
         server.stop();
     }
 
-    @Test
-    public void aReviewWithItsStarsRunsItsExerciseAndReturnsItsPass() {
+    /** Level 1's grammar list, bought, with the two lessons before its review done. */
+    private GrammarActivity listWithItsReviewOpen() {
         AppTests.buy(1);
         AppDatabase.getInstance(G.context).advanceLessonProgress(5);
         AppDatabase.getInstance(G.context).advanceLessonProgress(5);
-        GrammarActivity list = GrammarTests.open(1);
+        return GrammarTests.open(1);
+    }
+
+    @Test
+    public void aReviewWithItsStarsRunsItsExerciseAndReturnsItsPass() {
+        GrammarActivity list = listWithItsReviewOpen();
         Intent review = GrammarTests.tap(list, GrammarTests.row(list, R.id.recyclerview, 2));
         assertEquals(ProcessActivity.class.getName(), review.getComponent().getClassName());
 
@@ -64,10 +69,7 @@ public class ProcessActivityTest {
 
     @Test
     public void aReviewWhoseArchiveIsMissingClosesWithoutItsQuiz() {
-        AppTests.buy(1);
-        AppDatabase.getInstance(G.context).advanceLessonProgress(5);
-        AppDatabase.getInstance(G.context).advanceLessonProgress(5);
-        GrammarActivity list = GrammarTests.open(1);
+        GrammarActivity list = listWithItsReviewOpen();
         Intent review = GrammarTests.tap(list, GrammarTests.row(list, R.id.recyclerview, 2));
         assertTrue(new java.io.File(list.getLevelPath(1) + "file_401.zip").delete());
 
