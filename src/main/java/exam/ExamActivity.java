@@ -57,8 +57,8 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
     public int correctCount = 0;
     public int wrongCount = 0;
     public int examId;
-    public int unitIndex;
-    public int levelId;
+    public int level;
+    public int lesson;
     private ArrayList<String> history = new ArrayList<>();
     private MyTextView questionText;
     private ArrayList<Integer> answerTypes;
@@ -78,9 +78,9 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
     private MyTextViewClickable checkButton;
 
     private void showPage(final int p) {
-        // Logged label uses unitIndex - 1, so unitIndex is 1-based; a value of 0 (the intent
+        // Logged label uses level - 1, so level is 1-based; a value of 0 (the intent
         // default) would index -1 and throw.
-        String content = LEVEL_TITLES[unitIndex - 1] + " = " + (correctCount + wrongCount) + "_" + correctCount;
+        String content = LEVEL_TITLES[level - 1] + " = " + (correctCount + wrongCount) + "_" + correctCount;
         logContentSelected(content, "EXAM");
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.viewpager_parent)
                 .getLayoutParams();
@@ -200,11 +200,11 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
                     countDownTimer = null;
                 }
                 SharedPreferences prefs = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE);
-                String res = prefs.getString("RESULT_KEY_1" + unitIndex, "");
+                String res = prefs.getString("RESULT_KEY_1" + level, "");
                 SharedPreferences.Editor editor = prefs.edit();
                 // Each attempt is appended as "correct_wrong_timestamp#", so history for a unit
                 // accumulates in one string, e.g. "8_2_<time>#".
-                editor.putString("RESULT_KEY_1" + unitIndex, res + correctCount + "_" + wrongCount + "_" +
+                editor.putString("RESULT_KEY_1" + level, res + correctCount + "_" + wrongCount + "_" +
                         DateUtils.getCurrentDate() + "#");
                 editor.apply();
 
@@ -255,7 +255,7 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
      * The color and sound arguments are not used; colors and sounds are chosen from the correct
      * flag.
      */
-    private void recordAnswer(boolean correct, int transparent_green, int right) {
+    private void recordAnswer(boolean correct, int colorRes, int soundRes) {
         if (correct) {
             correctCount++;
             showFeedback(true);
@@ -325,20 +325,20 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
 
         feedbackText = (MyTextView) findViewById(R.id.tv_wrong_correct);
         feedbackImage = (AppCompatImageView) findViewById(R.id.img_wrong_correct);
-        // Intent extras default to 0, and unitIndex 0 would break the LEVEL_TITLES lookups.
+        // Intent extras default to 0, and level 0 would break the LEVEL_TITLES lookups.
         examId = getIntent().getIntExtra("LLSDFEIFPA", 0);
-        unitIndex = getIntent().getIntExtra("KJKDALSKD", 0);
-        levelId = getIntent().getIntExtra("WUIQEWEUIQ", 0);
+        level = getIntent().getIntExtra("KJKDALSKD", 0);
+        lesson = getIntent().getIntExtra("WUIQEWEUIQ", 0);
         int time = getIntent().getIntExtra("wqewqezczxczx", 0);
         examMode = getIntent().getIntExtra("iiowqeiozzc", 0);
         // Question specs are '#'-separated; the part of each before its '-' is the answer type.
         // A missing extra throws here.
-        String[] s = getIntent().getStringExtra("zxcdsdsdsd").split("#");
+        String[] questionSpecs = getIntent().getStringExtra("zxcdsdsdsd").split("#");
 
         starImage = (AppCompatImageView) findViewById(R.id.img_star);
         starImage.setImageResource(examMode == 1 ? R.drawable.star_blue : R.drawable.star_gray);
 
-        String title = "آزمون نهایی / " + LEVEL_TITLES[unitIndex - 1];
+        String title = "آزمون نهایی / " + LEVEL_TITLES[level - 1];
         ((MyTextView) findViewById(R.id.tv_title)).setText(title);
         final ProgressBar pb = (ProgressBar) findViewById(R.id.progressbar_time);
         pb.setMax(time);
@@ -396,21 +396,21 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         };
         countDownTimer.start();
         answerTypes = new ArrayList<>();
-        for (String aS : s) {
-            answerTypes.add(Integer.parseInt(aS.split("-")[0]));
+        for (String spec : questionSpecs) {
+            answerTypes.add(Integer.parseInt(spec.split("-")[0]));
         }
         // Must run after answerTypes is filled; the pager is still on item 0 here.
         int type = answerTypes.get(viewPager.getCurrentItem());
         if (type != 2) {
             setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[type - 1]), questionText);
         }
-        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{unitIndex, levelId}, s, "exam");
+        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{level, lesson}, questionSpecs, "exam");
         // One square per question page; the result page gets none.
-        final int l = adapter.getCount() - 1;
+        final int squareCount = adapter.getCount() - 1;
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < squareCount; i++) {
             TextView tv = (TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square, squareLayout, false);
             if (i == 0) {
                 // Only the first square starts selected; the page listener marks later ones as

@@ -49,10 +49,7 @@ public class ExamActivitySecondPage extends SettingsActivity {
     private ExamResult examResult;
 
 
-    /**
-     * The back button only calls onBackPressed, despite the listener's method name.
-     */
-    private View.OnClickListener backClickListener = this::sendFeedbackEmail;
+    private View.OnClickListener backClickListener = this::onBackClicked;
 
     private void startExam(View v) {
         // level unlocked: open the exam, otherwise send the user to the shop
@@ -219,29 +216,29 @@ public class ExamActivitySecondPage extends SettingsActivity {
             scrollView.setVisibility(View.VISIBLE);
             // A zero-score entry labelled with today's date is put first, so one saved result
             // gives two points, e.g. "0_0_<today>#80_1_<day>" plots 0 then 80.
-            String dd = "0_0_" + DateUtils.getCurrentDate() + "#" + resultString;
-            String[] dataArray = dd.split("#");
+            String chartData = "0_0_" + DateUtils.getCurrentDate() + "#" + resultString;
+            String[] dataArray = chartData.split("#");
             mLineView lineView = findViewById(R.id.line_view);
 
             lineView.setColorArray(new int[]{getResources().getColor(R.color.main_color), getResources().getColor(R.color.red)});
             ArrayList<ArrayList<Integer>> dataList = new ArrayList<>();
             int[] circleValues = new int[dataArray.length];
-            ArrayList<String> strings = new ArrayList<>();
+            ArrayList<String> labels = new ArrayList<>();
 
             for (int i = 0; i < dataArray.length; i++) {
                 String[] split = dataArray[i].split("_");
                 // Field 0 is the plotted score and field 2 the axis label; field 1 is not used.
                 circleValues[i] = Integer.parseInt(split[0]);
-                strings.add(split[2]);
+                labels.add(split[2]);
             }
 
-            ArrayList<Integer> xc = new ArrayList<>();
-            for (int i1 = 0; i1 < circleValues.length; i1++)
-                xc.add(circleValues[i1]);
+            ArrayList<Integer> scores = new ArrayList<>();
+            for (int i = 0; i < circleValues.length; i++)
+                scores.add(circleValues[i]);
 
-            dataList.add(xc);
+            dataList.add(scores);
 
-            lineView.setBottomTextList(strings);
+            lineView.setBottomTextList(labels);
             lineView.setShowPopup(1);
             lineView.setDrawDotLine(true);
             lineView.setDataList(dataList);
@@ -259,7 +256,7 @@ public class ExamActivitySecondPage extends SettingsActivity {
     }
 
 
-    private void sendFeedbackEmail(View view) {
+    private void onBackClicked(View view) {
         onBackPressed();
 
 

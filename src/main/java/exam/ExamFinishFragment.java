@@ -24,10 +24,10 @@ import utility.G;
 public class ExamFinishFragment extends Fragment {
     private int tick;
 
-    private void showResult(View view, Object[] obj) {
-        int correctCount = (int) obj[0];
-        int wrongCount = (int) obj[1];
-        int examMode = (int) obj[2];
+    private void showResult(View view, Object[] result) {
+        int correctCount = (int) result[0];
+        int wrongCount = (int) result[1];
+        int examMode = (int) result[2];
         // The same pass rule as ExamActivity: at least 80% correct
         boolean passed = correctCount >= (correctCount + wrongCount) * 0.8f;
         ((AppCompatImageView) view.findViewById(R.id.img)).setImageResource(passed || examMode == 1 ? R.drawable.star_yellow : R.drawable.star_gray);
