@@ -50,11 +50,11 @@ import utility.G;
 
 /**
  * Quiz screen for the placement test. It drives a non-swipeable pager of questions, a 420-second
- * countdown, and a row of progress squares. It reports correct count, wrong count and levelNumber
+ * countdown, and a row of progress squares. It reports correct count, wrong count and examMode
  * through resultCallback when the last question is passed.
  */
 public class LevelTestActivity extends SettingsActivity implements ResultListener, SoundRequestListener,  FeedbackListener, TextSelectionListener {
-    public int startLevel , correctCount = 0, wrongCount = 0, sectionIndex, unitIndex;
+    public int examId , correctCount = 0, wrongCount = 0, level, lesson;
     private ExpandableLayout expandLayout;
     private CountDownTimer countDownTimer;
     private MyTextViewClickable checkButton;
@@ -70,7 +70,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
     private ArrayList<Integer> questionTypes;
     private ResultCallback resultCallback;
     private int secondsLeft;
-    private int levelNumber;
+    private int examMode;
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -89,11 +89,11 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         resultText = findViewById(R.id.tv_wrong_correct);
         resultImage = findViewById(R.id.img_wrong_correct);
         LinearLayout dontKnowButton = findViewById(R.id.btn_dont_know);
-        startLevel = getIntent().getIntExtra("LLSDFEIFPA", 0);
-        sectionIndex = getIntent().getIntExtra("KJKDALSKD", 0);
-        unitIndex = getIntent().getIntExtra("WUIQEWEUIQ", 0);
-        levelNumber = getIntent().getIntExtra("iiowqeiozzc", 0);
-        String[] letters = getIntent().getStringExtra("zxcdsdsdsd").split("#");
+        examId = getIntent().getIntExtra("LLSDFEIFPA", 0);
+        level = getIntent().getIntExtra("KJKDALSKD", 0);
+        lesson = getIntent().getIntExtra("WUIQEWEUIQ", 0);
+        examMode = getIntent().getIntExtra("iiowqeiozzc", 0);
+        String[] questionSpecs = getIntent().getStringExtra("zxcdsdsdsd").split("#");
 
         findViewById(R.id.img_star).setVisibility(View.GONE);
         dontKnowButton.setOnClickListener(view -> onDontKnowClicked(view));
@@ -161,9 +161,9 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         countDownTimer.start();
         //The part of each question name before its '-' is its type
         questionTypes = new ArrayList<>();
-        for (String s : letters) {
+        for (String spec : questionSpecs) {
             // Types are used 1-based against QUESTION_PROMPTS.
-            int value = Integer.parseInt(s.split("-")[0]);
+            int value = Integer.parseInt(spec.split("-")[0]);
             questionTypes.add(value);
         }
         //Initial display of question
@@ -171,7 +171,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         // Type 2 gets no title here; its question text is set through onPlayRequested instead.
         if (questionType != 2)
             setFormattedText(getString(QuestionPagerAdapter.QUESTION_PROMPTS[questionType - 1]), questionText);
-        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{sectionIndex, unitIndex}, letters, "test_level");
+        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), new int[]{level, lesson}, questionSpecs, "test_level");
         // The adapter's last page is the result page, so it gets no square. With 11 pages, 10
         // squares are created.
         int count = adapter.getCount() - 1;
@@ -296,9 +296,9 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
     }
 
 
-    private void showAnswerResult(boolean show, int color, int resToPlay) {
+    private void showAnswerResult(boolean correct, int color, int resToPlay) {
         isAnswerShown = true;
-        if (show) {
+        if (correct) {
             correctCount++;
             showResultBadge(true);
             if (enabled)
@@ -314,7 +314,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         // The square index equals the pager index, which holds only while the current page is not
         // the final result page.
         TextView square = (TextView) squareLayout.getChildAt(questionPager.getCurrentItem());
-        square.setBackgroundColor(show ? getResources().getColor(R.color.green) : getResources().getColor(R.color.red));
+        square.setBackgroundColor(correct ? getResources().getColor(R.color.green) : getResources().getColor(R.color.red));
     }
 
     /**
@@ -380,7 +380,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         params.setMargins(0, 0, 0, 0);
         findViewById(R.id.viewpager_parent).setLayoutParams(params);
         //Report the score
-        resultCallback.onResult(new Object[]{correctCount, wrongCount, levelNumber});
+        resultCallback.onResult(new Object[]{correctCount, wrongCount, examMode});
         findViewById(R.id.progressbar_time).setVisibility(View.GONE);
         findViewById(R.id.tv_time).setVisibility(View.GONE);
         //Hide the question text
@@ -440,9 +440,8 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
     @Override
     public void onBackPressed() {
         if (isFinished) {
-            // -1 equals RESULT_OK. After the test is finished, leaving with back counts as
-            // completion.
-            setResult(-1);
+            // After the test is finished, leaving with back counts as completion.
+            setResult(RESULT_OK);
             super.onBackPressed();
         } else {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
@@ -518,8 +517,8 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
         String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && G.getTargetSdk() > 29 ?
                 G.contentDirectory("placement_test/content") : Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/LearnEnglish/placement_test/content";
-        final File mTakeAudioDir = new File(path);
-        final ContentUploadTask uploadTask = new ContentUploadTask(mTakeAudioDir);
+        final File contentDir = new File(path);
+        final ContentUploadTask uploadTask = new ContentUploadTask(contentDir);
         uploadTask.execute();
     }
 }
