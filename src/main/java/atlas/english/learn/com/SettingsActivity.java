@@ -875,9 +875,9 @@ public class SettingsActivity extends AppCompatActivity
 				public void onProgress(int progress) {
 				}
 			});
-			String random = "/LearnEnglish/words/";
+			String root = "/LearnEnglish/words/";
 			String zip = "words/" + wordId + ".mp3";
-			downloader.download(random, zip, wordId, progress, 1);
+			downloader.download(root, zip, wordId, progress, 1);
 		}
 	}
 
@@ -890,36 +890,24 @@ public class SettingsActivity extends AppCompatActivity
 		dialog.findViewById(R.id.btn_start).setOnClickListener(v -> confirmPlacementStart(dialog, v));
 	}
 
-	private void startLevelTest(Dialog dialogDownload, boolean resultListener)
+	private void startLevelTest(Dialog filesDialog, boolean extracted)
 	{
-		dialogDownload.dismiss();
+		filesDialog.dismiss();
 		AppDatabase db = AppDatabase.getInstance(G.context);
 
-		// Reads the stored progress for the fixed keys 10 and 1, then forwards its counts to
+		// Reads the stored progress for the fixed keys 10 and 1, then forwards its fields to
 		// LevelTestActivity.
 		ExamResult res = db.getLessonProgress(10, 1);
 		Intent intent = new Intent(SettingsActivity.this, LevelTestActivity.class);
 
-		int correctCount = res.getId();
-		intent.putExtra("LLSDFEIFPA", correctCount);
+		intent.putExtra("LLSDFEIFPA", res.getId());
+		intent.putExtra("KJKDALSKD", res.getLevel());
+		intent.putExtra("WUIQEWEUIQ", res.getLesson());
+		intent.putExtra("zxcdsdsdsd", res.getContent());
+		intent.putExtra("iiowqeiozzc", res.getStatus());
+		intent.putExtra("wqewqezczxczx", res.getType());
 
-		int inCorCount = res.getLevel();
-		intent.putExtra("KJKDALSKD", inCorCount);
-
-		int skipCount = res.getLesson();
-		intent.putExtra("WUIQEWEUIQ", skipCount);
-
-		String rate = res.getContent();
-		intent.putExtra("zxcdsdsdsd", rate);
-
-		int score = res.getStatus();
-		intent.putExtra("iiowqeiozzc", score);
-
-		int itemsSeek = res.getType();
-		intent.putExtra("wqewqezczxczx", itemsSeek);
-
-		int REQUESTTEC = 1;
-		startActivityForResult(intent, REQUESTTEC);
+		startActivityForResult(intent, 1);
 	}
 
 	public void showProverbDialog(int type, int randomNum, String textEnglish, String textPersian, int[] levels)
@@ -957,7 +945,7 @@ public class SettingsActivity extends AppCompatActivity
 		dialog.findViewById(R.id.btn_close).setOnClickListener(view -> dialog.dismiss());
 	}
 
-	private void playProverbSound(String soundFilePath, int type, String pathLocal, int randomNum, ProgressBar progressBar1, int[] levels, View view1)
+	private void playProverbSound(String soundFilePath, int type, String pathLocal, int randomNum, ProgressBar progressBar, int[] levels, View view)
 	{
 		// Checks the cache before downloading. type 2 fetches a proverb; any other type fetches an
 		// idiom using levels[0] and levels[1].
@@ -987,7 +975,6 @@ public class SettingsActivity extends AppCompatActivity
 
 				}
 			});
-			String root = pathLocal;
 			String zip;
 			int which;
 			if (type == 2)
@@ -1000,7 +987,7 @@ public class SettingsActivity extends AppCompatActivity
 				zip = "idioms/cat_" + levels[0] + "/num_" + levels[1] + ".mp3";
 				which = levels[1];
 			}
-			fileDownloader.download(root, zip, which, progressBar1, 0);
+			fileDownloader.download(pathLocal, zip, which, progressBar, 0);
 		}
 	}
 
