@@ -66,7 +66,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
     private ArrayList<String> words;
 
     private int gridWidth;
-    private int savedStars;
+    private int savedProgress;
     private final Handler handler = new Handler();
 
     @SuppressLint("SetTextI18n")
@@ -254,12 +254,12 @@ public class WordPuzzleGameActivity extends SettingsActivity {
      * the missions screen refreshes its page just when needed.
      */
     private void sendResult() {
-        int newStars = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[level - 1], 1);
+        int progress = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[level - 1], 1);
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("FF", newStars);
+        resultIntent.putExtra("FF", progress);
 
-        if (newStars > savedStars) {
+        if (progress > savedProgress) {
             setResult(RESULT_OK, resultIntent);
         } else {
             setResult(RESULT_CANCELED);
@@ -303,7 +303,7 @@ public class WordPuzzleGameActivity extends SettingsActivity {
 
         prefs = getSharedPreferences(GameSettings.PREFS_NAME, 0);
 
-        savedStars = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[level - 1], 1);
+        savedProgress = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[level - 1], 1);
         allWords = new ArrayList<>();
 
         allWords = AppDatabase.getInstance(G.context).getWordPairs(level);
@@ -537,8 +537,8 @@ public class WordPuzzleGameActivity extends SettingsActivity {
                         missionNo++;
 
                         SharedPreferences prefs = getSharedPreferences(GameSettings.PREFS_NAME, 0);
-                        int lastLevel = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[levelNo - 1], 0);
-                        if (missionNo > lastLevel) {
+                        int savedMissions = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[levelNo - 1], 0);
+                        if (missionNo > savedMissions) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt(WordPuzzleMissionsAdapter.missionPrefKeys[levelNo - 1], missionNo);
                             editor.apply();
