@@ -42,9 +42,9 @@ public class WordPuzzleMissions extends SettingsActivity {
     private void setupPages(int missionNo) {
         MissionPagerAdapter adapter = new MissionPagerAdapter(getSupportFragmentManager(), getScreenWidth());
         pager.setAdapter(adapter);
-        double stars = missionNo / 16.0;
-        currentPage = (int) Math.ceil(stars) - 1;
-        Log.i("ssss", stars + " : " + currentPage);
+        double pages = missionNo / 16.0;
+        currentPage = (int) Math.ceil(pages) - 1;
+        Log.i("ssss", pages + " : " + currentPage);
         pager.setCurrentItem(currentPage, true);
     }
 
