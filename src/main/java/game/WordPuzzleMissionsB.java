@@ -103,10 +103,10 @@ public class WordPuzzleMissionsB extends SettingsActivity {
                 // The listener is removed first so the adapter and layout manager are created
                 // once, not on every later layout pass.
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int w = recyclerView.getWidth();
+                int width = recyclerView.getWidth();
                 // puzzleAdapter stays null until this first layout; showLevelContent and
                 // onActivityResult dereference it and assume it exists by then.
-                puzzleAdapter = new WordPuzzleMissionsAdapter(WordPuzzleMissionsB.this, w, currentLevel);
+                puzzleAdapter = new WordPuzzleMissionsAdapter(WordPuzzleMissionsB.this, width, currentLevel);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(G.context, 4);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setAdapter(puzzleAdapter);
@@ -130,14 +130,14 @@ public class WordPuzzleMissionsB extends SettingsActivity {
      * Sequence after a level change: the adapter is refilled, the list slides back in, and the
      * title slides out then in with the new level name.
      */
-    private void showLevelContent(int levelToHide) {
+    private void showLevelContent(int level) {
         puzzleAdapter.setLevel(currentLevel);
 
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInUp).duration(400).playOn(recyclerView);
         YoYo.with(Techniques.SlideOutUp).duration(300)
-                .onEnd(animator -> showLevelTitle(levelToHide, animator))
+                .onEnd(animator -> showLevelTitle(level, animator))
                 .playOn(selectLevelButton);
 
     }
@@ -205,9 +205,9 @@ public class WordPuzzleMissionsB extends SettingsActivity {
             } else {
                 // data is read without a null check, so an OK result without an intent would throw
                 // here.
-                int ff = data.getIntExtra("FF", 1);
-                Log.i("dddd", "resultActivity " + ff);
-                puzzleAdapter.setUnlockedMissions(ff);
+                int unlockedMissions = data.getIntExtra("FF", 1);
+                Log.i("dddd", "resultActivity " + unlockedMissions);
+                puzzleAdapter.setUnlockedMissions(unlockedMissions);
             }
         }
     }
