@@ -97,11 +97,11 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
     private void returnResult() {
         // Default 1 matches the default used for savedProgress, so a missing key never counts as
         // progress.
-        int ff = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[levelNumber - 1], 1);
+        int progress = prefs.getInt(WordPuzzleMissionsAdapter.missionPrefKeys[levelNumber - 1], 1);
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("FF", ff);
+        returnIntent.putExtra("FF", progress);
 
-        if (ff > savedProgress) {
+        if (progress > savedProgress) {
             setResult(RESULT_OK, returnIntent);
         } else {
             setResult(RESULT_CANCELED);
@@ -220,9 +220,9 @@ public class WordPuzzleMultiPlayer extends SettingsActivity {
                     // Up to mission 4, entries containing '-' drop their first five characters,
                     // and every occurrence of that prefix is removed; an entry shorter than five
                     // characters would throw.
-                    String remove = pairList.get(i).substring(0, 5);
-                    Log.i("ssss", remove);
-                    String tempPair = pairList.get(i).replace(remove, "");
+                    String prefix = pairList.get(i).substring(0, 5);
+                    Log.i("ssss", prefix);
+                    String tempPair = pairList.get(i).replace(prefix, "");
                     pairList.set(i, tempPair);
                 }
 
