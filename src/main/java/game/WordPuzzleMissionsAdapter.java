@@ -118,7 +118,7 @@ public class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMi
         mHolder.parentLayout.setOnClickListener(view -> onMissionClick(realPosition,view));
     }
 
-    private void onMissionClick(int lessonNumber, View view) {
+    private void onMissionClick(int missionNumber, View view) {
 
         // Gated levels open the shop, with the result under request code 1001.
         if((levelNumber!=1&&activity.storedValue!= G.levelColors[levelNumber])){
@@ -126,11 +126,11 @@ public class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMi
             activity.startActivityForResult(intent,1001);
         }else {
 
-            if (lessonNumber <= unlockedMissions) {
+            if (missionNumber <= unlockedMissions) {
                 Intent intent = new Intent(activity, WordPuzzleGameActivity.class);
 
                 // The game receives the 0-based mission index, so mission 1 is sent as 0.
-                intent.putExtra("MISSIONS_KEY", lessonNumber - 1);
+                intent.putExtra("MISSIONS_KEY", missionNumber - 1);
                 intent.putExtra("LEVEL_KEY", levelNumber);
                 activity.startActivityForResult(intent, 100);
 
@@ -149,22 +149,22 @@ public class WordPuzzleMissionsAdapter extends RecyclerView.Adapter<WordPuzzleMi
 
         View v= LayoutInflater.from(G.context).inflate(R.layout.word_puzzle_game_missions_btn, parent, false);
 
-        int m5, m10;
-        m5 = G.getDimensionPx(R.dimen.padding_5);
-        m10 = m5 * 2;
+        int margin, doubleMargin;
+        margin = G.getDimensionPx(R.dimen.padding_5);
+        doubleMargin = margin * 2;
 
         // Cells are square: a quarter of the parent width minus 2 × padding_5. The 2 × padding_5
         // equals the left and right margins set below. For example, with parentWidth 400 and
         // padding_5 equal to 5, each cell is 90 × 90.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(parentWidth/4 - m10
-                , parentWidth/4 - m10);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(parentWidth/4 - doubleMargin
+                , parentWidth/4 - doubleMargin);
 
 
 
         if (viewType==1) {
-            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(m5, 5*m5, m5, m10);
+            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(margin, 5*margin, margin, doubleMargin);
         } else {
-            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(m5, 0, m5, m10);
+            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(margin, 0, margin, doubleMargin);
         }
 
 
