@@ -55,9 +55,9 @@ public class SecondPageGrammarActivity extends SettingsActivity {
     private int animIndex;
     private int lessonId, earned, level, total, starCount, stage, mode;
     private String subtitle;
-    private View.OnClickListener backClickListener = v -> sendFeedbackEmail(v);
+    private View.OnClickListener backClickListener = v -> onBackClicked(v);
 
-    private void sendFeedbackEmail(View view) {
+    private void onBackClicked(View view) {
         sendResult();
         finish();
     }
@@ -75,13 +75,13 @@ public class SecondPageGrammarActivity extends SettingsActivity {
         if (earned > 0) {
             Intent intent = getIntent();
             // This value is passed back unchanged under the same key it arrived with.
-            int c = ((getIntent().getIntExtra("ZXCZXCWWEERRA", 0)));
+            int lessonPosition = ((getIntent().getIntExtra("ZXCZXCWWEERRA", 0)));
 
             intent.putExtra("CJZJWQELSD", total);
             intent.putExtra("ASDQWEQZXZAAq", earned);
             intent.putExtra("KJKDALSKD", level);
             intent.putExtra("WUIQEWEUIQ", lessonId);
-            intent.putExtra("ZXCZXCWWEERRA", c);
+            intent.putExtra("ZXCZXCWWEERRA", lessonPosition);
             // In mode 1 the boolean flag is left out of the result entirely. In other modes it is
             // true only when exactly two lessons are starred.
             if (mode == 1) {
@@ -174,14 +174,14 @@ public class SecondPageGrammarActivity extends SettingsActivity {
         loadStoredState(ShopActivityGP.skuCodes[level], level);
         // Takes a snapshot of the starting total so that sendResult can work out the gain.
         earned = total;
-        String ar = getLevelPath(level);
+        String levelPath = getLevelPath(level);
         String fileName = "file_" + lessonId + ".zip";
-        File filePath = new File(ar + fileName);
-        Log.i("eeee", ar + fileName);
+        File filePath = new File(levelPath + fileName);
+        Log.i("eeee", levelPath + fileName);
         LinearLayout progressLayout = findViewById(R.id.progressParent);
         // The lesson archive is extracted into the "l_" + lessonId folder under the level path.
         // The lesson buttons are built only after extraction finishes.
-        new ZipExtractTask(filePath, ar + "l_" + lessonId, level + "_" + lessonId + "asd6574579",
+        new ZipExtractTask(filePath, levelPath + "l_" + lessonId, level + "_" + lessonId + "asd6574579",
                 result -> showLessonButtons(progressLayout, lessonName, result)).execute();
         ((SimpleDraweeView) findViewById(R.id.img_title)).setImageURI(
                 new Uri.Builder()
@@ -213,7 +213,7 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                 .playOn(stars[position - 1]);
     }
 
-    private void showLessonButtons(LinearLayout layout, String[] lessonName, boolean a) {
+    private void showLessonButtons(LinearLayout layout, String[] lessonName, boolean extracted) {
         layout.setVisibility(View.GONE);
         final Animation myAnim = AnimationUtils.loadAnimation(G.context, R.anim.slide_up_to_down);
         findViewById(R.id.pp).setVisibility(View.VISIBLE);
@@ -232,18 +232,18 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                 lessons = AppDatabase.getInstance(G.context).getLessonItems(level, lessonId);
                 stars = new AppCompatImageView[lessons.size()];
                 premiumIcons = new AppCompatImageView[lessons.size()];
-                ArrayList<View> v = new ArrayList<>();
+                ArrayList<View> rows = new ArrayList<>();
                 starCount = 0;
-                // pC numbers exercises only, so tips do not advance the "Grammar Exercise" count.
-                int pC = 0;
+                // exerciseCount numbers exercises only, so tips do not advance the "Grammar Exercise" count.
+                int exerciseCount = 0;
                 for (int i = 0; i < lessons.size(); i++) {
-                    View v1 = LayoutInflater.from(G.context).inflate(R.layout.btn_alviro, layout, false);
-                    AppCompatImageView star = v1.findViewById(R.id.img_star);
-                    AppCompatImageView technique = v1.findViewById(R.id.img_type);
-                    AppCompatImageView premium = v1.findViewById(R.id.img_premium);
+                    View row = LayoutInflater.from(G.context).inflate(R.layout.btn_alviro, layout, false);
+                    AppCompatImageView star = row.findViewById(R.id.img_star);
+                    AppCompatImageView technique = row.findViewById(R.id.img_type);
+                    AppCompatImageView premium = row.findViewById(R.id.img_premium);
                     premium.setVisibility(View.GONE);
-                    TextView questionsNumber = v1.findViewById(R.id.tv_question_count);
-                    TextView title = v1.findViewById(R.id.tv_title);
+                    TextView questionsNumber = row.findViewById(R.id.tv_question_count);
+                    TextView title = row.findViewById(R.id.tv_title);
                     if (lessons.get(i).getStatus() == 1) {
                         star.setImageResource(R.drawable.star_blue);
                         star.setBackgroundResource(R.drawable.bg_circle_light_main_color);
@@ -266,11 +266,11 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                         questionsNumber.setText("یادگیری نکته گرامری");
                     } else {
                         technique.setImageResource(R.drawable.grammar_pen);
-                        title.setText("Grammar Exercise " + (++pC));
+                        title.setText("Grammar Exercise " + (++exerciseCount));
                         questionsNumber.setText(lessons.get(i).getContent().split("#").length + " سوالی");
                     }
                     int finalI = i;
-                    v1.setOnClickListener(clickedView -> {
+                    row.setOnClickListener(clickedView -> {
                         ExamResult e = lessons.get(finalI);
                         Intent intent = new Intent();
                         if (lessons.get(finalI).getContent().contains("@")) {
@@ -314,26 +314,26 @@ public class SecondPageGrammarActivity extends SettingsActivity {
                     });
                     stars[i] = star;
                     premiumIcons[i] = premium;
-                    v1.setVisibility(View.INVISIBLE);
-                    layout.addView(v1);
-                    v.add(v1);
+                    row.setVisibility(View.INVISIBLE);
+                    layout.addView(row);
+                    rows.add(row);
 
                 }
                 animIndex = 0;
-                int j = 0;
+                int delay = 0;
                 // Each child is revealed 100 ms after the previous one. Every posted run uses the
                 // shared animIndex, which takes the views in the order they were added. The loop
                 // counts the layout's children, so those children must be exactly the inflated
                 // rows.
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     new Handler().postDelayed(() -> {
-                        v.get(animIndex).setVisibility(View.VISIBLE);
+                        rows.get(animIndex).setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.SlideInUp)
                                 .duration(300)
-                                .playOn(v.get(animIndex));
+                                .playOn(rows.get(animIndex));
                         animIndex++;
-                    }, j);
-                    j += 100;
+                    }, delay);
+                    delay += 100;
                 }
             }
 
