@@ -114,10 +114,9 @@ public class SentenceGameActivity extends SettingsActivity {
         revealIndex = 0; // Initialize the current index to 0
         int delay = 200; // 200ms delay between each word
         // One slot per button, passed with the button's index to playRawSoundAt.
-        MediaPlayer[] mediaPlayer = new MediaPlayer[buttons.size()];
+        MediaPlayer[] players = new MediaPlayer[buttons.size()];
         for (int i = 0; i < buttons.size(); i++) {
-            final Handler handler_game = new Handler();
-            handler_game.postDelayed(() -> revealWord(buttons, mediaPlayer), delay);
+            new Handler().postDelayed(() -> revealWord(buttons, players), delay);
             delay += 200;
         }
     }
@@ -128,10 +127,10 @@ public class SentenceGameActivity extends SettingsActivity {
      * Reveals the next button, bounces it in, plays the click sound, then moves the cursor
      * forward.
      */
-    private void revealWord(ArrayList<View> list, MediaPlayer[] mediaPlayer) {
-        list.get(revealIndex).setVisibility(View.VISIBLE);
-        YoYo.with(Techniques.BounceIn).duration(350).playOn(list.get(revealIndex));
-        playRawSoundAt(mediaPlayer, R.raw.click, revealIndex);
+    private void revealWord(ArrayList<View> buttons, MediaPlayer[] players) {
+        buttons.get(revealIndex).setVisibility(View.VISIBLE);
+        YoYo.with(Techniques.BounceIn).duration(350).playOn(buttons.get(revealIndex));
+        playRawSoundAt(players, R.raw.click, revealIndex);
         revealIndex++;
     }
 
@@ -268,7 +267,7 @@ public class SentenceGameActivity extends SettingsActivity {
                         // The short delay lets the final word animation play before the dialog
                         // covers the board.
                         new Handler().postDelayed(() -> showWinDialog(dialog), 500);
-                        dialog.findViewById(R.id.btn_next).setOnClickListener(view1 -> onNextSentence(dialog, view1));
+                        dialog.findViewById(R.id.btn_next).setOnClickListener(view1 -> onNextLesson(dialog, view1));
                         dialog.findViewById(R.id.btn_back).setOnClickListener(view1 -> onFinishClick(view1));
 
                     } else {
@@ -339,7 +338,7 @@ public class SentenceGameActivity extends SettingsActivity {
 
         // Loads the next lesson in the same level. lessonNames is 1-based by lesson number, so it
         // is read at lessonNumber - 1.
-        private void onNextSentence(Dialog dialog, View view1) {
+        private void onNextLesson(Dialog dialog, View view1) {
             lessonNumber++;
             // When there is no lesson after this one, the level is over, so the screen closes with
             // RESULT_OK.
@@ -392,7 +391,7 @@ public class SentenceGameActivity extends SettingsActivity {
         lessonNames = getIntent().getStringArrayExtra("LESSON_NAMES");
         this.lessonNumber = lessonNumber;
         sentences = AppDatabase.getInstance(G.context).getWordsByLesson(levelNumber, lessonNumber);
-        // Sentence order differs on each visit; later lessons loaded in onNextSentence are not
+        // Sentence order differs on each visit; later lessons loaded in onNextLesson are not
         // shuffled.
         Collections.shuffle(sentences);
         // These early values only size the progress bar; setupSentence computes them again from
