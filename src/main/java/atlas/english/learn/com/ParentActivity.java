@@ -163,10 +163,10 @@ public class ParentActivity extends SettingsActivity {
             // Only a non-null token is sent. The device field joins manufacturer and model with
             // "=".
             if (token != null) {
-            ApiService delete = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
+            ApiService apiService = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
             Log.i("TAG_F","token:"+ token);
-            String merge = android.os.Build.MANUFACTURER+"="+android.os.Build.MODEL;
-            delete.insertToken("insert_token",token,getAppVersionCode(),merge, DateUtils.getCurrentDate()).enqueue(new Callback<Object>() {
+            String device = android.os.Build.MANUFACTURER+"="+android.os.Build.MODEL;
+            apiService.insertToken("insert_token",token,getAppVersionCode(),device, DateUtils.getCurrentDate()).enqueue(new Callback<Object>() {
                 @Override
                 public void onFailure(Call<Object> apiCall, Throwable throwable) {
                     Log.i("TAG_F","error insert tk "+ throwable.getMessage());
@@ -438,9 +438,9 @@ public class ParentActivity extends SettingsActivity {
 
             // The stored value is parsed as a version code. A default of "0" never exceeds the
             // app's own code, so no dialog appears. A non-numeric value makes parseInt throw here.
-            String getGetSize = prefs.getString("TYUTYUHHGHF", "0");
-            Objects.requireNonNull(getGetSize);
-           int versionNumber = Integer.parseInt(getGetSize);
+            String newVersion = prefs.getString("TYUTYUHHGHF", "0");
+            Objects.requireNonNull(newVersion);
+           int versionNumber = Integer.parseInt(newVersion);
             // The update dialog shows only while the advertised version is newer than the
             // installed one. Once the app has caught up, the flag is cleared instead.
             if (versionNumber > getAppVersionCode()) {
@@ -468,13 +468,13 @@ public class ParentActivity extends SettingsActivity {
 
         final boolean isPinToast = prefs.getBoolean("QWEPOOEUYYYY", false);
         if (isPinToast) {
-            final String getNewSize = prefs.getString("QWEQWEWEE", "0");
-            Objects.requireNonNull(getNewSize);
+            final String newVersion = prefs.getString("QWEQWEWEE", "0");
+            Objects.requireNonNull(newVersion);
             // Same version check as the update dialog: the tooltip on the settings tab appears
             // only while the stored version code is greater than the installed one.
-            final int sizeN = Integer.parseInt(getNewSize);
-            Log.i("dddd",isPinToast+" $ "+sizeN);
-            if (getAppVersionCode() < sizeN) {
+            final int versionNumber = Integer.parseInt(newVersion);
+            Log.i("dddd",isPinToast+" $ "+versionNumber);
+            if (getAppVersionCode() < versionNumber) {
 
                 final SimpleTooltip.Builder tooltip = new SimpleTooltip.Builder(this
                 );
