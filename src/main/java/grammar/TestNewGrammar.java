@@ -114,10 +114,10 @@ public class TestNewGrammar extends SettingsActivity {
             }
         }
 
-        SharedPreferences.Editor editor11 = prefs.edit();
-        editor11.putInt(positionKey, currentItem);
-        editor11.putInt(visibilityKey, visibleCount);
-        editor11.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(positionKey, currentItem);
+        editor.putInt(visibilityKey, visibleCount);
+        editor.apply();
     }
 
     /**
@@ -125,9 +125,9 @@ public class TestNewGrammar extends SettingsActivity {
      * drawn; callers set highlightIndex afterwards, so it still names the old item here.
      */
     private void highlightItem(int index) {
-        AppCompatImageView[] arrows2 = arrowViews.get(highlightIndex);
-        arrows2[0].setVisibility(View.INVISIBLE);
-        arrows2[1].setVisibility(View.INVISIBLE);
+        AppCompatImageView[] arrows = arrowViews.get(highlightIndex);
+        arrows[0].setVisibility(View.INVISIBLE);
+        arrows[1].setVisibility(View.INVISIBLE);
         itemViews.get(highlightIndex).setBackgroundResource(0);
         // The zero delay pushes activation to a later message-queue turn, after the current layout
         // pass, so the focus request can scroll the row into view.
@@ -655,12 +655,12 @@ public class TestNewGrammar extends SettingsActivity {
         MyTextView subtitleView = findViewById(R.id.tv_first);
         subtitleView.setText(introLines[0]);
         subtitleIndex = 0;
-        int index11 = 0;
+        int offsetIndex = 0;
         for (String line : introLines) {
             // Each intro line gets a timer at its own offset. For example, offset "2.5" fires
             // after 2500 ms, and there must be at least as many offsets as lines.
-            new Handler().postDelayed(() -> hideSubtitle(subtitleView, introLines), (long) (Double.parseDouble(offsetParts[index11]) * 1000));
-            index11++;
+            new Handler().postDelayed(() -> hideSubtitle(subtitleView, introLines), (long) (Double.parseDouble(offsetParts[offsetIndex]) * 1000));
+            offsetIndex++;
         }
         YoYo.with(Techniques.FadeIn).duration(500).playOn(findViewById(R.id.progress_parent));
         findViewById(R.id.btn_back).setOnClickListener(backClickListener);
