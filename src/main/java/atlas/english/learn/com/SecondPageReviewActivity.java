@@ -193,13 +193,13 @@ public class SecondPageReviewActivity extends SettingsActivity {
                         starCount=0;
 
                         for (int a=0;a<items3.size();a++) {
-                            final View v2=LayoutInflater.from(G.context).inflate(R.layout.btn_alviro,parent,false);
-                            final AppCompatImageView star=v2.findViewById(R.id.img_star);
-                            final AppCompatImageView type=v2.findViewById(R.id.img_type);
-                            final AppCompatImageView premium=v2.findViewById(R.id.img_premium);
+                            final View row=LayoutInflater.from(G.context).inflate(R.layout.btn_alviro,parent,false);
+                            final AppCompatImageView star=row.findViewById(R.id.img_star);
+                            final AppCompatImageView type=row.findViewById(R.id.img_type);
+                            final AppCompatImageView premium=row.findViewById(R.id.img_premium);
 
-                            final TextView count=(MyTextView) v2.findViewById(R.id.tv_question_count);
-                            final TextView title=(MyTextView) v2.findViewById(R.id.tv_title);
+                            final TextView count=row.findViewById(R.id.tv_question_count);
+                            final TextView title=row.findViewById(R.id.tv_title);
 
                             final Drawable d= ContextCompat.getDrawable(G.context,R.drawable.bg_circle_left);
                             d.setColorFilter(new PorterDuffColorFilter(colors[a+5], PorterDuff.Mode.SRC_IN));
@@ -216,16 +216,16 @@ public class SecondPageReviewActivity extends SettingsActivity {
                                 star.setImageResource(R.drawable.star_gray);
                             }
 
-                            final String cc;
+                            final String rowTitle;
 
                             if (items3.get(a).getType()==1)
-                                cc="Vocabulary Review";
+                                rowTitle="Vocabulary Review";
                             else {
                                 premium.setVisibility(View.VISIBLE);
-                                cc="Sentences Review";
+                                rowTitle="Sentences Review";
                             }
 
-                            title.setText(cc);
+                            title.setText(rowTitle);
 
                             // user haven't purchased this level
                             if (storedValue!=G.levelColors[lessonId]) {
@@ -244,8 +244,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             }
 
                             final int jj=a;
-                            final String[] s_arr=parts;
-                            v2.setOnClickListener(view -> {
+                            row.setOnClickListener(view -> {
 
                                 if (storedValue==G.levelColors[lessonId]) {
                                     final Intent intent = new Intent();
@@ -259,7 +258,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                                     intent.putExtra("iiowqeiozzc", current.getStatus());
                                     intent.putExtra("ZXLOPDKWMNBN", starCount);
                                     intent.putExtra("wewexzppoppp", items3.size());
-                                    intent.putExtra("zxcxzcsddsaaw", LEVEL_TITLES[lessonId-1]+" / دروس "+s_arr[1]);
+                                    intent.putExtra("zxcxzcsddsaaw", LEVEL_TITLES[lessonId-1]+" / دروس "+parts[1]);
                                     startActivityForResult(intent, current.getType());
                                 }
                                 else {
@@ -273,19 +272,19 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             starViews[a]=star;
                             premiumViews[a]=premium;
 
-                            v2.setVisibility(View.INVISIBLE);
-                            parent.addView(v2);
-                            lessonViews.add(v2);
+                            row.setVisibility(View.INVISIBLE);
+                            parent.addView(row);
+                            lessonViews.add(row);
                         }
 
                         // show state view one by one ( animated )
                         nextAnimIndex=0;
 
-                        int less=0;
+                        int delay=0;
 
                         for (int a=0;a<parent.getChildCount();a++) {
-                            new Handler().postDelayed(() -> animateItemIn(lessonViews),less);
-                            less+=100;
+                            new Handler().postDelayed(() -> animateItemIn(lessonViews),delay);
+                            delay+=100;
                         }
                     }
                 });
