@@ -47,7 +47,7 @@ import utility.G;
 public class SecondPageReviewActivity extends SettingsActivity {
 
     AppCompatImageView[] starViews;
-    private ArrayList<ExamResult> items3;
+    private ArrayList<ExamResult> examItems;
     private int lessonId,unitId,gainedScore,starCount,nextAnimIndex,mode,correctCount;
     private AppCompatImageView[] premiumViews;
     private String title;
@@ -131,7 +131,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                 new Handler().postDelayed(() -> animateStarFill(requestCode), 500);
 
                 // set the state of the exam to 1
-                items3.get(requestCode-1).setStatus(1);
+                examItems.get(requestCode-1).setStatus(1);
             }
         }
     }
@@ -179,10 +179,10 @@ public class SecondPageReviewActivity extends SettingsActivity {
                     public void onAnimationEnd(Animation animation) {
                         final ViewGroup parent= findViewById(R.id.parent);
 
-                        items3=AppDatabase.getInstance(G.context).getLessonItems(lessonId,unitId);
+                        examItems=AppDatabase.getInstance(G.context).getLessonItems(lessonId,unitId);
 
-                        starViews=new AppCompatImageView[items3.size()];
-                        premiumViews=new AppCompatImageView[items3.size()];
+                        starViews=new AppCompatImageView[examItems.size()];
+                        premiumViews=new AppCompatImageView[examItems.size()];
 
                         ArrayList<View> lessonViews=new ArrayList<>();
 
@@ -192,7 +192,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
 
                         starCount=0;
 
-                        for (int a=0;a<items3.size();a++) {
+                        for (int a=0;a<examItems.size();a++) {
                             final View row=LayoutInflater.from(G.context).inflate(R.layout.btn_alviro,parent,false);
                             final AppCompatImageView star=row.findViewById(R.id.img_star);
                             final AppCompatImageView type=row.findViewById(R.id.img_type);
@@ -205,7 +205,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             d.setColorFilter(new PorterDuffColorFilter(colors[a+5], PorterDuff.Mode.SRC_IN));
                             type.setBackgroundDrawable(d);
 
-                            if (items3.get(a).getStatus()==1) {
+                            if (examItems.get(a).getStatus()==1) {
                                 star.setImageResource(R.drawable.star_blue);
                                 star.setBackgroundResource(R.drawable.bg_circle_light_main_color);
 
@@ -218,7 +218,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
 
                             final String rowTitle;
 
-                            if (items3.get(a).getType()==1)
+                            if (examItems.get(a).getType()==1)
                                 rowTitle="Vocabulary Review";
                             else {
                                 premium.setVisibility(View.VISIBLE);
@@ -235,10 +235,10 @@ public class SecondPageReviewActivity extends SettingsActivity {
                             else
                                 premium.setVisibility(View.GONE);
 
-                            count.setText(items3.get(a).getContent().split("#").length+" سوالی");
-                            type.setImageResource(icons[items3.get(a).getType()==1 ? 0 : 1]);
+                            count.setText(examItems.get(a).getContent().split("#").length+" سوالی");
+                            type.setImageResource(icons[examItems.get(a).getType()==1 ? 0 : 1]);
 
-                            if (items3.get(a).getLesson()>400) {
+                            if (examItems.get(a).getLesson()>400) {
                                 title.setText("Lessons Review");
                                 type.setImageResource(R.drawable.grammar_pen);
                             }
@@ -248,7 +248,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
 
                                 if (storedValue==G.levelColors[lessonId]) {
                                     final Intent intent = new Intent();
-                                    final ExamResult current = items3.get(jj);
+                                    final ExamResult current = examItems.get(jj);
                                     intent.setClass(SecondPageReviewActivity.this, QuizActivityB.class);
                                     intent.putExtra("WEWEIIRDIIE", levelId);
                                     intent.putExtra("LLSDFEIFPA", current.getId());
@@ -257,7 +257,7 @@ public class SecondPageReviewActivity extends SettingsActivity {
                                     intent.putExtra("zxcdsdsdsd", current.getContent());
                                     intent.putExtra("iiowqeiozzc", current.getStatus());
                                     intent.putExtra("ZXLOPDKWMNBN", starCount);
-                                    intent.putExtra("wewexzppoppp", items3.size());
+                                    intent.putExtra("wewexzppoppp", examItems.size());
                                     intent.putExtra("zxcxzcsddsaaw", LEVEL_TITLES[lessonId-1]+" / دروس "+parts[1]);
                                     startActivityForResult(intent, current.getType());
                                 }
