@@ -48,7 +48,7 @@ import particles.ParticleAnimator;
 public class WordGameActivity extends ParentGameActivity {
     private MyTextView pointView;
     private MyTextView smallTimeView;
-    private ArrayList<WordItem> items5;
+    private ArrayList<WordItem> words;
     private String[] firstTexts;
     private String[] secondTexts;
     private int stageCount;
@@ -78,11 +78,11 @@ public class WordGameActivity extends ParentGameActivity {
         firstTexts = new String[6];
         secondTexts = new String[6];
         levelNumber = getIntent().getIntExtra("LEVEL_NUMBER", 0);
-        items5 = AppDatabase.getInstance(G.context).getWordsByLevel(levelNumber);
-        Collections.shuffle(items5);
+        words = AppDatabase.getInstance(G.context).getWordsByLevel(levelNumber);
+        Collections.shuffle(words);
         // Integer division drops leftover words: 14 words give 2 stages, and fewer than 6 words
         // give 0 stages while buildBoard still reads six items.
-        stageCount = items5.size() / 6;
+        stageCount = words.size() / 6;
         loadBestRecord(levelKeys[levelNumber - 1]);
         gridLayout = findViewById(R.id.grid_layout);
         progressBar = findViewById(R.id.progressbar);
@@ -116,8 +116,8 @@ public class WordGameActivity extends ParentGameActivity {
         // Stage n uses items n*6 through n*6+5 of the shuffled list, so every word appears in at
         // most one stage.
         for (int i = stageIndex * 6; i < stageIndex * 6 + 6; i++) {
-            firstTexts[j] = items5.get(i).getWord();
-            secondTexts[j] = items5.get(i).getMeaning();
+            firstTexts[j] = words.get(i).getWord();
+            secondTexts[j] = words.get(i).getMeaning();
             j++;
         }
 
@@ -224,14 +224,14 @@ public class WordGameActivity extends ParentGameActivity {
             }
         }
 
-        private void loseHeart(int p, Animator animator) {
-            final int j = 2 - p;
+        private void loseHeart(int lostHearts, Animator animator) {
+            final int heartIndex = 2 - lostHearts;
             new ParticleAnimator(WordGameActivity.this, 20, R.drawable.circle_red,
                     700).setSpeedRange(0.0f, 0.3f, 80, 100)
                     .setScaleRange(0.1f, 0.2f).setFadeOut(400)
                     .setParent((ViewGroup) findViewById(R.id.pppp)).oneShot(
-                    hearts[j], 20);
-            hearts[j].setImageResource(R.drawable.clear_heart);
+                    hearts[heartIndex], 20);
+            hearts[heartIndex].setImageResource(R.drawable.clear_heart);
         }
 
         private void hidePair(MyTextViewClickable firstButton, MyTextViewClickable secondButton, Animator animator) {
