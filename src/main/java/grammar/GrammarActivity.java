@@ -66,10 +66,10 @@ public class GrammarActivity extends SettingsActivity{
 
             // Only entries with lesson number below 400 get a running display number, 1, 2, 3 and
             // so on. Other entries keep their own number. The same numbering is done in onCreate.
-            for(LessonEntry i:items){
-                if(i.getLesson()<400){
+            for(LessonEntry entry:items){
+                if(entry.getLesson()<400){
                     lastIndex++;
-                    i.setNumber(lastIndex);
+                    entry.setNumber(lastIndex);
                 }
             }
             loadStoredState(ShopActivityGP.skuCodes[items.get(0).getLevel()],items.get(0).getLevel());
@@ -103,10 +103,10 @@ public class GrammarActivity extends SettingsActivity{
                 .getLessonsAfter(levelNumber,300);
 
         int lastIndex=0;
-        for(LessonEntry i:items){
-            if(i.getLesson()<400){
+        for(LessonEntry entry:items){
+            if(entry.getLesson()<400){
                 lastIndex++;
-                i.setNumber(lastIndex);
+                entry.setNumber(lastIndex);
             }
         }
 
