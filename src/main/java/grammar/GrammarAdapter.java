@@ -128,7 +128,7 @@ public class GrammarAdapter
     private void computeStarTotals() {
         starTotals = new ArrayList<>();
         int accumulator = 0;
-        int index = 0;
+        int closedTotal = 0;
         for (int i = 0; i < lessons.size(); i++) {
             LessonEntry lesson = lessons.get(i);
             // Ids below 400 add their progress to the running sum; any other id closes a review
@@ -140,9 +140,9 @@ public class GrammarAdapter
             } else {
                 if (i < lessons.size() - 1) {
                     starTotals.add(accumulator);
-                    index += accumulator;
+                    closedTotal += accumulator;
                 } else {
-                    starTotals.add(index + accumulator);
+                    starTotals.add(closedTotal + accumulator);
                 }
                 accumulator = 0;
             }
