@@ -50,11 +50,11 @@ public class ProcessActivity extends SettingsActivity {
         if(completed>0){
             // The original intent is reused, so its other extras go back to the caller as well.
             Intent intent=getIntent();
-            int intExtra=getIntent().getIntExtra("ZXCZXCWWEERRA",0);
+            int lessonPosition=getIntent().getIntExtra("ZXCZXCWWEERRA",0);
             intent.putExtra("CJZJWQELSD",completed);
             intent.putExtra("KJKDALSKD",levelNumber);
             intent.putExtra("WUIQEWEUIQ",partId);
-            intent.putExtra("ZXCZXCWWEERRA",intExtra);
+            intent.putExtra("ZXCZXCWWEERRA",lessonPosition);
             intent.putExtra("ksadlcvvcvcuijjjei",true);
             setResult(RESULT_OK,intent);
         }else setResult(RESULT_CANCELED);
@@ -151,14 +151,14 @@ public class ProcessActivity extends SettingsActivity {
 
                         // The first item of the lesson starts the quiz. The item count is passed
                         // so the quiz knows how many there are.
-                        ArrayList<ExamResult> mList=AppDatabase.getInstance(G.context)
+                        ArrayList<ExamResult> lessonItems=AppDatabase.getInstance(G.context)
                                 .getLessonItems(levelNumber,partId);
 
 
                         Intent intent=new Intent();
 
                         // This assumes the lesson has at least one item in the database.
-                        ExamResult cItem=mList.get(0);
+                        ExamResult cItem=lessonItems.get(0);
                         intent.setClass(ProcessActivity.this,QuizActivityB.class);
 
                         intent.putExtra("WEWEIIRDIIE",sourceLevel);
@@ -168,7 +168,7 @@ public class ProcessActivity extends SettingsActivity {
                         intent.putExtra("zxcdsdsdsd",cItem.getContent());
                         intent.putExtra("iiowqeiozzc",cItem.getStatus());
                         intent.putExtra("ZXLOPDKWMNBN",extraNumber);
-                        intent.putExtra("wewexzppoppp",mList.size());
+                        intent.putExtra("wewexzppoppp",lessonItems.size());
                         intent.putExtra("zxcxzcsddsaaw",title);
                         intent.putExtra("zxcxzcsazddsaaw",true);
 
