@@ -438,8 +438,8 @@ public class TestNewGrammar extends SettingsActivity {
         Intent intent = getIntent();
         unitId = intent.getIntExtra("WEWEIIRDIIE", 0);
         exerciseId = intent.getIntExtra("LLSDFEIFPA", 0);
-        int itemOrder = intent.getIntExtra("KJKDALSKD", 0);
-        int moduleOrder = intent.getIntExtra("WUIQEWEUIQ", 0);
+        int level = intent.getIntExtra("KJKDALSKD", 0);
+        int lesson = intent.getIntExtra("WUIQEWEUIQ", 0);
         doneCount = intent.getIntExtra("ZXLOPDKWMNBN", 0);
         totalCount = intent.getIntExtra("wewexzppoppp", 0);
         exerciseType = intent.getIntExtra("iiowqeiozzc", 0);
@@ -474,7 +474,7 @@ public class TestNewGrammar extends SettingsActivity {
         MyTextView titleView = findViewById(R.id.tv_title);
         titleView.setText(titleText);
         ArrayList<ContentItem> scoreItems = AppDatabase.getInstance(G.context).getScoreItems(
-                itemOrder, moduleOrder, recordOrder);
+                level, lesson, recordOrder);
 
         ViewGroup container = findViewById(R.id.parent);
         for (ContentItem item : scoreItems) {
@@ -572,7 +572,7 @@ public class TestNewGrammar extends SettingsActivity {
         itemCounter = 0;
 
         playButton = findViewById(R.id.btn_play);
-        audioPath = this.getAudioPath(itemOrder, moduleOrder, recordOrder);
+        audioPath = this.getAudioPath(level, lesson, recordOrder);
 
         speedButton = findViewById(R.id.btn_speed);
         if (Build.VERSION.SDK_INT < 23) {
