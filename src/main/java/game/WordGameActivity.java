@@ -122,7 +122,7 @@ public class WordGameActivity extends ParentGameActivity {
         }
 
         int margin = G.getDimensionPx(R.dimen.padding_5);
-        for (int ui = 0; ui < 2; ui++) {
+        for (int side = 0; side < 2; side++) {
             for (int wordIndex = 0; wordIndex < 6; wordIndex++) {
                 MyTextViewClickable microBtn = (MyTextViewClickable) LayoutInflater.from(G.context).inflate(R.layout.textview_game_btn, gridLayout, false);
                 // Three columns per row: each side is a third of the grid width minus three
@@ -130,7 +130,7 @@ public class WordGameActivity extends ParentGameActivity {
                 FlowLayout.LayoutParams param = new FlowLayout.LayoutParams((gridLayout.getWidth() / 3) - margin * 3, (gridLayout.getWidth() / 3) - margin * 3);
                 param.setMargins(margin, margin, margin, margin);
                 microBtn.setLayoutParams(param);
-                microBtn.setText(ui == 0 ? firstTexts[wordIndex] : secondTexts[wordIndex]);
+                microBtn.setText(side == 0 ? firstTexts[wordIndex] : secondTexts[wordIndex]);
                 // both buttons of a pair carry the same tag
                 microBtn.setTag(wordIndex);
                 microBtn.setOnClickListener(buttonClickListener);
