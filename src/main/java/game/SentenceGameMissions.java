@@ -87,14 +87,14 @@ public class SentenceGameMissions extends SettingsActivity {
      * Tags hold 1-based level numbers. Tapping the level that is already selected only collapses
      * the list.
      */
-    private void onLevelSelected(View me) {
-        int selectedLevel = (int) me.getTag();
+    private void onLevelSelected(View view) {
+        int selectedLevel = (int) view.getTag();
         if (selectedLevel != this.selectedLevel) {
             this.selectedLevel = selectedLevel;
             for (MyTextViewClickable button : levelButtons) {
                 button.setBackgroundResource(0);
             }
-            ((MyTextViewClickable) me).setBackgroundResource(R.drawable.bg_select_level_sentence_game);
+            ((MyTextViewClickable) view).setBackgroundResource(R.drawable.bg_select_level_sentence_game);
             YoYo.with(Techniques.SlideOutDown).duration(400).onEnd(animator -> onLevelHidden(selectedLevel, animator)).playOn(recyclerView);
         }
         expandLayout.collapse();
