@@ -16,5 +16,5 @@ public abstract class AbstractZipInputStream extends InputStream {
     @Override
     public abstract int available();
 
-    public abstract UnzipEngine getEntry();
+    public abstract UnzipEngine getUnzipEngine();
 }

@@ -7,6 +7,8 @@ import net.lingala.zip4j.unzip.UnzipEngine;
 import net.lingala.zip4j.crypto.AESDecrypter;
 import net.lingala.zip4j.crypto.IDecrypter;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.InternalZipConstants;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * Reads one entry's bytes, never past size. Data is decrypted in place, and a short read in a
@@ -18,7 +20,7 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
 
     private IDecrypter decrypter;
 
-    private UnzipEngine entry;
+    private UnzipEngine unzipEngine;
 
     private byte[] singleByte = new byte[1];
 
@@ -27,11 +29,11 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
      * holds bufferLength bytes (fewer than 16 for the entry's last block), and a bufferOffset of 0
      * or bufferLength means the buffer must be refilled.
      */
-    private byte[] buffer = new byte[16];
+    private byte[] buffer = new byte[InternalZipConstants.AES_BLOCK_SIZE];
 
     private int bufferOffset = 0;
 
-    private int bufferLength = 16;
+    private int bufferLength = InternalZipConstants.AES_BLOCK_SIZE;
 
     private long size;
 
@@ -41,14 +43,14 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
 
     private int lastRead = -1;
 
-    public ZipEntryInputStream(RandomAccessFile rawZipInputStream, long offset, long size, UnzipEngine zipEntry) {
+    public ZipEntryInputStream(RandomAccessFile rawZipInputStream, long offset, long size, UnzipEngine unzipEngine) {
         this.file = rawZipInputStream;
-        this.entry = zipEntry;
-        this.decrypter = zipEntry.getDecrypter();
+        this.unzipEngine = unzipEngine;
+        this.decrypter = unzipEngine.getDecrypter();
         position = 0;
         this.size = size;
         // encryption method 99 is AES
-        this.aesEncrypted = zipEntry.getFileHeader().isEncrypted() && zipEntry.getFileHeader().getEncryptionMethod() == 99;
+        this.aesEncrypted = unzipEngine.getFileHeader().isEncrypted() && unzipEngine.getFileHeader().getEncryptionMethod() == Zip4jConstants.ENC_METHOD_AES;
     }
 
     @Override
@@ -66,8 +68,8 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
     }
 
     @Override
-    public UnzipEngine getEntry() {
-        return entry;
+    public UnzipEngine getUnzipEngine() {
+        return unzipEngine;
     }
 
     /**
@@ -85,21 +87,21 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
                 return;
             }
 
-            byte[] tempBuff = new byte[10];
-            int readLen = file.read(tempBuff);
+            byte[] authBytes = new byte[InternalZipConstants.AES_AUTH_LENGTH];
+            int readLen = file.read(authBytes);
 
-            if (readLen != 10) {
-                if (entry.getZipModel().isSplitArchive()) {
+            if (readLen != InternalZipConstants.AES_AUTH_LENGTH) {
+                if (unzipEngine.getZipModel().isSplitArchive()) {
                     file.close();
-                    file = entry.startNextSplitFile();
+                    file = unzipEngine.startNextSplitFile();
                     if (readLen < 0)
                         readLen = 0;
-                    file.read(tempBuff, readLen, 10 - readLen);
+                    file.read(authBytes, readLen, InternalZipConstants.AES_AUTH_LENGTH - readLen);
                 } else {
                     throw new IOException("Error occured while reading stored AES authentication bytes");
                 }
             }
-            ((AESDecrypter) entry.getDecrypter()).setStoredMac(tempBuff);
+            ((AESDecrypter) unzipEngine.getDecrypter()).setStoredMac(authBytes);
         }
     }
 
@@ -160,9 +162,9 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
         int readLen;
 
         // AES data is decrypted in whole 16-byte blocks, except for the last chunk
-        if ((entry.getDecrypter() instanceof AESDecrypter) && (position + len < size)) {
+        if ((unzipEngine.getDecrypter() instanceof AESDecrypter) && (position + len < size)) {
             // For example, len 100 becomes 96, unless this read reaches the end of the entry.
-            int remainder = len % 16;
+            int remainder = len % InternalZipConstants.AES_BLOCK_SIZE;
             if (remainder != 0) {
                 len = len - remainder;
                 // Fewer than 16 bytes were asked for, so one is handed out through read()'s buffer.
@@ -179,9 +181,9 @@ public class ZipEntryInputStream extends AbstractZipInputStream {
         synchronized (file) {
             // A short read in a split archive means the current file ended. The rest is read from
             // the next file into b at off + lastRead.
-            if ((lastRead = file.read(b, off, len)) < len && entry.getZipModel().isSplitArchive()) {
+            if ((lastRead = file.read(b, off, len)) < len && unzipEngine.getZipModel().isSplitArchive()) {
                 file.close();
-                file = entry.startNextSplitFile();
+                file = unzipEngine.startNextSplitFile();
 
                 if (lastRead < 0)
                     lastRead = 0;

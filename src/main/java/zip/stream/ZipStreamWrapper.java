@@ -35,8 +35,8 @@ public class ZipStreamWrapper extends InputStream {
         try {
             source.close();
 
-            if (!skipCRCCheck && source.getEntry() != null) {
-                source.getEntry().checkCRC();
+            if (!skipCRCCheck && source.getUnzipEngine() != null) {
+                source.getUnzipEngine().checkCRC();
             }
         } catch (ZipException e) {
             throw new IOException(e.getMessage());
@@ -47,7 +47,7 @@ public class ZipStreamWrapper extends InputStream {
     public int read() throws IOException {
         int result = source.read();
         if (result != -1) {
-            source.getEntry().updateCRC(result);
+            source.getUnzipEngine().updateCRC(result);
         }
         return result;
     }
@@ -60,8 +60,8 @@ public class ZipStreamWrapper extends InputStream {
     @Override
     public int read(byte b[], int off, int len) throws IOException {
         int readLen = source.read(b, off, len);
-        if (readLen > 0 && source.getEntry() != null) {
-            source.getEntry().updateCRC(b, off, readLen);
+        if (readLen > 0 && source.getUnzipEngine() != null) {
+            source.getUnzipEngine().updateCRC(b, off, readLen);
         }
         return readLen;
     }
