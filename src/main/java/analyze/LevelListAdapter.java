@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import alviro.SecondPageActivity;
 
 import velnezo.ShopActivityGP;
-import velnezo.ShopActivityGP;
 
 import utility.G;
 
@@ -38,7 +37,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<LessonEntry> levels;
     private ArrayList<Boolean> unlocked;
     private SettingsActivity activity;
-    private ArrayList<int[]> freeLessonIds;
+    private ArrayList<int[]> premiumLessonIds;
 
     LevelListAdapter(ArrayList<LessonEntry> levels, SettingsActivity activity) {
         this.levels = levels;
@@ -55,24 +54,24 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Holds one array per level, indexed by level - 1, so only levels 1–5 are covered. Lesson
         // numbers listed here show the premium icon and open the shop while their level is locked.
-        freeLessonIds = new ArrayList<>();
-        freeLessonIds.add(new int[]{
+        premiumLessonIds = new ArrayList<>();
+        premiumLessonIds.add(new int[]{
                 10,11,12,13,14,15,16,17
         });
 
-        freeLessonIds.add(new int[]{
+        premiumLessonIds.add(new int[]{
                 10,11,12,13
         });
 
-        freeLessonIds.add(new int[]{
+        premiumLessonIds.add(new int[]{
                 7,8,9
         });
 
-        freeLessonIds.add(new int[]{
+        premiumLessonIds.add(new int[]{
                 8,9,10,11
         });
 
-        freeLessonIds.add(new int[]{
+        premiumLessonIds.add(new int[]{
                 7,8,9
         });
 
@@ -130,7 +129,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The icon appears only if neither the all-levels flag nor this level's flag is
             // unlocked.
             if (!unlocked.get(0)&&!unlocked.get(lesson.getLevel())) {
-                int[] lessonIds =freeLessonIds.get(lesson.getLevel()-1);
+                int[] lessonIds =premiumLessonIds.get(lesson.getLevel()-1);
                 for (int lessonId : lessonIds) {
                     if (lesson.getLesson() == lessonId) {
                         container.premiumIcon.setVisibility(View.VISIBLE);
@@ -170,7 +169,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (unlocked.get(0)||unlocked.get(lesson.getLevel())) {
             selectedStore=0;
         } else {
-            int[] lessonIds = freeLessonIds.get(lesson.getLevel() - 1);
+            int[] lessonIds = premiumLessonIds.get(lesson.getLevel() - 1);
             boolean isPremiumLesson = false;
             for (int lessonId : lessonIds) {
                 if (lesson.getLesson() == lessonId) {
@@ -187,14 +186,14 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (selectedStore>0) {
-            Class ClassName = ShopActivityGP.class;
+            Class shopClass = ShopActivityGP.class;
 
             // The shop screen depends on the store name.
             if (SettingsActivity.getStoreName().equals("google")) {
-                ClassName = ShopActivityGP.class;
+                shopClass = ShopActivityGP.class;
             }
 
-            Intent intent = new Intent(activity, ClassName);
+            Intent intent = new Intent(activity, shopClass);
             // Request code 1001 marks a return from the shop; 504 below marks a return from a
             // lesson.
             activity.startActivityForResult(intent, 1001);
