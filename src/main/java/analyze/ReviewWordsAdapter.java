@@ -89,8 +89,6 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
     @Override
     public void onBindViewHolder(WordViewHolder holder, int i) {
         final WordItem word = words.get(i);
-        final WordViewHolder holder2=holder;
-        final int i2=i;
 
         holder.wordEn.setText(word.getWord());
         holder.wordMean.setText(word.getMeaning());
@@ -108,7 +106,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             holder.expandIcon.setImageResource(R.drawable.down_black);
         }
 
-        holder.parentLayout.setOnClickListener(v -> toggleExpand(word,holder2,i2,v));
+        holder.parentLayout.setOnClickListener(v -> toggleExpand(word,holder,i,v));
 
         final MyTextViewClickable[] choices=new MyTextViewClickable[]{holder.easyButton,holder.normalButton,holder.hardButton};
 
@@ -126,7 +124,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             }
         }
 
-        holder.soundButton.setOnClickListener(v -> onSoundClicked(word,holder2,v));
+        holder.soundButton.setOnClickListener(v -> onSoundClicked(word,holder,v));
     }
 
     private void toggleExpand(WordItem item,WordViewHolder holder,int pos,View view) {
@@ -151,10 +149,10 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
     }
 
     private void onChoiceClicked(WordItem item,MyTextViewClickable[] choices,View view) {
-        final int cc=(int) view.getTag();
+        final int status=(int) view.getTag();
 
-        if (item.getStatus()==cc) {
-            activity.showToast2("Repeat!"+cc,R.drawable.warning,0);
+        if (item.getStatus()==status) {
+            activity.showToast2("Repeat!"+status,R.drawable.warning,0);
             return;
         }
 
@@ -180,17 +178,17 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             }
         }
 
-        downloadListener.onProgress(item.getStatus(),cc);
+        downloadListener.onProgress(item.getStatus(),status);
         final MyTextViewClickable selected=(MyTextViewClickable) view;
         YoYo.with(Techniques.FadeIn).duration(300).playOn(selected);
         selected.setBackgroundResource(R.drawable.bg_radios_8_blue);
         selected.setTextColor(activity.getResources().getColor(R.color.extra_white));
-        AppDatabase.getInstance(G.context).updateWordField("f_10","",cc,item.getId());
-        item.setStatus(cc);
+        AppDatabase.getInstance(G.context).updateWordField("f_10","",status,item.getId());
+        item.setStatus(status);
 
         for (int a=0;a<3;a++) {
             // except selected
-            if (a!=cc) {
+            if (a!=status) {
                 final TextView choice=choices[a];
                 choice.setBackgroundResource(R.drawable.bg_radios_main_btn);
                 choice.setTextColor(activity.getResources().getColor(R.color.main_color));
