@@ -46,14 +46,14 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
     private CustomViewPager viewPager;
     private FlowLayout squareParent;
-    private boolean mgs;
-    private int wr;
+    private boolean examFinished;
+    private int wrongCount;
     private int s;
     private int l;
 
     @Override
     public void onBackPressed() {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     @SuppressLint({"SetTextI18n", "StaticFieldLeak"})
@@ -162,7 +162,7 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     }
 
     private void onBackButtonClick(View view) {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     @SuppressLint("SetTextI18n")
@@ -181,7 +181,7 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
             playRawSound( R.raw.wrong_game);
             // Only wrong answers are recorded here. userAnswers below keeps every answer in page
             // order.
-            wr++;
+            wrongCount++;
             wrongWords.add(result);
             wrongPositions.add(viewPager.getCurrentItem());
         }
@@ -200,11 +200,11 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
         if (nextItem == viewPager.getAdapter().getCount()) {
             // Once set, back and exit leave immediately instead of asking for confirmation.
-            mgs = true;
+            examFinished = true;
 
             RecyclerViewAnimation recyclerView = findViewById(R.id.recyclerview);
             // A win requires zero wrong answers.
-            if (wr == 0) {
+            if (wrongCount == 0) {
                 showResult(true);
             } else {
                 showResult(false);
@@ -219,7 +219,7 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     }
 
     private void onExitClicked(View view) {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     private void onAgainClicked(View view) {
@@ -233,8 +233,8 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
      * Before the exam ends this asks for confirmation; afterwards it performs a plain back
      * navigation.
      */
-    private void MyConfirmDialog() {
-        if (mgs) {
+    private void showConfirmDialog() {
+        if (examFinished) {
             super.onBackPressed();
             return;
         }
@@ -263,12 +263,12 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
     @SuppressLint("SetTextI18n")
     private void showResult(boolean won) {
-        MyTextView viewById = findViewById(R.id.tv);
+        MyTextView resultTitle = findViewById(R.id.tv);
         if (won) {
-            viewById.setText("Congratulation!");
+            resultTitle.setText("Congratulation!");
             findViewById(R.id.cup).setVisibility(View.VISIBLE);
         } else {
-            viewById.setText("پاسخ های شما!");
+            resultTitle.setText("پاسخ های شما!");
         }
         findViewById(R.id.parent_cup).setVisibility(View.VISIBLE);
         // The result panel slides in first. The answer list follows when the animation ends.
