@@ -51,7 +51,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
     AppCompatImageView[] starViews;
     private int starCount;
     private int revealIndex;
-    ArrayList<ExamResult> items4;
+    ArrayList<ExamResult> exercises;
     private int remainingCount;
     private View.OnClickListener backClickListener = view->onBackClick(view);
     private void saveResult() {
@@ -125,9 +125,9 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
             starCount++;
             // The star animation waits 500 ms, while the status change below takes effect at once.
             new Handler().postDelayed(() -> animateStar(requestCode), 500);
-            // items4 is filled only when the opening animation ends, so a result arriving earlier
+            // exercises is filled only when the opening animation ends, so a result arriving earlier
             // would find it null.
-            items4.get(requestCode - 1).setStatus(1);
+            exercises.get(requestCode - 1).setStatus(1);
         }
     }
 
@@ -168,10 +168,10 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.parent);
-                // The rows are built only after the slide animation ends, so items4 and starViews
+                // The rows are built only after the slide animation ends, so exercises and starViews
                 // stay null until then.
-                items4 = AppDatabase.getInstance(G.context).getLessonItems(20, lessonNumber);
-                starViews = new AppCompatImageView[items4.size()];
+                exercises = AppDatabase.getInstance(G.context).getLessonItems(20, lessonNumber);
+                starViews = new AppCompatImageView[exercises.size()];
                 ArrayList<View> views=new ArrayList<>();
                 int[] img_types = {
                         R.drawable.grammar_pen, R.drawable.grammar_pen,
@@ -185,7 +185,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                 // Reset before counting the stored statuses, so the star count always matches what
                 // the database already marks as passed.
                 starCount = 0;
-                for (int i = 0; i < items4.size(); i++) {
+                for (int i = 0; i < exercises.size(); i++) {
                     View inflatedView = LayoutInflater.from(G.context).inflate(R.layout.btn_alviro, (ViewGroup) layout, false);
                     AppCompatImageView imgStar = (AppCompatImageView) inflatedView.findViewById(R.id.img_star);
                     AppCompatImageView img_type = (AppCompatImageView) inflatedView.findViewById(R.id.img_type);
@@ -198,7 +198,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     // color.
                     drawable.setColorFilter(new PorterDuffColorFilter(colors[(i+5) % colors.length], PorterDuff.Mode.SRC_IN));
                     img_type.setBackgroundDrawable(drawable);
-                    if (items4.get(i).getStatus()==1){
+                    if (exercises.get(i).getStatus()==1){
                         imgStar.setImageResource(R.drawable.star_blue);
                         imgStar.setBackgroundResource(R.drawable.bg_circle_light_main_color);
                         starCount++;
@@ -208,12 +208,12 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     }
                     textTitle.setText("Exercise " + (i+1));
                     // The question count is the number of '#'-separated parts in the item text.
-                    textView.setText(items4.get(i).getContent().split("#").length + " سوالی");
+                    textView.setText(exercises.get(i).getContent().split("#").length + " سوالی");
                     // img_types has 4 entries, so later rows take them again in turn.
                     img_type.setImageResource(img_types[i % img_types.length]);
                     // Lesson numbers above 400 mark review items, which get a different title and
                     // a fixed icon.
-                    if (items4.get(i).getLesson()>400) {
+                    if (exercises.get(i).getLesson()>400) {
                         textTitle.setText("Lessons Review");
                         img_type.setImageResource(R.drawable.grammar_pen);
                     }
@@ -221,7 +221,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                     int finalI = i;
                     inflatedView.setOnClickListener((v) -> {
                         Intent intent = new Intent();
-                        ExamResult item = items4.get(finalI);
+                        ExamResult item = exercises.get(finalI);
                         intent.setClass(SecondPageIdiomQuiz.this, QuizActivityB.class);
                         intent.putExtra("WEWEIIRDIIE" , unitId);
                         intent.putExtra("LLSDFEIFPA", item.getId());
@@ -232,7 +232,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                         // The child receives the star count as it stands at the time of the tap,
                         // not when the list was built.
                         intent.putExtra("ZXLOPDKWMNBN", starCount);
-                        intent.putExtra("wewexzppoppp", items4.size());
+                        intent.putExtra("wewexzppoppp", exercises.size());
                         intent.putExtra("zxcxzcsddsaaw", "Exercise " + (finalI + 1));
                         // The item's request code comes back in onActivityResult and is used there
                         // as its 1-based position.
