@@ -57,7 +57,7 @@ public class WordAnalysisFragment extends Fragment {
 
     private String word, sentenceSound, phonetic, wordMean, sentence, sentenceMean;
 
-    private int groupId, selectedIndex;
+    private int wordId, selectedIndex;
 
     private View.OnClickListener choiceClickListener = this::onChoiceClicked;
 
@@ -86,7 +86,7 @@ public class WordAnalysisFragment extends Fragment {
 
         // The chosen level index is stored in field "f_10" of this word's row.
         AppDatabase.getInstance(G.context).updateWordField("f_10", "",
-                currentIndex, groupId);
+                currentIndex, wordId);
 
         selectedIndex = currentIndex;
 
@@ -108,7 +108,7 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     private void onSoundClicked(View view) {
-        activity.downloadWordSound(groupId, progressBar, this::showSoundResult);
+        activity.downloadWordSound(wordId, progressBar, this::showSoundResult);
     }
 
     private void onCollapseFinished(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
@@ -152,7 +152,7 @@ public class WordAnalysisFragment extends Fragment {
     private void playSoundIfReady() {
 
         if (activity.isSoundOn()) {
-            activity.downloadWordSound(groupId, progressBar, this::showSoundResultLater);
+            activity.downloadWordSound(wordId, progressBar, this::showSoundResultLater);
         }
 
     }
@@ -200,7 +200,7 @@ public class WordAnalysisFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         position = getArguments().getInt("WEWEQWE");
-        groupId = getArguments().getInt("FSDFKMLKM");
+        wordId = getArguments().getInt("FSDFKMLKM");
         word = getArguments().getString("kxcsldf");
         wordMean = getArguments().getString("WEQWEQE");
         sentence = getArguments().getString("DASDASD");
