@@ -98,13 +98,13 @@ public class SplashActivity extends SettingsActivity{
             ArrayList<String> wrong_ids = AppDatabase.getInstance(G.context).getWrongAnswers();
             ArrayList finished_ids = AppDatabase.getInstance(G.context).getFinishedIds();
             ArrayList<String> noted_ids = AppDatabase.getInstance(G.context).getNotedWords();
-            ArrayList<String> dislike_items = new ArrayList<>();
-            ArrayList just_ids_dislike = new ArrayList<>();
+            ArrayList<String> rated_items = new ArrayList<>();
+            ArrayList favorite_ids = new ArrayList<>();
 
             // Rating data is only read from databases saved at version 60 or later.
             if (appVersion >= 60) {
-                dislike_items = AppDatabase.getInstance(G.context).getRatedItems();
-                just_ids_dislike = AppDatabase.getInstance(G.context).getIdsWithFlag("f_9");
+                rated_items = AppDatabase.getInstance(G.context).getRatedItems();
+                favorite_ids = AppDatabase.getInstance(G.context).getIdsWithFlag("f_9");
             }
 
             G.context.deleteDatabase(DB_PATH);
@@ -143,21 +143,21 @@ public class SplashActivity extends SettingsActivity{
             }
 
             if (appVersion >= 60) {
-                for (int i = 0; i < dislike_items.size(); i ++) {
+                for (int i = 0; i < rated_items.size(); i ++) {
                     ContentValues cv = new ContentValues();
-                    String[] parts = dislike_items.get(i).split("#");
+                    String[] parts = rated_items.get(i).split("#");
                     cv.put("f_10", parts[1]);
 
                     SQLiteDatabase db =  AppDatabase.getInstance(G.context).getWritableDatabase();
                     db.update("t_4", cv, "id=" + parts[0], null);
                 }
 
-                for (int i = 0; i < just_ids_dislike.size(); i ++) {
+                for (int i = 0; i < favorite_ids.size(); i ++) {
                     ContentValues cv = new ContentValues();
                     cv.put("f_9", 1);
 
                     SQLiteDatabase db =  AppDatabase.getInstance(G.context).getWritableDatabase();
-                    db.update("t_4", cv, "id=" + just_ids_dislike.get(i), null);
+                    db.update("t_4", cv, "id=" + favorite_ids.get(i), null);
                 }
             }
 
@@ -270,14 +270,12 @@ public class SplashActivity extends SettingsActivity{
                     @Override
                     public void run () {
                         if (databaseExists && !syncDone) {
-                            Handler saf = handler;
-
                             // Poll until the background database sync has finished
                             r = new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.i("aaaa", " ui");
-                                    saf.postDelayed(this, 500);
+                                    handler.postDelayed(this, 500);
                                     syncDone = prefs.getBoolean("LAKSJDLkjadKASCZXCZ_70", false);
 
                                     if (syncDone) {
@@ -288,7 +286,7 @@ public class SplashActivity extends SettingsActivity{
                                             startActivity(new Intent(SplashActivity.this,
                                                     ParentActivity.class));
 
-                                        saf.removeCallbacks(r);
+                                        handler.removeCallbacks(r);
                                         finish();
                                     }
                                 }
