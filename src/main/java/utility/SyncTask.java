@@ -60,7 +60,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
     private final SyncCallback callback;
     private final SettingsActivity activity;
     private ProgressBar progressBar;
-    private MyTextViewClickable btn_back;
+    private MyTextViewClickable actionButton;
     private String user_token, backup_date, userCharts;
     private boolean fullBackup;
 
@@ -68,13 +68,13 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
      * Must be constructed on the UI thread because it touches views. The token is read here once
      * and reused for the file name, the upload and the fetch.
      */
-    SyncTask(SettingsActivity activity, MyTextViewClickable btn_back, ProgressBar progressBar, SyncCallback callback) {
+    SyncTask(SettingsActivity activity, MyTextViewClickable actionButton, ProgressBar progressBar, SyncCallback callback) {
         this.cacheDir = G.context.getCacheDir().getPath() + "/LearnEnglish/";
         this.activity = activity;
         this.callback = callback;
         this.progressBar = progressBar;
-        this.btn_back = btn_back;
-        btn_back.setTextColor(G.context.getResources().getColor(R.color.green));
+        this.actionButton = actionButton;
+        actionButton.setTextColor(G.context.getResources().getColor(R.color.green));
         progressBar.setVisibility(View.VISIBLE);
         SharedPreferences preferences = G.context.getSharedPreferences("ajsdklaksldk", Context.MODE_PRIVATE);
         user_token = preferences.getString("wersdfvxvvvxsad", null);
@@ -82,7 +82,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        ArrayList<String> totalAsArray = AppDatabase.getInstance(G.context).getWrongAnswers();
+        ArrayList<String> wrongAnswers = AppDatabase.getInstance(G.context).getWrongAnswers();
         ArrayList<Integer> lessonItems = AppDatabase.getInstance(G.context).getFinishedIds();
         ArrayList<Integer> favoriteWords = AppDatabase.getInstance(G.context).getIdsWithFlag("f_9");
         ArrayList<String> userNotes = AppDatabase.getInstance(G.context).getNotedWords();
@@ -91,7 +91,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         SharedPreferences preferences = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE);
 
         JSONObject jsonObject = new JSONObject();
-        JSONArray lessonTables = new JSONArray(totalAsArray);
+        JSONArray lessonTables = new JSONArray(wrongAnswers);
         JSONArray items = new JSONArray(lessonItems);
         JSONArray notes = new JSONArray(userNotes);
         JSONArray fav_words = new JSONArray(favoriteWords);
@@ -155,7 +155,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         // attempted.
         if (path == null) {
             progressBar.setVisibility(View.GONE);
-            btn_back.setTextColor(G.context.getResources().getColor(R.color.extra_white));
+            actionButton.setTextColor(G.context.getResources().getColor(R.color.extra_white));
             callback.onError();
             return;
         }
@@ -178,7 +178,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                     public void onFailure(Call<UploadResult> call, Throwable t) {
                         Log.i("TAG_o", t.toString());
                         progressBar.setVisibility(View.GONE);
-                        btn_back.setTextColor(G.context.getResources().getColor(R.color.extra_white));
+                        actionButton.setTextColor(G.context.getResources().getColor(R.color.extra_white));
                         Toast.makeText(G.context, "خطا در ارتباط با سرور!", Toast.LENGTH_SHORT).show();
                         callback.onError();
                     }
@@ -201,7 +201,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                             callback.onError();
                         }
                         progressBar.setVisibility(View.GONE);
-                        btn_back.setTextColor(G.context.getResources().getColor(R.color.extra_white));
+                        actionButton.setTextColor(G.context.getResources().getColor(R.color.extra_white));
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
      * to confirm.
      */
     void fetchBackup() {
-        btn_back.setTextColor(G.context.getResources().getColor(R.color.light_gray));
+        actionButton.setTextColor(G.context.getResources().getColor(R.color.light_gray));
         ApiService fetch = G.buildApiClient(G.SERVER_URL + "routing/").create(ApiService.class);
         fetch.getUserJs("get_js", user_token)
                 .enqueue(new Callback<Object>() {
@@ -221,7 +221,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                         activity.showToast2(activity.getString(R.string.error_server), R.drawable.warning, Toast.LENGTH_LONG);
                         callback.onError();
                         progressBar.setVisibility(View.GONE);
-                        btn_back.setTextColor(G.context.getResources().getColor(R.color.green));
+                        actionButton.setTextColor(G.context.getResources().getColor(R.color.green));
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
                         }
                         // Runs after every non-failure response, including a null body.
                         progressBar.setVisibility(View.GONE);
-                        btn_back.setTextColor(G.context.getResources().getColor(R.color.green));
+                        actionButton.setTextColor(G.context.getResources().getColor(R.color.green));
 
                     }
                 });
