@@ -31,11 +31,11 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
      */
     private boolean sending;
     /**
-     * After a cancelled restore, the next retry reopens the confirm dialog on the same sendTask
+     * After a cancelled restore, the next retry reopens the confirm dialog on the same restoreTask
      * instead of fetching the backup again.
      */
     private boolean cancelled;
-    private SyncTask sendTask;
+    private SyncTask restoreTask;
 
 
     private void closeScreen(View v) {
@@ -65,13 +65,13 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
             Dialog dialog = showDialog(R.layout.dialog_grammar_history, false, null);
             ((AppCompatImageView) dialog.findViewById(R.id.img)).setImageResource(R.drawable.warning_yellow);
 
-            MyTextViewClickable nexsAction = dialog.findViewById(R.id.btn_next);
+            MyTextViewClickable yesButton = dialog.findViewById(R.id.btn_next);
             MyTextViewClickable cancel = dialog.findViewById(R.id.btn_restart);
             setHtmlText((MyTextView) dialog.findViewById(R.id.tv_content), getString(R.string.save_info_desc));
-            nexsAction.setText("بله");
+            yesButton.setText("بله");
             cancel.setText("خیر");
 
-            nexsAction.setOnClickListener((v) -> {
+            yesButton.setOnClickListener((v) -> {
                 sendInfo(button, progressBar, dialog, v);
             });
             cancel.setOnClickListener((v) -> {
@@ -85,13 +85,13 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
             showToast2("لطفا کمی صبر کنید!", R.drawable.warning, Toast.LENGTH_LONG);
         } else {
             sending = true;
-            // sendTask is non-null here, because cancelled is set only through the callback of a
+            // restoreTask is non-null here, because cancelled is set only through the callback of a
             // task created below.
             if (cancelled) {
-                sendTask.showConfirmDialog();
+                restoreTask.showConfirmDialog();
             } else {
-                sendTask = new SyncTask(ActivitySaveInformation.this, (MyTextViewClickable) v, progressBar, ActivitySaveInformation.this);
-                sendTask.fetchBackup();
+                restoreTask = new SyncTask(ActivitySaveInformation.this, (MyTextViewClickable) v, progressBar, ActivitySaveInformation.this);
+                restoreTask.fetchBackup();
             }
         }
     }
