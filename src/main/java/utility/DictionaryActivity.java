@@ -57,8 +57,8 @@ public class DictionaryActivity extends SettingsActivity implements DictionaryAd
                 if (query.contains("ی")) {
                     Log.i("qqqqq", "yes");
                     for (int i = 0; i < chars.length; i++) {
-                        String tt = chars[i] + "";
-                        if (tt.equals("ی")) {
+                        String letter = chars[i] + "";
+                        if (letter.equals("ی")) {
                             chars[i] = "ي".charAt(0);
                         }
                     }
@@ -68,15 +68,15 @@ public class DictionaryActivity extends SettingsActivity implements DictionaryAd
                 }
             }
             AppDatabase db = AppDatabase.getInstance(G.context);
-            ArrayList<DictionaryEntry> dics = db.searchDictionary(exactMatch, query);
+            ArrayList<DictionaryEntry> results = db.searchDictionary(exactMatch, query);
             // Each search builds a new adapter and layout manager, which replaces the previous
             // results.
-            DictionaryAdapter adapter = new DictionaryAdapter(dics, this);
+            DictionaryAdapter adapter = new DictionaryAdapter(results, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(G.context));
             recyclerView.setAdapter(adapter);
             MyTextView textView = findViewById(R.id.tv_not_found);
             // An empty result shows the not-found label, and any other result hides it.
-            if (dics.size() == 0) {
+            if (results.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
             } else
                 textView.setVisibility(View.GONE);
@@ -134,9 +134,8 @@ public class DictionaryActivity extends SettingsActivity implements DictionaryAd
     public void onSpeak(String word) {
         if (ttsReady) {
             Bundle bundle = new Bundle();
-            // 3 is the value of AudioManager.STREAM_MUSIC, the same stream the volume keys control
-            // after onCreate.
-            bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, 3);
+            // The music stream is the same stream the volume keys control after onCreate.
+            bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC);
             // QUEUE_FLUSH cuts off any word still being spoken.
             tts.speak(word, TextToSpeech.QUEUE_FLUSH, bundle, null);
             Log.v("eeeee", " Speak new API");
