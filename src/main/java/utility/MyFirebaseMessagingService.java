@@ -42,8 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken( String message ) {
-        Log.i("MyFirebaseIIDService", "message Refreshed token: " + message);
+    public void onNewToken( String token ) {
+        Log.i("MyFirebaseIIDService", "message Refreshed token: " + token);
     }
 
     @SuppressLint("HardwareIds")
