@@ -35,12 +35,12 @@ import utility.G;
 @SuppressLint("Registered")
 public class QuotesActivity extends SettingsActivity {
 
-    CountDownTimer scrollTimer;
+    CountDownTimer waveTimer;
 
     private void startWaveAnimation() {
         // Ticks every 10 seconds for 100 seconds, about ten wave animations, each delayed 2 s and
         // repeated twice in reverse.
-        scrollTimer = new CountDownTimer(100000, 10000) {
+        waveTimer = new CountDownTimer(100000, 10000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 YoYo.with(Techniques.Wave)
@@ -65,13 +65,13 @@ public class QuotesActivity extends SettingsActivity {
 
     private void openInstagram(View v) {
         Uri uri = Uri.parse("https://www.instagram.com/example_account");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Tries the Instagram app first; without it the catch opens the same link in any handler.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/example_account")));
         }
@@ -80,9 +80,9 @@ public class QuotesActivity extends SettingsActivity {
 
     private void showChannelDialog(View v) {
         // Opening the dialog stops the attention animation for good.
-        if (scrollTimer != null) {
-            scrollTimer.cancel();
-            scrollTimer = null;
+        if (waveTimer != null) {
+            waveTimer.cancel();
+            waveTimer = null;
         }
         Dialog dialog = showDialog(R.layout.dialog_channel, true, null);
         MyTextView content = dialog.findViewById(R.id.tv_content);
@@ -116,9 +116,9 @@ public class QuotesActivity extends SettingsActivity {
     @Override
     protected void onDestroy() {
         // Cancelled so ticks stop touching views of a destroyed activity.
-        if (scrollTimer != null) {
-            scrollTimer.cancel();
-            scrollTimer = null;
+        if (waveTimer != null) {
+            waveTimer.cancel();
+            waveTimer = null;
         }
         super.onDestroy();
     }
