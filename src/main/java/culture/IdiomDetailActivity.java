@@ -98,20 +98,20 @@ public class IdiomDetailActivity extends SettingsActivity implements Serializabl
      * character id, or indexing characterIds fails.
      */
     private void addExampleGroup(String[] examples) {
-        LinearLayout.LayoutParams params1;
+        LinearLayout.LayoutParams params;
         LinearLayout holder;
         LinearLayout holderParent = new LinearLayout(G.context);
-        params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(0, G.getDimensionPx(R.dimen.padding_10), 0, 0);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, G.getDimensionPx(R.dimen.padding_10), 0, 0);
         holderParent.setOrientation(LinearLayout.VERTICAL);
         holderParent.setBackgroundResource(R.drawable.bg_question_text);
-        holderParent.setLayoutParams(params1);
+        holderParent.setLayoutParams(params);
 
         for (String example : examples) {
-            params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder = new LinearLayout(G.context);
-            holder.setLayoutParams(params1);
-            View itemView = (LinearLayout) LayoutInflater.from(G.context).inflate(R.layout.row_idiom_example, holder, false);
+            holder.setLayoutParams(params);
+            View itemView = LayoutInflater.from(G.context).inflate(R.layout.row_idiom_example, holder, false);
             ((AppCompatImageView) itemView.findViewById(R.id.img_idiom_character))
                     .setImageResource(characterDrawables[Integer.parseInt(characterIds[exampleIndex]) - 1]);
 
