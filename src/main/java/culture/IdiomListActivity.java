@@ -54,7 +54,7 @@ public class IdiomListActivity extends SettingsActivity {
         startActivityForResult(intent, 500);
     }
 
-    private static void onDownloadFinished(boolean success) {
+    private static void onExtractFinished(boolean success) {
         Log.i("cccc", "finish");
     }
 
@@ -134,7 +134,7 @@ public class IdiomListActivity extends SettingsActivity {
         File zipFile = new File(localFolderPath + sourceFile);
         // Extracts file_<id>.zip into l_<id> under the level-20 folder, which is where
         // IdiomDetailActivity looks for the mp3 files.
-        ZipExtractTask extractTask = new ZipExtractTask(zipFile, localFolderPath + "l_" + categoryId, 20 + "_" + categoryId + "asd6574579", IdiomListActivity::onDownloadFinished);
+        ZipExtractTask extractTask = new ZipExtractTask(zipFile, localFolderPath + "l_" + categoryId, 20 + "_" + categoryId + "asd6574579", IdiomListActivity::onExtractFinished);
         extractTask.execute();
 
         RecyclerViewAnimation recyclerView = findViewById(R.id.recyclerview);
