@@ -100,12 +100,12 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Writes the bitmap as a JPEG at quality 90 under a new time-based name on every call and
      * returns its URI, or null when writing fails.
      */
-    public static Uri saveShareImage(Bitmap map){
+    public static Uri saveShareImage(Bitmap bitmap){
         Uri uri=null;
         try {
             File file=new File(G.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"share_image_"+System.currentTimeMillis()+".jpg");
             FileOutputStream fileOutputStream=new FileOutputStream(file);
-            map.compress(Bitmap.CompressFormat.JPEG,90,fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG,90,fileOutputStream);
             // The stream is closed only when compressing does not throw.
             fileOutputStream.close();
             uri= Uri.fromFile(file);
