@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class SplashActivity extends SettingsActivity{
     private boolean databaseExists;
     private int savedVersion;
-    Runnable r;
+    Runnable syncPoll;
     // Runs the delayed start and the sync polling, so that onDestroy can drop what is pending.
     private final Handler handler = new Handler();
 
@@ -271,7 +271,7 @@ public class SplashActivity extends SettingsActivity{
                     public void run () {
                         if (databaseExists && !syncDone) {
                             // Poll until the background database sync has finished
-                            r = new Runnable() {
+                            syncPoll = new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.i("aaaa", " ui");
@@ -286,13 +286,13 @@ public class SplashActivity extends SettingsActivity{
                                             startActivity(new Intent(SplashActivity.this,
                                                     ParentActivity.class));
 
-                                        handler.removeCallbacks(r);
+                                        handler.removeCallbacks(syncPoll);
                                         finish();
                                     }
                                 }
                             };
 
-                            runOnUiThread(r);
+                            runOnUiThread(syncPoll);
                         } else {
                             switch (s) {
 
