@@ -111,9 +111,9 @@ public class WordAnalysisFragment extends Fragment {
         activity.downloadWordSound(wordId, progressBar, this::showSoundResult);
     }
 
-    private void onCollapseFinished(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
+    private void revealAnswers(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
                                     SharedPreferences preferences,
-                                    View mirror, Animator animator) {
+                                    View pageView, Animator animator) {
         elAnswers.expand();
         btnShow.setVisibility(View.INVISIBLE);
 
@@ -123,7 +123,7 @@ public class WordAnalysisFragment extends Fragment {
                 !preferences.getBoolean("IS_LEARNED_THREE", false)) {
             activity.showTutorialDialog(R.string.guide_three_btn_title,
                     R.string.guide_three_btn, R.dimen.size_196,
-                    mirror.findViewById(R.id.parent_three), null, 1000);
+                    pageView.findViewById(R.id.parent_three), null, 1000);
             guideShown = true;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("IS_LEARNED_THREE", true);
@@ -133,12 +133,12 @@ public class WordAnalysisFragment extends Fragment {
     }
 
     private void onShowClicked(ExpandableLayout elAnswers, MyTextViewClickable btnShow,
-                               SharedPreferences preferences, View mirror, View view) {
+                               SharedPreferences preferences, View pageView, View view) {
         // expanded is set as soon as the animation starts, so a second tap during the 200 ms
         // flip-out cannot start it again.
         if (!expanded) {
             YoYo.with(Techniques.FlipOutX).duration(200).onEnd(animator -> {
-                onCollapseFinished(elAnswers, btnShow, preferences, mirror, animator);
+                revealAnswers(elAnswers, btnShow, preferences, pageView, animator);
             }).playOn(btnShow);
             expanded = true;
         }
