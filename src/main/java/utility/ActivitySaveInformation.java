@@ -121,8 +121,8 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
         String lastSent = prefs.getString("ASDJKNCNCNNCN", "0");
         setHtmlText((MyTextView) findViewById(R.id.tv_top), getString(R.string.save_information_desc));
 
-        ProgressBar progressBar1 = findViewById(R.id.progress_bar_1);
-        ProgressBar progressBar2 = findViewById(R.id.progress_bar_2);
+        ProgressBar sendProgress = findViewById(R.id.progress_bar_1);
+        ProgressBar restoreProgress = findViewById(R.id.progress_bar_2);
         MyTextViewClickable saveBtn = findViewById(R.id.btn_save_info);
         MyTextViewClickable retryBtn = findViewById(R.id.btn_return_info);
 
@@ -133,10 +133,10 @@ public class ActivitySaveInformation extends SettingsActivity implements SyncTas
         }
 
         saveBtn.setOnClickListener(v -> {
-            onSendClick(progressBar1, v);
+            onSendClick(sendProgress, v);
         });
         retryBtn.setOnClickListener(v -> {
-            onRetryClick(progressBar2, v);
+            onRetryClick(restoreProgress, v);
         });
     }
 
