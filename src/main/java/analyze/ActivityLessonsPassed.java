@@ -178,10 +178,10 @@ public class ActivityLessonsPassed extends SettingsActivity implements
         levelAdapter =new LevelListAdapter(lessons,this);
         LinearLayoutManager rv_manager=new
                 LinearLayoutManager(G.context);
-        LinearLayoutManager back_manager=new
+        LinearLayoutManager detail_manager=new
                 LinearLayoutManager(G.context);
         recyclerView.setLayoutManager(rv_manager);
-        detailRecyclerView.setLayoutManager(back_manager);
+        detailRecyclerView.setLayoutManager(detail_manager);
         recyclerView.setAdapter(levelAdapter);
         // Order matters: the position in these arrays becomes the view tag and the index into
         // levelCounts.
