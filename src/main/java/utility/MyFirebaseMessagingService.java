@@ -301,11 +301,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
 
                 case "idiom" :
-                    SharedPreferences sharedPreferences1 = G.context.
+                    SharedPreferences idiomSettings = G.context.
                             getSharedPreferences("VXKCNAELLNAE", Context.MODE_PRIVATE);
                     // The flag defaults to true, so idiom notifications show unless explicitly
                     // turned off.
-                    boolean flag = sharedPreferences1.getBoolean("aksjnkasdk", true);
+                    boolean flag = idiomSettings.getBoolean("aksjnkasdk", true);
                     if (flag) showRandomNotification();
 
                     break;
@@ -371,18 +371,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
 
                 case "insta" :
-                    SharedPreferences sharedPreferences2 = G.context.
+                    SharedPreferences instaSettings = G.context.
                             getSharedPreferences("VXKCNAELLNAE", Context.MODE_PRIVATE);
                     int img_count = Integer.parseInt(intent.getStringExtra("insta_img"));
                     // Defaults to 33 when no count is stored. For example, a remote count of 40
                     // over a stored 33 records 7 unseen images.
-                    int db_img_count = sharedPreferences2.getInt("INSTA_IMG_COUNT", 33);
+                    int db_img_count = instaSettings.getInt("INSTA_IMG_COUNT", 33);
 
                     if (img_count > db_img_count) {
-                        SharedPreferences.Editor editor1 = sharedPreferences2.edit();
-                        editor1.putInt("INSTA_COUNT_NOT_SEEN", (img_count - db_img_count));
-                        editor1.putInt("INSTA_IMG_COUNT", img_count);
-                        editor1.apply();
+                        SharedPreferences.Editor instaEditor = instaSettings.edit();
+                        instaEditor.putInt("INSTA_COUNT_NOT_SEEN", (img_count - db_img_count));
+                        instaEditor.putInt("INSTA_IMG_COUNT", img_count);
+                        instaEditor.apply();
                     }
 
                     break;
