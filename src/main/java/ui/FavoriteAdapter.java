@@ -177,10 +177,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     @Override
     public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View vi = LayoutInflater.from(G.context).inflate(R.layout.row_favorite_list,
+        View view = LayoutInflater.from(G.context).inflate(R.layout.row_favorite_list,
                 parent, false);
 
-        return new FavoriteViewHolder(vi);
+        return new FavoriteViewHolder(view);
     }
 
     @Override
