@@ -84,10 +84,10 @@ public class QuizQuestionFragment extends Fragment {
     /**
      * The "string" and "number" keys must match the ones read back in onCreate.
      */
-    public static QuizQuestionFragment newInstance(String string, int position) {
+    public static QuizQuestionFragment newInstance(String question, int position) {
 
         Bundle args = new Bundle();
-        args.putString("string", string);
+        args.putString("string", question);
         args.putInt("number", position);
 
         QuizQuestionFragment fragment = new QuizQuestionFragment();
