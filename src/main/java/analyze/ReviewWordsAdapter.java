@@ -43,15 +43,15 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
     private boolean autoComplete;
     private boolean hasAnswered;
     private final SharedPreferences prefs;
-    private DownloadListener downloadListener;
+    private DownloadListener answerListener;
 
-    ReviewWordsAdapter(boolean autoComplete,int targetUnit,int targetLesson,ArrayList<WordItem> words, SettingsActivity activity, DownloadListener downloadListener) {
+    ReviewWordsAdapter(boolean autoComplete,int targetUnit,int targetLesson,ArrayList<WordItem> words, SettingsActivity activity, DownloadListener answerListener) {
         this.autoComplete=autoComplete;
         this.targetUnit=targetUnit;
         this.targetLesson=targetLesson;
         this.words = words;
         this.activity = activity;
-        this.downloadListener = downloadListener;
+        this.answerListener = answerListener;
         prefs = activity.getSharedPreferences("INCASLDXCVNQWKADSL", 0);
     }
 
@@ -160,7 +160,7 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
         if (!hasStarted) {
             hasStarted=true;
 
-            downloadListener.onSuccess();
+            answerListener.onSuccess();
         }
 
         // report once, when a word of the target unit and lesson is answered
@@ -168,17 +168,17 @@ public class ReviewWordsAdapter extends RecyclerView.Adapter<ReviewWordsAdapter.
             if (item.getGroup()==targetUnit && item.getLesson()==targetLesson) {
                 hasAnswered=true;
 
-                downloadListener.onFailure();
+                answerListener.onFailure();
             }
             // in auto complete mode any answer counts
             if (autoComplete && !hasAnswered) {
                 hasAnswered=true;
 
-                downloadListener.onFailure();
+                answerListener.onFailure();
             }
         }
 
-        downloadListener.onProgress(item.getStatus(),status);
+        answerListener.onProgress(item.getStatus(),status);
         final MyTextViewClickable selected=(MyTextViewClickable) view;
         YoYo.with(Techniques.FadeIn).duration(300).playOn(selected);
         selected.setBackgroundResource(R.drawable.bg_radios_8_blue);
