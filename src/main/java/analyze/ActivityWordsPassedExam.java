@@ -170,14 +170,14 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     public void onTextSelected(String result) {
         // The square is looked up before the pager advances, so it belongs to the question that
         // was just answered.
-        TextView textView = (TextView) squareParent.getChildAt(viewPager.getCurrentItem());
+        TextView square = (TextView) squareParent.getChildAt(viewPager.getCurrentItem());
 
         // an answer containing '%' is a correct one
         if (result.contains("%")) {
-            textView.setBackgroundColor(getResources().getColor(R.color.green));
+            square.setBackgroundColor(getResources().getColor(R.color.green));
             playRawSound(R.raw.correct_10_3);
         } else {
-            textView.setBackgroundColor(getResources().getColor(R.color.red));
+            square.setBackgroundColor(getResources().getColor(R.color.red));
             playRawSound( R.raw.wrong_game);
             // Only wrong answers are recorded here. userAnswers below keeps every answer in page
             // order.
@@ -242,9 +242,9 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_back);
 
-        MyTextView txtDia = dialog.findViewById(R.id.tv_content);
+        MyTextView message = dialog.findViewById(R.id.tv_content);
 
-        setHtmlText(txtDia, getString(R.string.quiz_exit));
+        setHtmlText(message, getString(R.string.quiz_exit));
 
 
         // Tapping outside or pressing back dismisses only the dialog and keeps the exam running.
