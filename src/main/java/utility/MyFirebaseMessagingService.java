@@ -329,9 +329,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     long time = Long.parseLong(data);
                     int state = readStoredInt(ShopActivityGP.skuCodes[0], getAndroidId(), 0);
 
-                    long ts_1 = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
 
-                    Log.i("rrrr", ts_1 + " : " + Long.parseLong(data) + " : " + url);
+                    Log.i("rrrr", now + " : " + Long.parseLong(data) + " : " + url);
 
                     // Skips the discount when the stored purchase state already matches the first
                     // purchase code.
