@@ -46,14 +46,14 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
     private CustomViewPager viewPager;
     private FlowLayout squareParent;
-    private boolean mgs;
-    private int wr;
+    private boolean examFinished;
+    private int wrongCount;
     private int s;
     private int l;
 
     @Override
     public void onBackPressed() {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     @SuppressLint({"SetTextI18n", "StaticFieldLeak"})
@@ -162,7 +162,7 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     }
 
     private void onBackButtonClick(View view) {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     @SuppressLint("SetTextI18n")
@@ -170,18 +170,18 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     public void onTextSelected(String result) {
         // The square is looked up before the pager advances, so it belongs to the question that
         // was just answered.
-        TextView textView = (TextView) squareParent.getChildAt(viewPager.getCurrentItem());
+        TextView square = (TextView) squareParent.getChildAt(viewPager.getCurrentItem());
 
         // an answer containing '%' is a correct one
         if (result.contains("%")) {
-            textView.setBackgroundColor(getResources().getColor(R.color.green));
+            square.setBackgroundColor(getResources().getColor(R.color.green));
             playRawSound(R.raw.correct_10_3);
         } else {
-            textView.setBackgroundColor(getResources().getColor(R.color.red));
+            square.setBackgroundColor(getResources().getColor(R.color.red));
             playRawSound( R.raw.wrong_game);
             // Only wrong answers are recorded here. userAnswers below keeps every answer in page
             // order.
-            wr++;
+            wrongCount++;
             wrongWords.add(result);
             wrongPositions.add(viewPager.getCurrentItem());
         }
@@ -200,11 +200,11 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
         if (nextItem == viewPager.getAdapter().getCount()) {
             // Once set, back and exit leave immediately instead of asking for confirmation.
-            mgs = true;
+            examFinished = true;
 
             RecyclerViewAnimation recyclerView = findViewById(R.id.recyclerview);
             // A win requires zero wrong answers.
-            if (wr == 0) {
+            if (wrongCount == 0) {
                 showResult(true);
             } else {
                 showResult(false);
@@ -219,7 +219,7 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
     }
 
     private void onExitClicked(View view) {
-        MyConfirmDialog();
+        showConfirmDialog();
     }
 
     private void onAgainClicked(View view) {
@@ -233,8 +233,8 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
      * Before the exam ends this asks for confirmation; afterwards it performs a plain back
      * navigation.
      */
-    private void MyConfirmDialog() {
-        if (mgs) {
+    private void showConfirmDialog() {
+        if (examFinished) {
             super.onBackPressed();
             return;
         }
@@ -242,9 +242,9 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_back);
 
-        MyTextView txtDia = dialog.findViewById(R.id.tv_content);
+        MyTextView message = dialog.findViewById(R.id.tv_content);
 
-        setHtmlText(txtDia, getString(R.string.quiz_exit));
+        setHtmlText(message, getString(R.string.quiz_exit));
 
 
         // Tapping outside or pressing back dismisses only the dialog and keeps the exam running.
@@ -263,12 +263,12 @@ public class ActivityWordsPassedExam extends SettingsActivity implements TextSel
 
     @SuppressLint("SetTextI18n")
     private void showResult(boolean won) {
-        MyTextView viewById = findViewById(R.id.tv);
+        MyTextView resultTitle = findViewById(R.id.tv);
         if (won) {
-            viewById.setText("Congratulation!");
+            resultTitle.setText("Congratulation!");
             findViewById(R.id.cup).setVisibility(View.VISIBLE);
         } else {
-            viewById.setText("پاسخ های شما!");
+            resultTitle.setText("پاسخ های شما!");
         }
         findViewById(R.id.parent_cup).setVisibility(View.VISIBLE);
         // The result panel slides in first. The answer list follows when the animation ends.
