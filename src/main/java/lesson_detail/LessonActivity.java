@@ -98,12 +98,12 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      * currentPage is the square highlighted right now, so onPageSelected can reset it before
      * marking the new one.
      */
-    private int currentPage=0,recordId,scrollState;
+    private int currentPage=0,wordId,selectedPage;
     private View existingRecordView;
     private SharedPreferences prefs;
     private CustomViewPager viewPager;
     /**
-     * Never null after onCreate; playAudio and the touch handler call it without a null check.
+     * Never null after onCreate; startRecording and the touch handler call it without a null check.
      */
     private RecordTask recordTask=null;
 
@@ -281,12 +281,12 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                         44100, AudioFormat.ENCODING_PCM_16BIT);
 
                 byte[] buffer = new byte[bufferSize];
-                long time = 0;
-                long time2 = SystemClock.elapsedRealtime();
-                // time2 marks the start; the returned duration is time - time2, and time stays 0
+                long stopTime = 0;
+                long startTime = SystemClock.elapsedRealtime();
+                // startTime marks the start; the returned duration is stopTime - startTime, and stopTime stays 0
                 // if the recorder was not recording at stop.
                 audioRecord.startRecording();
-                boolean flag=true;
+                boolean belowLimit=true;
                 /*
                  * total contains the bytes written so far.
                  * Recording stops once it would exceed 4294967295 bytes, the largest size a WAV file can hold.
@@ -295,7 +295,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 callback.onResult(true);
                 // The loop ends when the task is cancelled (mic button released) or the size limit
                 // is reached.
-                while (flag && !isCancelled()) {
+                while (belowLimit && !isCancelled()) {
                     int read = audioRecord.read(buffer, 0, buffer.length);
                     long sum = total + read;
                     if (sum > 4294967295L) {
@@ -304,7 +304,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                         for (int i = 0; i < read && total <= 4294967295L; i++, total++) {
                             output.write(buffer[i]);
                         }
-                        flag=false;
+                        belowLimit=false;
                     } else {
                         output.write(buffer,0, read);
                         total = sum;
@@ -315,7 +315,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 try {
                     if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING){
                         audioRecord.stop();
-                        time = SystemClock.elapsedRealtime();
+                        stopTime = SystemClock.elapsedRealtime();
                     }
                 } catch (IllegalStateException ex) {}
                 if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED){
@@ -334,7 +334,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 }
                 // On success the result is {file length in bytes, recording duration in ms}; on
                 // failure it is {exception}.
-                return new Object[]{wav[0].length(), time - time2};
+                return new Object[]{wav[0].length(), stopTime - startTime};
             } catch (IOException ex) {
                 return new Object[]{ex};
             } finally {
@@ -389,7 +389,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      * Marks the hand hint as shown.
      */
 
-    private void onHintFadeEnd(Animator onAnimationEnd){
+    private void onHintFadeEnd(Animator animator){
         // onPageSelected waits for this flag before it schedules the mic guide.
         guideShown=true;
     }
@@ -398,7 +398,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      * Fades out the hand hint icon.
      * @param hand hand icon which shows in the page.
      */
-    private void fadeOutHand(AppCompatImageView hand,Animator onAnimationEnd){
+    private void fadeOutHand(AppCompatImageView hand,Animator animator){
         YoYo.with(Techniques.FadeOut).duration(300)
                 .onEnd(this::onHintFadeEnd)
                 .playOn(hand);
@@ -418,10 +418,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
 
     }
 
-    private void playWordRecording(){
+    private void startWordRecording(){
         // The page index names the file, so each word keeps its own recording that a later
         // recording replaces.
-        playAudio(LessonActivity.audioPath+"word_"+viewPager.getCurrentItem()+".wav");
+        startRecording(LessonActivity.audioPath+"word_"+viewPager.getCurrentItem()+".wav");
     }
 
     /**
@@ -441,7 +441,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 }
             }
             // Starts after the 100 ms vibration so the buzz is not captured in the recording.
-            handler.postDelayed(this::playWordRecording,100);
+            handler.postDelayed(this::startWordRecording,100);
         }
     }
 
@@ -509,7 +509,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
     /**
      * Closes the lesson when the back button view is clicked.
      */
-    private void onBackClicked(View wordBack){
+    private void onBackClicked(View view){
         setResultCode();
         finish();
     }
@@ -565,15 +565,15 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
 
     /**
      * Enables and disables the sound of the words.
-     * @param visible indicates if the sound is enabled or not.
+     * @param enabled indicates if the sound is enabled or not.
      */
 
-    private void applySound(boolean visible){
+    private void applySound(boolean enabled){
         for (int i = 0; i < lessons.size(); i++) {
-            this.lessons.get(i).setSound(visible);
+            this.lessons.get(i).setSound(enabled);
         }
         adapter.updateItems(lessons);
-        notifyListeners("sound",visible);
+        notifyListeners("sound",enabled);
     }
 
     /**
@@ -620,7 +620,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      * @param path file path of the audio recording.
      */
 
-    public void playAudio(String path){
+    public void startRecording(String path){
         // An AsyncTask runs only once, so a finished or cancelled task is replaced before execute.
         switch (recordTask.getStatus()) {
             case RUNNING:
@@ -643,7 +643,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      * Handles clicks on the lesson buttons.
      */
 
-    private View.OnClickListener clickListener2=new View.OnClickListener(){
+    private View.OnClickListener buttonClickListener=new View.OnClickListener(){
 
 
         /**
@@ -829,7 +829,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
         levelId=getIntent().getIntExtra("WEWEIIRDIIE",0);
         lessonNumber=getIntent().getIntExtra("WUIQEWEUIQ",0);
         completedFlag=getIntent().getIntExtra("iiowqeiozzc",0);
-        recordId=getIntent().getIntExtra("LLSDFEIFPA",0);
+        wordId=getIntent().getIntExtra("LLSDFEIFPA",0);
         if (unitIndex==1){
             levelIndex=1;
         } else {
@@ -865,11 +865,11 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
         squareContainer=findViewById(R.id.square_parent);
         // One square more than the words, for the final page; square 0 starts highlighted.
         for (int i = 0; i < lessons.size() + 1; i++) {
-            TextView view=(TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square,squareContainer,false);
+            TextView square=(TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square,squareContainer,false);
             if (i==0) {
-                view.setBackgroundColor(getResources().getColor(R.color.main_color));
+                square.setBackgroundColor(getResources().getColor(R.color.main_color));
             }
-            squareContainer.addView(view);
+            squareContainer.addView(square);
         }
         // Starts true, the state where the next and menu buttons are shown.
         panelVisible =true;
@@ -901,7 +901,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
              */
             @Override
             public void onPageSelected(int position) {
-                scrollState=position;
+                selectedPage=position;
                 if (!guideDone){
                     if (guideShown){
                         if (position!=0) {
@@ -932,7 +932,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                     if (completedFlag!=1) {
                         ContentValues newValues = new ContentValues();
                         newValues.put("f_4", 1);
-                        AppDatabase.getInstance(G.context).getWritableDatabase().update("t_3", newValues, "id=" + recordId, null);
+                        AppDatabase.getInstance(G.context).getWritableDatabase().update("t_3", newValues, "id=" + wordId, null);
                         completedFlag = 1;
                         resultOk = true;
                         AppDatabase.getInstance(G.context).advanceLessonProgress(levelId);
@@ -944,11 +944,11 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
             }
         });
 
-        findViewById(R.id.btn_user_voice).setOnClickListener(clickListener2);
-        findViewById(R.id.btn_android_sound).setOnClickListener(clickListener2);
-        findViewById(R.id.btn_menu_down).setOnClickListener(clickListener2);
-        findViewById(R.id.btn_menu).setOnClickListener(clickListener2);
-        outPanel.setOnClickListener(clickListener2);
+        findViewById(R.id.btn_user_voice).setOnClickListener(buttonClickListener);
+        findViewById(R.id.btn_android_sound).setOnClickListener(buttonClickListener);
+        findViewById(R.id.btn_menu_down).setOnClickListener(buttonClickListener);
+        findViewById(R.id.btn_menu).setOnClickListener(buttonClickListener);
+        outPanel.setOnClickListener(buttonClickListener);
         final MyTextView recordDesc=findViewById(R.id.tv_record_desc);
         final MyImageViewClickable btnRecord=findViewById(R.id.btn_record);
         // Gets back a recording task kept over a configuration change so its recording goes on.
