@@ -117,7 +117,7 @@ public class SecondPageActivity extends SettingsActivity
         // in the same folder.
         File source = new File(path + str);
 
-        LinearLayout pp = (LinearLayout)findViewById(R.id.progressParent);
+        LinearLayout pp = findViewById(R.id.progressParent);
 
         // Extracts the lesson archive, then builds the item list
         new ZipExtractTask(source, path + "l_" + lessonIndex, levelIndex3 + "_" + lessonIndex + "asd6574579", downloaded -> onDownloadFinished(pp, downloaded)).execute();
@@ -246,7 +246,7 @@ public class SecondPageActivity extends SettingsActivity
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                ViewGroup parent = (LinearLayout) findViewById(R.id.parent);
+                ViewGroup parent = findViewById(R.id.parent);
 
                 // The list must hold at least two items. It may hold no more than the seven
                 // entries in typeIcons and titles, because those arrays are indexed by position.
@@ -291,11 +291,11 @@ public class SecondPageActivity extends SettingsActivity
                 {
                     View itemView = LayoutInflater.from(G.context).inflate(R.layout.btn_alviro, parent, false);
 
-                    AppCompatImageView imgStar = (AppCompatImageView) itemView.findViewById(R.id.img_star);
+                    AppCompatImageView imgStar = itemView.findViewById(R.id.img_star);
 
-                    AppCompatImageView imgType = (AppCompatImageView) itemView.findViewById(R.id.img_type);
+                    AppCompatImageView imgType = itemView.findViewById(R.id.img_type);
 
-                    AppCompatImageView imgPremium = (AppCompatImageView) itemView.findViewById(R.id.img_premium);
+                    AppCompatImageView imgPremium = itemView.findViewById(R.id.img_premium);
 
                     TextView tvQuestionCount = (MyTextView) itemView.findViewById(R.id.tv_question_count);
 
