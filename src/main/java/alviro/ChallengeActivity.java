@@ -58,7 +58,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
     };
 
     private ArrayList<AppCompatImageView> starViews = new ArrayList<>();
-    private ArrayList<WordItem> items6;
+    private ArrayList<WordItem> words;
     private LinearLayout squareParent;
     private CustomViewPager viewPager;
     private int mistakeCount;
@@ -73,10 +73,10 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
         // Once the run is finished, back leaves at once with result 0 in mode 1 and -1 otherwise.
         // Before that, the user must confirm through a dialog.
         if (finished) {
-            int r;
-            if (mode == 1) r = 0;
-            else r = -1;
-            setResult(r);
+            int resultCode;
+            if (mode == 1) resultCode = 0;
+            else resultCode = -1;
+            setResult(resultCode);
             super.onBackPressed();
         } else {
             Dialog dialog = new Dialog(this, R.style.NewDialog);
@@ -97,12 +97,12 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
     }
 
     private void onExitConfirmed(View v) {
-        int intent = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
-        Log.i("GGGG", intent + "");
+        int runExtra = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
+        Log.i("GGGG", runExtra + "");
 
         // With no extra, only a finished run in a mode other than 1 with fewer than three mistakes
         // counts as success. An extra of 1000 always reports RESULT_OK.
-        if (intent == 0) {
+        if (runExtra == 0) {
             if (mode != 1) {
                 if (finished && mistakeCount < 3) {
                     setResult(RESULT_OK);
@@ -112,7 +112,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             } else {
                 setResult(RESULT_CANCELED);
             }
-        } else if (intent == 1000) {
+        } else if (runExtra == 1000) {
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);
@@ -194,7 +194,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             if (starViews.size() >= mistakeCount) {
                 starViews.get(starViews.size() - mistakeCount).setImageResource(R.drawable.clear_heart);
             }
-            // The page's word: for type 1 pages follow items6, otherwise itemIndexes maps them.
+            // The page's word: for type 1 pages follow words, otherwise itemIndexes maps them.
             wrongIndexes.add(quizType == 1 ? viewPager.getCurrentItem() : itemIndexes.get(viewPager.getCurrentItem()));
 
             // At the third mistake the run ends. Every wrong answer so far is listed, and the
@@ -204,7 +204,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
                 dialog.setContentView(R.layout.dialog_challenge_heart_end);
                 dialog.setCancelable(false);
                 dialog.show();
-                MyTextView tv = (MyTextView) dialog.findViewById(R.id.tv_content);
+                MyTextView tv = dialog.findViewById(R.id.tv_content);
                 StringBuilder builder = new StringBuilder();
                 // For type 1 each entry shows the word and its meaning. For other types it shows
                 // the text with "#" removed and its translation, which matches the way onCreate
@@ -213,20 +213,20 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
                     for (int i = 0; i < wrongIndexes.size(); i++) {
 
                         builder.append("<b>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getWord());
+                        builder.append(words.get(wrongIndexes.get(i)).getWord());
                         builder.append("</b>");
                         builder.append("<br>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getMeaning());
+                        builder.append(words.get(wrongIndexes.get(i)).getMeaning());
                         builder.append("<br><br>");
                     }
                 } else {
                     for (int i = 0; i < wrongIndexes.size(); i++) {
 
                         builder.append("<b>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getSentence().replaceAll("#", ""));
+                        builder.append(words.get(wrongIndexes.get(i)).getSentence().replaceAll("#", ""));
                         builder.append("</b>");
                         builder.append("<br>");
-                        builder.append(items6.get(wrongIndexes.get(i)).getSentenceMeaning());
+                        builder.append(words.get(wrongIndexes.get(i)).getSentenceMeaning());
                         builder.append("<br><br>");
                     }
                 }
@@ -253,15 +253,15 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
         // Completion is reached only on the last page with fewer than three mistakes, because the
         // third mistake returns earlier.
         if (index == viewPager.getAdapter().getCount()) {
-            int intent = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
+            int runExtra = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
             finished = true;
             if (mode == 0) {
                 // An extra of 1000 marks a repeat run started from the "again" button in mode 0.
                 // Progress is written only on a first run in mode 0. Repeats and other modes just
                 // play the cup animation.
-                if (intent != 1000) {
+                if (runExtra != 1000) {
 
-                    Log.i("FFFD", " database updated " + intent);
+                    Log.i("FFFD", " database updated " + runExtra);
 
                     ContentValues values = new ContentValues();
                     values.put("f_4", 1);
@@ -306,10 +306,10 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
 
         ((MyTextView) findViewById(R.id.tv_title)).setText(LEVEL_TITLES[unitIndex - 1] + " / " + "درس " + lessonIndex);
 
-        int intent1 = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
+        int runExtra = getIntent().getIntExtra(QuizActivityB.extraKey, 0);
 
         // A blue star stands for runs that earn no progress: mode 1 or a repeat.
-        if (mode == 1 || intent1 == 1000) {
+        if (mode == 1 || runExtra == 1000) {
             ((AppCompatImageView) findViewById(R.id.img_star)).setImageResource(R.drawable.star_blue);
         }
         ViewGroup parent = findViewById(R.id.parent_stars);
@@ -321,29 +321,29 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             starViews.add(imageView);
         }
 
-        items6 = AppDatabase.getInstance(G.context).getWordItems(unitIndex, lessonIndex, false, false, false, false);
+        words = AppDatabase.getInstance(G.context).getWordItems(unitIndex, lessonIndex, false, false, false, false);
         ArrayList<String> questions = new ArrayList<>();
         ArrayList<Integer> values = new ArrayList<>();
 
         if (quizType == 1) {
-            for (int i = 0; i < items6.size(); i++) {
-                questions.add(items6.get(i).getMeaning());
+            for (int i = 0; i < words.size(); i++) {
+                questions.add(words.get(i).getMeaning());
             }
             ArrayList<String> selections = new ArrayList<>(questions);
 
             Collections.shuffle(selections);
 
             // pair every meaning with a different, randomly drawn meaning
-            for (int i = 0; i < items6.size(); i++) {
+            for (int i = 0; i < words.size(); i++) {
                 String selected = "";
 
                 do {
                     selected = selections.get(new Random().nextInt(selections.size()));
                     // When only the row's own meaning is left in the pool, the loop could never
-                    // end, so it takes the second item's meaning instead. This needs items6 to
+                    // end, so it takes the second item's meaning instead. This needs words to
                     // hold at least two items.
                     if (selections.size() == 1 && selected.equals(questions.get(i))) {
-                        selected = items6.get(1).getMeaning();
+                        selected = words.get(1).getMeaning();
                     }
                 } while (questions.get(i).equals(selected));
 
@@ -359,19 +359,19 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
             ChallengeQuestionLoader loader = new ChallengeQuestionLoader();
             values = loader.load(unitIndex,lessonIndex);
             itemIndexes = values;
-            Log.i("DDDF",values.size()+" "+items6.size());
+            Log.i("DDDF",values.size()+" "+words.size());
             // Each question reads "text@translation", with "#" stripped from the text. Each value
-            // is an index into items6 and has to fall within its bounds.
+            // is an index into words and has to fall within its bounds.
             for (int i = 0; i < values.size(); i++) {
 
                 questions.add(
-                        items6.get(values.get(i)).getSentence().replaceAll("#", "")
+                        words.get(values.get(i)).getSentence().replaceAll("#", "")
                                 + "@" +
-                                items6.get(values.get(i)).getSentenceMeaning());
+                                words.get(values.get(i)).getSentenceMeaning());
             }
         }
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Swiping is turned off, so pages move on only through onResult.
         viewPager.setPagingEnabled(false);
         LessonPagerAdapter adapter = new LessonPagerAdapter(getSupportFragmentManager(), questions, quizType,values);
@@ -379,7 +379,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
         viewPager.setScrollDurationFactor(6);
 
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackClicked(v));
-        squareParent = (LinearLayout) findViewById(R.id.square_parent);
+        squareParent = findViewById(R.id.square_parent);
 
         // There is one square per question page. The first one starts marked as selected, and
         // onResult colours the square at the current index.
