@@ -59,7 +59,7 @@ public class SpeakingActivity  extends SettingsActivity
     private MyTextView mainWordView, meaningView, userView, noteView;
     private ArrayList<String> questions = new ArrayList<>();
     private ArrayList<String> meanings = new ArrayList<>();
-    private int lessonType;
+    private int level;
     private int lessonNumber;
     private int wordId;
     private int mode;
@@ -202,7 +202,7 @@ public class SpeakingActivity  extends SettingsActivity
             correctText = correctText.replaceAll(",","");
         //digit changer
 
-        if (lessonType == 1 && lessonNumber == 3)
+        if (level == 1 && lessonNumber == 3)
         {
             if (userText.equals("1"))
                 userText = userText.replace("1", "one");
@@ -245,21 +245,21 @@ public class SpeakingActivity  extends SettingsActivity
 
             for (String word : words)
             {
-                MyTextView correctWord = (MyTextView) LayoutInflater.from(G.context).inflate(R.layout.textview_second_type_6, correctsLayout, false);
-                correctWord.setBackgroundResource(R.drawable.bg_radios_white);
-                correctWord.setText(word);
+                MyTextView wordView = (MyTextView) LayoutInflater.from(G.context).inflate(R.layout.textview_second_type_6, correctsLayout, false);
+                wordView.setBackgroundResource(R.drawable.bg_radios_white);
+                wordView.setText(word);
                 // Check if the word is spoken correctly
                 if (userWordList.contains(word))
                 {
                     Log.i("DDDDE", word + " ok ");
-                    correctWord.setTextColor(getResources().getColor(R.color.green));
-                    correctsLayout.addView(correctWord);
+                    wordView.setTextColor(getResources().getColor(R.color.green));
+                    correctsLayout.addView(wordView);
                     correctCount++;
                 }
                 else
                 {
-                    correctWord.setTextColor(getResources().getColor(R.color.red));
-                    wrongsLayout.addView(correctWord);
+                    wordView.setTextColor(getResources().getColor(R.color.red));
+                    wrongsLayout.addView(wordView);
                     Log.i("DDDDE", word + " wrong ");
                 }
             }
@@ -575,7 +575,7 @@ public class SpeakingActivity  extends SettingsActivity
         // Stars burst only when the lesson earned a star; the praise panel shows either way after
         // 800 ms.
         if(wrongCount<starThreshold)
-        new ParticleAnimator(this, 100, R.drawable.star_white_small, 1000).setSpeedRange(0f, 0.3f, 0, 180).setAcceleration(0.0001f, 90).setRotationSpeed(144).setFadeOut(300).setAcceleration(0.0009f, 90).emit(findViewById(R.id.ss), 0, 70, (int) (1400));
+        new ParticleAnimator(this, 100, R.drawable.star_white_small, 1000).setSpeedRange(0f, 0.3f, 0, 180).setAcceleration(0.0001f, 90).setRotationSpeed(144).setFadeOut(300).setAcceleration(0.0009f, 90).emit(findViewById(R.id.ss), 0, 70, 1400);
         new Handler().postDelayed(() -> showPraisePanel(), 800);
     }
     private void hideWrongWindowAfterFinish(Animator animation)
@@ -606,10 +606,10 @@ public class SpeakingActivity  extends SettingsActivity
     {
         stopSpeechRecognition();
         resetMicUi(true);
-        if (lessonType == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 && itemOrder.get(currentIndex) != 15)
+        if (level == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 && itemOrder.get(currentIndex) != 15)
         {
             playWordSound(800);
-            Log.i("FFFFD",String.valueOf(itemOrder.get(currentIndex))+lessonType+" "+lessonNumber);
+            Log.i("FFFFD",String.valueOf(itemOrder.get(currentIndex))+level+" "+lessonNumber);
         }
         else
             playWordSound(0);
@@ -627,7 +627,7 @@ public class SpeakingActivity  extends SettingsActivity
     {
         // Same delay rule as onSoundClicked: short word items in lessons 1 and 2 get 800 ms extra,
         // except code 15.
-        int musicDelay = lessonType == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 && itemOrder.get(currentIndex) != 15 ? 800 : 0;
+        int musicDelay = level == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 && itemOrder.get(currentIndex) != 15 ? 800 : 0;
         playWordSound(musicDelay);
 
     }
@@ -635,7 +635,7 @@ public class SpeakingActivity  extends SettingsActivity
     {
         // Unlike the other two delay rules this one does not exclude code 15, so the first item
         // behaves differently if it is code 15.
-        int musicDelay = lessonType == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 ? 800 : 0;
+        int musicDelay = level == 1 && (lessonNumber == 1 || lessonNumber == 2) && itemOrder.get(currentIndex) < 100 ? 800 : 0;
         playWordSound(musicDelay);
     }
     private void hideNextButton(Animator animation)
@@ -676,7 +676,7 @@ public class SpeakingActivity  extends SettingsActivity
         if (resultCode == RESULT_OK && data != null)
         {
             // Results may be null even on RESULT_OK, in which case get(0) throws.
-            ArrayList<String> results = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             Log.i("DDDDC", results.get(0));
         }
     }
@@ -696,11 +696,11 @@ public class SpeakingActivity  extends SettingsActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speaking);
         recordId = getIntent().getIntExtra("WEWEIIRDIIE", 0);
-        lessonType = getIntent().getIntExtra("KJKDALSKD", 0);
+        level = getIntent().getIntExtra("KJKDALSKD", 0);
         lessonNumber = getIntent().getIntExtra("WUIQEWEUIQ", 0);
         wordId = getIntent().getIntExtra("LLSDFEIFPA", 0);
         mode = getIntent().getIntExtra("iiowqeiozzc", 0);
-        ((MyTextView) findViewById(R.id.tv_title)).setText(SettingsActivity.LEVEL_TITLES[lessonType - 1] + " / درس " + lessonNumber);
+        ((MyTextView) findViewById(R.id.tv_title)).setText(SettingsActivity.LEVEL_TITLES[level - 1] + " / درس " + lessonNumber);
         userView = findViewById(R.id.tv_user);
         noteView = findViewById(R.id.tv_note);
         wrongWindow = findViewById(R.id.parent_wrong_window);
@@ -708,14 +708,14 @@ public class SpeakingActivity  extends SettingsActivity
         wrongsLayout=findViewById(R.id.flow_layout_wrongs);
 
         findViewById(R.id.btn_close_expand).setOnClickListener(v -> closeWrongWindow(v));
-        ArrayList<WordItem> wordItems = AppDatabase.getInstance(G.context).getWordItems(lessonType, lessonNumber, false, false, false, false);
+        ArrayList<WordItem> wordItems = AppDatabase.getInstance(G.context).getWordItems(level, lessonNumber, false, false, false, false);
         WordBank wordBank = new WordBank();
-        itemOrder = wordBank.getIndexes(lessonType, lessonNumber);
-        String[] sentences = wordBank.getSentences(lessonType, lessonNumber);
+        itemOrder = wordBank.getIndexes(level, lessonNumber);
+        String[] sentences = wordBank.getSentences(level, lessonNumber);
         // Items past wordCount in itemOrder are covered by the fixed sentences from WordBank, so
         // the loop below fills only the first size minus sentences.length slots from the database.
         int wordCount = itemOrder.size() - sentences.length;
-        if (lessonType == 1 && (lessonNumber == 1 || lessonNumber == 2))
+        if (level == 1 && (lessonNumber == 1 || lessonNumber == 2))
             for (int i = 0; i < wordItems.size(); i++)
                 if (wordItems.get(i).getId() < 100)
                 {
@@ -761,7 +761,7 @@ public class SpeakingActivity  extends SettingsActivity
         else
             starThreshold=5;
 
-        soundPrefix = getLessonPath(lessonType, lessonNumber);
+        soundPrefix = getLessonPath(level, lessonNumber);
         findViewById(R.id.img_sound).setOnClickListener(v -> onSoundClicked(v));
         Intent intent = getIntent();
         int requestCode = intent.getIntExtra(QuizActivityB.extraKey, 0);
@@ -770,13 +770,13 @@ public class SpeakingActivity  extends SettingsActivity
             AppCompatImageView imageView=findViewById(R.id.img_star);
             imageView.setImageResource(R.drawable.star_blue);
         }
-        squareParent = (LinearLayout) findViewById(R.id.square_parent);
+        squareParent = findViewById(R.id.square_parent);
         for (int i = 0; i < questions.size(); i++)
         {
-            TextView image = (TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square, squareParent, false);
+            TextView square = (TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square, squareParent, false);
             if (i == 0)
-                image.setBackgroundResource(R.drawable.square_selected);
-            squareParent.addView(image);
+                square.setBackgroundResource(R.drawable.square_selected);
+            squareParent.addView(square);
         }
 
         micButton= findViewById(R.id.btn_mic);
