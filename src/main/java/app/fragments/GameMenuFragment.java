@@ -71,16 +71,14 @@ public class GameMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_game, container, false);
 
-        SimpleDraweeView sentenceImg = (SimpleDraweeView) rootView.findViewById(R.id.img_word_game);
-        SimpleDraweeView wordImg = (SimpleDraweeView) rootView.findViewById(R.id.img_word_game_2);
-        SimpleDraweeView wordImg2 = (SimpleDraweeView) rootView.findViewById(R.id.img_sentence_game);
+        SimpleDraweeView wordGameImg = rootView.findViewById(R.id.img_word_game);
+        SimpleDraweeView wordGame2Img = rootView.findViewById(R.id.img_word_game_2);
+        SimpleDraweeView sentenceGameImg = rootView.findViewById(R.id.img_sentence_game);
 
 
-        // Image slots are paired crosswise: the view named wordImg2 uses img_sentence_game, and
-        // sentenceImg uses img_word_game.
-        activity.setImageFromResource(wordImg2, 10);
-        activity.setImageFromResource(sentenceImg, 11);
-        activity.setImageFromResource(wordImg, 12);
+        activity.setImageFromResource(sentenceGameImg, 10);
+        activity.setImageFromResource(wordGameImg, 11);
+        activity.setImageFromResource(wordGame2Img, 12);
 
         (rootView.findViewById(R.id.btn_sentence)).setOnClickListener((view) -> {
             openSentenceGame(view);
