@@ -141,8 +141,8 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ranges.add(new int[]{10, 11, 12, 13});
         lessonIds = new ArrayList<>();
         // Copied into a list so contains() can match the boxed lesson number.
-        for (int a_rang : ranges.get(level - 1)) {
-            lessonIds.add(a_rang);
+        for (int lessonNumber : ranges.get(level - 1)) {
+            lessonIds.add(lessonNumber);
         }
         computeUnlocked();
     }
@@ -180,8 +180,8 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The row's position now, as the holder may be recycled before the download ends
             int position = holder.getAdapterPosition();
 
-                FileDownloader listener = new FileDownloader(item.getLevel(), item.getLesson(), activity);
-                listener.download(new FileDownloader.DownloadListener() {
+                FileDownloader downloader = new FileDownloader(item.getLevel(), item.getLesson(), activity);
+                downloader.download(new FileDownloader.DownloadListener() {
                     @Override
                     public void onComplete(boolean success) {
                         if (success) {
@@ -222,7 +222,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void onUnlockResult(LessonEntry item, LessonViewHolder holder, boolean granted) {
+    private void onStoragePermissionResult(LessonEntry item, LessonViewHolder holder, boolean granted) {
         if (granted) {
             openItem(item, holder);
         }
@@ -257,7 +257,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         // Every path that reaches here ends in a storage permission check before opening.
-        activity.checkStoragePermission(granted -> onUnlockResult(item, holder, granted));
+        activity.checkStoragePermission(granted -> onStoragePermissionResult(item, holder, granted));
     }
 
     /**
@@ -275,7 +275,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Starts the lesson screen with request code 2020 and records it as the latest lesson of its
      * track.
      */
-    private void startLesson(LessonEntry item, Class<?> targetClass,int i) {
+    private void startLesson(LessonEntry item, Class<?> targetClass,int position) {
         Intent intent = new Intent(activity, targetClass);
         intent.putExtra("WEWEIIRDIIE", item.getId());
         intent.putExtra("KJKDALSKD", item.getLevel()); // Level
@@ -283,20 +283,20 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         intent.putExtra("ZPXCPXAAKLQ", item.getTotal());
         intent.putExtra("CJZJWQELSD", item.getProgress()); // Progress
         intent.putExtra("weqwoccowqa", item.getTitle());
-        intent.putExtra("ZXCZXCWWEERRA", i); // Position index
+        intent.putExtra("ZXCZXCWWEERRA", position); // Position index
         intent.putExtra("zcxczdfdfeewq", item.getReviewProgress());
 
         SharedPreferences.Editor editor = activity.getSharedPreferences("AEWQEQWASDZXCZASD", Context.MODE_PRIVATE).edit();
 
         // Numbers above 300 belong to the grammar track, which keeps its own latest position.
         if (item.getLesson() > 300) {
-            editor.putInt("LATEST_LESSON_GRAMMAR", i);
+            editor.putInt("LATEST_LESSON_GRAMMAR", position);
             editor.putInt("LATEST_TYPE", 1);
         } else {
-            editor.putInt("LATEST_LESSON", i);
+            editor.putInt("LATEST_LESSON", position);
             editor.putInt("LATEST_TYPE", 0);
         }
-        latestLesson = i;
+        latestLesson = position;
         editor.apply();
 
         activity.startActivityForResult(intent, 2020);
@@ -319,8 +319,8 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void updateItems(ArrayList<LessonEntry> lessons) {
         this.items = lessons;
         lessonIds = new ArrayList<>();
-        for (int a_rang : ranges.get(level - 1)) {
-            lessonIds.add(a_rang);
+        for (int lessonNumber : ranges.get(level - 1)) {
+            lessonIds.add(lessonNumber);
         }
 
         computeUnlocked();
