@@ -86,8 +86,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_home_main, container, false);
-        final RoundedImageView defaultImage = (RoundedImageView) rootView.findViewById(R.id.img_default);
-        final RoundedImageView mainImage = (RoundedImageView) rootView.findViewById(R.id.img);
+        final RoundedImageView defaultImage = rootView.findViewById(R.id.img_default);
+        final RoundedImageView mainImage = rootView.findViewById(R.id.img);
         bannerUri = null;
 
         prefs = activity.getSharedPreferences(
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
                 Random r = new Random();
                 // nextInt(max) + 1 gives 1..max inclusive, e.g. max 15 picks 1..15. A stored max
                 // of 0 or less makes nextInt throw.
-                int imageNumber = r.nextInt(max - 1 + 1) + 1;
+                int imageNumber = r.nextInt(max) + 1;
                 bannerUri = Uri.parse(G.SERVER_URL + "english_app_dl/main_quotes/" + imageNumber + ".jpg");
             } else {
                 // With no stored name the path ends in just ".jpg"; the load error then hides the
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        final MyImageViewClickable shareButton = (MyImageViewClickable) rootView.findViewById(R.id.btn_share);
+        final MyImageViewClickable shareButton = rootView.findViewById(R.id.btn_share);
         shareButton.setOnClickListener(v -> shareBanner(v));
 
         // The share button is shown only after this load succeeds, so shareBanner runs with a
@@ -147,8 +147,8 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_scrollview);
-        final HorizontalScrollView gameScrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_scrollview_game);
+        final HorizontalScrollView scrollView = rootView.findViewById(R.id.horizontal_scrollview);
+        final HorizontalScrollView gameScrollView = rootView.findViewById(R.id.horizontal_scrollview_game);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         quoteBadgeVisible = prefs.getBoolean("ADAWEQWERRTT", false);
         if (quoteBadgeVisible) {
             int count = prefs.getInt("COUNT_QUOTE", 1);
-            quoteCountView = (MyTextView) rootView.findViewById(R.id.tv_count);
+            quoteCountView = rootView.findViewById(R.id.tv_count);
             quoteCountView.setText(count + "");
             quoteCountView.setVisibility(View.VISIBLE);
         }
@@ -248,8 +248,8 @@ public class HomeFragment extends Fragment {
 
     private void showUpdateDialog() {
         if (activity.isFinishing() || getContext() == null) return;
-        Dialog dialogView = activity.showDialog(R.layout.dialog_about, true, "تاریخچه بروزرسانی ها");
-        MyTextView tvContent = (MyTextView) dialogView.findViewById(R.id.tv_content);
+        Dialog dialog = activity.showDialog(R.layout.dialog_about, true, "تاریخچه بروزرسانی ها");
+        MyTextView tvContent = dialog.findViewById(R.id.tv_content);
         activity.setHtmlText(tvContent, getString(R.string.update_desc));
     }
 
