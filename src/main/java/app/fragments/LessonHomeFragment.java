@@ -126,9 +126,9 @@ public class LessonHomeFragment extends Fragment {
 
     private void showUpdateDialog() {
         if(!activity.isFinishing() && getContext() != null) {
-            Dialog dialogView = activity.showDialog(R.layout.dialog_about, true,
+            Dialog dialog = activity.showDialog(R.layout.dialog_about, true,
                     "تاریخچه بروزرسانی ها");
-            MyTextView textView = dialogView.findViewById(R.id.tv_content);
+            MyTextView textView = dialog.findViewById(R.id.tv_content);
             activity.setHtmlText(textView, getString(R.string.update_desc));
         }
     }
@@ -139,13 +139,13 @@ public class LessonHomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        pager = (CustomViewPager) view.findViewById(R.id.view_pager);
+        pager = view.findViewById(R.id.view_pager);
         // Paging is turned off so only the level buttons change pages.
         LessonPagerAdapter adapter = new LessonPagerAdapter(activity.getSupportFragmentManager(), 0);
         pager.setAdapter(adapter);
         pager.setPagingEnabled(false);
 
-        overlay = (LinearLayout) view.findViewById(R.id.over_layout);
+        overlay = view.findViewById(R.id.over_layout);
         overlay.setVisibility(View.INVISIBLE);
 
         SharedPreferences sharedPrefs = activity.getSharedPreferences("AEWQEQWASDZXCZASD", 0);
@@ -178,7 +178,7 @@ public class LessonHomeFragment extends Fragment {
                 view.findViewById(R.id.btn_shop_off).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.btn_close).setOnClickListener(v -> hideShopOffer(view, v));
 
-                MyTextView textView = (MyTextView) view.findViewById(R.id.tv_off);
+                MyTextView textView = view.findViewById(R.id.tv_off);
                 textView.setText(off.getString("OFF_TITLE_KEY", "تخفیف شگفت انگیز!"));
                 textView.setSelected(true);
                 view.findViewById(R.id.btn_shop_off).setOnClickListener(this::openShop);
@@ -189,9 +189,9 @@ public class LessonHomeFragment extends Fragment {
             }
         }
 
-        levelScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview);
+        levelScroll = view.findViewById(R.id.horizontal_scrollview);
         pager.setCurrentItem(currentLevel);
-        ViewGroup levelBtns = (LinearLayout) view.findViewById(R.id.parent_level_btns);
+        ViewGroup levelBtns = view.findViewById(R.id.parent_level_btns);
 
         // The five names line up with pager pages 0 to 4 through the tag set on each button.
         String[] names = {"دروس اصلی", "گرامر", "اصطلاحات", "ضربالمثل ها", "سرگرمی"};
