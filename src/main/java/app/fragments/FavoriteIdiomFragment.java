@@ -71,7 +71,7 @@ public class FavoriteIdiomFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main_idiom, container, false);
         view.findViewById(R.id.btn_fav).setOnClickListener(this::onFavoriteClick);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         idioms = AppDatabase.getInstance(G.context).getIdiomCategories();
         // The adapter gets the activity stored in onCreate, which stays null if the check there
         // failed.
