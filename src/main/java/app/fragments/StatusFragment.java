@@ -257,8 +257,8 @@ public class StatusFragment extends Fragment {
 
             // The three holders are read only when start is pressed, so the latest selections are
             // what go into the intent.
-            dialog.findViewById(R.id.btn_start).setOnClickListener((view1) -> {
-                startExam(selectedNumber, questionTypeNumber, questionSortNumber, view1);
+            dialog.findViewById(R.id.btn_start).setOnClickListener((v) -> {
+                startExam(selectedNumber, questionTypeNumber, questionSortNumber, v);
             });
 
 
@@ -378,12 +378,12 @@ public class StatusFragment extends Fragment {
 
             favoriteCount = wordStore.countFlagged("t_4", "f_9");
 
-            int type1Count = wordStore.countFlagged("t_3", "f_4");
+            int starredCount = wordStore.countFlagged("t_3", "f_4");
 
             countText.setText("تعداد: " + favoriteCount);
-            starCountText.setText(type1Count + "");
+            starCountText.setText(starredCount + "");
             // Bar maximum is 781, set in onCreateView; counts above that show as full.
-            progressBar.setProgress((int) type1Count);
+            progressBar.setProgress(starredCount);
 
 
             //////status text/////////
@@ -393,7 +393,7 @@ public class StatusFragment extends Fragment {
     }
 
     private void updatePieChart() {
-        ArrayList<PieSlice> test = new ArrayList<>();
+        ArrayList<PieSlice> slices = new ArrayList<>();
 
         int[] statusCounts = AppDatabase.getInstance(G.context).getStatusCounts();
         float greenPer = statusCounts[0];
@@ -414,12 +414,12 @@ public class StatusFragment extends Fragment {
             redPer = 33.33f;
         }
 
-        test.add(new PieSlice(greenPer, statusCounts[0] + "", getResources().getColor(R.color.green), statusCounts[0]));
-        test.add(new PieSlice(yellowPer, statusCounts[1] + "", getResources().getColor(R.color.yellow), statusCounts[1]));
-        test.add(new PieSlice(redPer, statusCounts[2] + "", getResources().getColor(R.color.red), statusCounts[2]));
+        slices.add(new PieSlice(greenPer, statusCounts[0] + "", getResources().getColor(R.color.green), statusCounts[0]));
+        slices.add(new PieSlice(yellowPer, statusCounts[1] + "", getResources().getColor(R.color.yellow), statusCounts[1]));
+        slices.add(new PieSlice(redPer, statusCounts[2] + "", getResources().getColor(R.color.red), statusCounts[2]));
 
 
-        pieChart.setDate(test);
+        pieChart.setDate(slices);
         pieChart.refreshChart(false);
     }
 
@@ -431,12 +431,12 @@ public class StatusFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_status, container, false);
 
-        starCountText = (MyTextView) rootView.findViewById(R.id.tv_count_star);
+        starCountText = rootView.findViewById(R.id.tv_count_star);
 
-        countText = (MyTextView) rootView.findViewById(R.id.tv_count_1);
-        passedCountText = (MyTextView) rootView.findViewById(R.id.tv_words_passed);
+        countText = rootView.findViewById(R.id.tv_count_1);
+        passedCountText = rootView.findViewById(R.id.tv_words_passed);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_count);
+        progressBar = rootView.findViewById(R.id.progressbar_count);
         // Upper bound for the starred-count progress bar; the same count feeds progress and the
         // star label.
         progressBar.setMax(781);
