@@ -54,8 +54,8 @@ public class SettingsFragment extends Fragment {
         // With nothing to download an alert dialog is shown instead of starting the download
         // screen.
         if(list.size()==0) {
-            Dialog view2 = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
-            MyTextView tvContent = view2.findViewById(atlas.english.learn.com.R.id.tv_content);
+            Dialog dialog = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
+            MyTextView tvContent = dialog.findViewById(atlas.english.learn.com.R.id.tv_content);
             activity.setHtmlText(tvContent, activity.getString(atlas.english.learn.com.R.string.dialog_settings_download_alert));
         } else {
             Intent intent = new Intent(getActivity(), DownLoadActivity.class);
@@ -149,8 +149,8 @@ public class SettingsFragment extends Fragment {
 
 
     private void showChangelog(SharedPreferences settings, View view) {
-        Dialog view2 = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
-        MyTextView tvContent = view2.findViewById(R.id.tv_content);
+        Dialog dialog = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
+        MyTextView tvContent = dialog.findViewById(R.id.tv_content);
 
         // When no changelog is stored the placeholder text is shown.
         String s = settings.getString("EWEQQAADSDSF", "noting");
