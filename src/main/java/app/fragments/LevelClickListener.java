@@ -32,11 +32,11 @@ public final class LevelClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // All the state is passed through unchanged; the shared counter lets every level button see
     // the same click count.
     StatusFragment.handleLevelClick(this.host, this.position, this.activity, this.textViews,
-        this.clickCount, paramView);
+        this.clickCount, view);
   }
 }
