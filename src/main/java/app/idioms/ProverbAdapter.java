@@ -113,19 +113,19 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
             enText.setText(item.getEnglish());
             faText.setText(item.getPersian());
-            dialog.findViewById(R.id.btn_sound).setOnClickListener(view1 -> downloadAndPlay(position, progressBar, view1
+            dialog.findViewById(R.id.btn_sound).setOnClickListener(button -> downloadAndPlay(position, progressBar, button
             ));
-            dialog.findViewById(R.id.btn_close).setOnClickListener(view1 -> dismissDialog(dialog, view1
+            dialog.findViewById(R.id.btn_close).setOnClickListener(button -> dismissDialog(dialog, button
             ));
 
         }
     }
 
-    private static void dismissDialog(Dialog dialog, View view1) {
+    private static void dismissDialog(Dialog dialog, View button) {
         dialog.dismiss();
     }
 
-    private void downloadAndPlay(int position, ProgressBar progressBar, View view1) {
+    private void downloadAndPlay(int position, ProgressBar progressBar, View button) {
         String path = G.context.getCacheDir().getPath();
         // The cache path and number must match what downloadFile writes, or every tap downloads
         // the file again.
@@ -137,10 +137,10 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             G.playFile(filePath);
             Log.i("wwwwww", "file is exist");
         } else {
-            FileDownloader downloaderAndPlay = new FileDownloader(activity, false);
+            FileDownloader downloader = new FileDownloader(activity, false);
 
 
-                downloaderAndPlay.setListener(
+                downloader.setListener(
                         new FileDownloader.DownloadListener() {
                             @Override
                             public void onComplete(boolean success) {
@@ -159,7 +159,7 @@ public class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Sound files are numbered from 1, in line with the image and cache names.
             final int itemNum = position + 1;
             String url = "proverbs/num_" + itemNum + ".mp3";
-            downloaderAndPlay.download("/LearnEnglish/proverbs/", url, itemNum, progressBar, 0);
+            downloader.download("/LearnEnglish/proverbs/", url, itemNum, progressBar, 0);
 
         }
     }
