@@ -217,12 +217,12 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String imageUri = "";
         switch (item.getType()){
             case "grammar_lesson":
-                Drawable d = ContextCompat.getDrawable(activity, R.drawable.bg_circle_grammar);
+                Drawable circle = ContextCompat.getDrawable(activity, R.drawable.bg_circle_grammar);
                 // Indexes levelColors by code minus 301, so grammar codes must run from 301 up to
                 // 301 plus the array length minus one; code 301 takes the first color, 316 the
                 // last, and anything outside that range throws.
-                d.setColorFilter(new PorterDuffColorFilter(LessonListAdapter.levelColors[item.getLesson() - 301], PorterDuff.Mode.SRC_IN));
-                holder.lessonNumberText.setBackgroundDrawable(d);
+                circle.setColorFilter(new PorterDuffColorFilter(LessonListAdapter.levelColors[item.getLesson() - 301], PorterDuff.Mode.SRC_IN));
+                holder.lessonNumberText.setBackgroundDrawable(circle);
                 // Shows the lesson number as code minus 300, so code 301 displays "1".
                 holder.lessonNumberText.setText((item.getLesson() - 300) + "");
                 break;
