@@ -90,7 +90,7 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
 
     private final ArrayList<ItemListener> listeners=new ArrayList<>();
     private LessonPagerAdapter adapter;
-    private ArrayList<WordItem> lessons;
+    private ArrayList<WordItem> words;
     private AppCompatImageView starView;
     private LinearLayout squareContainer;
     private Handler handler;
@@ -542,11 +542,11 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      */
 
     private void applyMean(boolean visible){
-        for (int i = 0; i < lessons.size(); i++) {
-            this.lessons.get(i).setMean(visible);
+        for (int i = 0; i < words.size(); i++) {
+            this.words.get(i).setMean(visible);
         }
         // The adapter refreshes only after every item has its new value.
-        adapter.updateItems(lessons);
+        adapter.updateItems(words);
         notifyListeners("mean",visible);
     }
 
@@ -556,10 +556,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      */
 
     private void applyPhonetic(boolean visible){
-        for (int i = 0; i < lessons.size(); i++) {
-            this.lessons.get(i).setPhonetic(visible);
+        for (int i = 0; i < words.size(); i++) {
+            this.words.get(i).setPhonetic(visible);
         }
-        adapter.updateItems(lessons);
+        adapter.updateItems(words);
         notifyListeners("phonetic",visible);
     }
 
@@ -569,10 +569,10 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
      */
 
     private void applySound(boolean enabled){
-        for (int i = 0; i < lessons.size(); i++) {
-            this.lessons.get(i).setSound(enabled);
+        for (int i = 0; i < words.size(); i++) {
+            this.words.get(i).setSound(enabled);
         }
-        adapter.updateItems(lessons);
+        adapter.updateItems(words);
         notifyListeners("sound",enabled);
     }
 
@@ -856,15 +856,15 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
             findViewById(R.id.btn_menu_down).setVisibility(View.INVISIBLE);
         }
         viewPager=findViewById(R.id.viewpager_lesson);
-        lessons =AppDatabase.getInstance(G.context).getWordItems(unitIndex, lessonNumber, meanEnabled, soundEnabled,phoneticEnabled ,true);
+        words =AppDatabase.getInstance(G.context).getWordItems(unitIndex, lessonNumber, meanEnabled, soundEnabled,phoneticEnabled ,true);
         // The width is read before layout, so it may still be 0 here.
-        adapter =new LessonPagerAdapter(getSupportFragmentManager(), lessons,viewPager.getMeasuredWidth());
+        adapter =new LessonPagerAdapter(getSupportFragmentManager(), words,viewPager.getMeasuredWidth());
         viewPager.setAdapter(adapter);
         final LinearLayout inPanel=findViewById(R.id.parent_btns);
         final MyTextViewClickable outPanel=findViewById(R.id.btn_continue);
         squareContainer=findViewById(R.id.square_parent);
         // One square more than the words, for the final page; square 0 starts highlighted.
-        for (int i = 0; i < lessons.size() + 1; i++) {
+        for (int i = 0; i < words.size() + 1; i++) {
             TextView square=(TextView) LayoutInflater.from(G.context).inflate(R.layout.game_square,squareContainer,false);
             if (i==0) {
                 square.setBackgroundColor(getResources().getColor(R.color.main_color));
@@ -924,8 +924,8 @@ public class LessonActivity extends SettingsActivity implements ResultListener{
                 } else {
                     existingRecordView.setVisibility(View.GONE);
                 }
-                // Pages below lessons.size() are words; the one extra page is the completion page.
-                if (position<lessons.size()){
+                // Pages below words.size() are words; the one extra page is the completion page.
+                if (position<words.size()){
                     slidePanel(inPanel,outPanel,Techniques.SlideInRight,false);
                 } else {
                     // Progress is saved only the first time the lesson reaches its last page.
