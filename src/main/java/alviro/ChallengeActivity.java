@@ -270,7 +270,7 @@ public class ChallengeActivity extends SettingsActivity implements ResultListene
                     AppDatabase.getInstance(G.context).getWritableDatabase().update("t_3", values, "id=" + wordId, null);
                     AppDatabase.getInstance(G.context).advanceLessonProgress(categoryId);
                     updateDailyCounter();
-                    animateStar((AppCompatImageView) findViewById(R.id.img_star), (AppCompatImageView) findViewById(R.id.img_star_center), () -> showStarAnimation());
+                    animateStar(findViewById(R.id.img_star), findViewById(R.id.img_star_center), () -> showStarAnimation());
 
                 } else {
                     showStarAnimation();
