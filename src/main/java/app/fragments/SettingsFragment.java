@@ -54,8 +54,8 @@ public class SettingsFragment extends Fragment {
         // With nothing to download an alert dialog is shown instead of starting the download
         // screen.
         if(list.size()==0) {
-            Dialog view2 = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
-            MyTextView tvContent = view2.findViewById(atlas.english.learn.com.R.id.tv_content);
+            Dialog dialog = activity.showDialog(atlas.english.learn.com.R.layout.dialog_download_alert, true, null);
+            MyTextView tvContent = dialog.findViewById(atlas.english.learn.com.R.id.tv_content);
             activity.setHtmlText(tvContent, activity.getString(atlas.english.learn.com.R.string.dialog_settings_download_alert));
         } else {
             Intent intent = new Intent(getActivity(), DownLoadActivity.class);
@@ -149,8 +149,8 @@ public class SettingsFragment extends Fragment {
 
 
     private void showChangelog(SharedPreferences settings, View view) {
-        Dialog view2 = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
-        MyTextView tvContent = view2.findViewById(R.id.tv_content);
+        Dialog dialog = activity.showDialog(R.layout.dialog_about, true, "جزئیات بروزرسانی");
+        MyTextView tvContent = dialog.findViewById(R.id.tv_content);
 
         // When no changelog is stored the placeholder text is shown.
         String s = settings.getString("EWEQQAADSDSF", "noting");
@@ -196,22 +196,22 @@ public class SettingsFragment extends Fragment {
         soundOn = preferences.getBoolean("CZKXCLKWE", true);
         notificationOn = preferences.getBoolean("aksjnkasdk", true);
         soundEffectOn = preferences.getBoolean("qweweppolidls", true);
-        ToggleButton switch1 = view.findViewById(R.id.btn_switch_sound);
-        ToggleButton switch2 = view.findViewById(R.id.btn_switch_mean);
-        ToggleButton switch3 = view.findViewById(R.id.btn_switch_not);
-        ToggleButton switch4 = view.findViewById(R.id.btn_switch_sound_effect);
-        if (soundOn) switch1.setToggleOn(true);
-        else switch1.setToggleOff(true);
-        if (meanOn) switch2.setToggleOn(true);
-        else switch2.setToggleOff(false);
-        if (notificationOn) switch3.setToggleOn(true);
-        else switch3.setToggleOff(false);
-        if (soundEffectOn) switch4.setToggleOn(true);
-        else switch4.setToggleOff(false);
-        switch1.setOnToggleChanged(on -> toggleSound(on));
-        switch2.setOnToggleChanged(on -> toggleMean(on));
-        switch3.setOnToggleChanged(on -> toggleNotification(on));
-        switch4.setOnToggleChanged(on -> toggleSoundEffect(on));
+        ToggleButton soundSwitch = view.findViewById(R.id.btn_switch_sound);
+        ToggleButton meanSwitch = view.findViewById(R.id.btn_switch_mean);
+        ToggleButton notificationSwitch = view.findViewById(R.id.btn_switch_not);
+        ToggleButton soundEffectSwitch = view.findViewById(R.id.btn_switch_sound_effect);
+        if (soundOn) soundSwitch.setToggleOn(true);
+        else soundSwitch.setToggleOff(true);
+        if (meanOn) meanSwitch.setToggleOn(true);
+        else meanSwitch.setToggleOff(false);
+        if (notificationOn) notificationSwitch.setToggleOn(true);
+        else notificationSwitch.setToggleOff(false);
+        if (soundEffectOn) soundEffectSwitch.setToggleOn(true);
+        else soundEffectSwitch.setToggleOff(false);
+        soundSwitch.setOnToggleChanged(on -> toggleSound(on));
+        meanSwitch.setOnToggleChanged(on -> toggleMean(on));
+        notificationSwitch.setOnToggleChanged(on -> toggleNotification(on));
+        soundEffectSwitch.setOnToggleChanged(on -> toggleSoundEffect(on));
 
         SharedPreferences settings = this.activity.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", 0);
         LinearLayout layoutUpdate = view.findViewById(R.id.update_parent);
