@@ -26,12 +26,12 @@ public class FinishTestFragment extends Fragment {
         particleAnimator.setSpeedRange(0, 0.3f, 0, 180).setRotationSpeed(144).setFadeOut(300).setAcceleration(0.0001f, 90).emit(view.findViewById(atlas.english.learn.com.R.id.cc), 0, 50, 2000);
     }
 
-    private void showResult(View view, Object obj[]) {
+    private void showResult(View view, Object[] results) {
         // The callback array must hold at least three Integer values in this order, or the casts
         // fail.
-        int wrongCount = (int) obj[0];
-        int lessonNumber = (int) obj[1];
-        int mode = (int) obj[2];
+        int correctCount = (int) results[0];
+        int wrongCount = (int) results[1];
+        int levelNumber = (int) results[2];
         MyTextView tvTitle = view.findViewById(atlas.english.learn.com.R.id.tv_title);
         MyTextView tvDesc = view.findViewById(atlas.english.learn.com.R.id.tv_desc);
         AppCompatImageView imageView = view.findViewById(atlas.english.learn.com.R.id.img);
@@ -40,10 +40,10 @@ public class FinishTestFragment extends Fragment {
         String title = "";
         // Thresholds are checked from highest down, so 23 or more gives the first title and 10 or
         // fewer gives the last.
-        if (wrongCount >= 23) title = "پیشرفته";
-        else if (wrongCount >= 20) title = "متوسط دو";
-        else if (wrongCount >= 15) title = "متوسط یک";
-        else if (wrongCount >= 11) title = "مقدماتی دو";
+        if (correctCount >= 23) title = "پیشرفته";
+        else if (correctCount >= 20) title = "متوسط دو";
+        else if (correctCount >= 15) title = "متوسط یک";
+        else if (correctCount >= 11) title = "مقدماتی دو";
         else title = "مقدماتی یک";
         tvTitle.setText(title);
         // Every "@" in the description string is replaced by the chosen title.
@@ -57,9 +57,9 @@ public class FinishTestFragment extends Fragment {
         MyTextView tvTotal = view.findViewById(atlas.english.learn.com.R.id.tv_total_count);
         tick = 0;
 
-        // Counts up once per 50 ms for wrongCount ticks, e.g. 20 gives a 1000 ms timer; onFinish
+        // Counts up once per 50 ms for correctCount ticks, e.g. 20 gives a 1000 ms timer; onFinish
         // writes the exact final value, since the tick count may fall short.
-        new CountDownTimer(wrongCount * 50, 50) {
+        new CountDownTimer(correctCount * 50, 50) {
             @Override
             public void onTick(long l) {
                 tick++;
@@ -67,7 +67,7 @@ public class FinishTestFragment extends Fragment {
             }
             @Override
             public void onFinish() {
-                tvCount.setText(wrongCount+"");
+                tvCount.setText(correctCount+"");
             }
         }.start();
     }
