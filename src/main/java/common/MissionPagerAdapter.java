@@ -59,8 +59,8 @@ public class MissionPagerAdapter extends FragmentStatePagerAdapter {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             int page = requireArguments().getInt("PAGE");
-            int m5 = G.getDimensionPx(R.dimen.padding_5);
-            int cell = requireArguments().getInt("WIDTH") / 4 - 2 * m5;
+            int margin = G.getDimensionPx(R.dimen.padding_5);
+            int cell = requireArguments().getInt("WIDTH") / 4 - 2 * margin;
             int unlocked = G.context.getSharedPreferences(GameSettings.PREFS_NAME, Context.MODE_PRIVATE)
                     .getInt(WordPuzzleMissionsAdapter.missionPrefKeys[0], 1);
 
@@ -70,7 +70,7 @@ public class MissionPagerAdapter extends FragmentStatePagerAdapter {
             for (int mission = page * PER_PAGE + 1; mission <= last; mission++) {
                 View v = inflater.inflate(R.layout.word_puzzle_game_missions_btn, grid, false);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(cell, cell);
-                params.setMargins(m5, m5, m5, m5);
+                params.setMargins(margin, margin, margin, margin);
                 v.setLayoutParams(params);
                 ((MyTextView) v.findViewById(R.id.btn)).setText("" + mission);
                 AppCompatImageView tick = v.findViewById(R.id.tick);
