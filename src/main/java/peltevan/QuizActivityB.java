@@ -93,7 +93,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         }
     }
 
-    private void showResult(final int idx, String correct, final boolean isResultCorrect) {
+    private void showResult(final int idx, String summary, final boolean isResultCorrect) {
         YoYo.with(Techniques.SlideOutDown).duration(300).playOn(questionText);
         YoYo.with(Techniques.SlideOutDown).duration(300)
                 .onEnd(animator -> showCupReward(animator))
@@ -228,7 +228,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         progressBar.setMax(pageCount * 20);
         questionQueue = new ArrayList<>();
         Collections.addAll(questionQueue, questionItems);
-        findViewById(R.id.parent_cup).setOnClickListener(view2 -> onCupClicked(view2));
+        findViewById(R.id.parent_cup).setOnClickListener(view -> onCupClicked(view));
         AppCompatImageView star = (AppCompatImageView) findViewById(R.id.img_star);
         int flag = getIntent().getIntExtra(extraKey, 0);
         // The star is shown blue immediately in mode 1, or when an earlier run ended in mode 0.
@@ -239,14 +239,14 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         // For lesson numbers under 100, the title is built from LEVEL_TITLES, which is 1-based on
         // categoryIndex. Category 20 instead uses the title passed in the intent.
         if (lessonNumber < 100) {
-            String c = "";
+            String title = "";
             if (categoryIndex != 20)
-                c += LEVEL_TITLES[categoryIndex - 1] + " / درس " + lessonNumber;
+                title += LEVEL_TITLES[categoryIndex - 1] + " / درس " + lessonNumber;
             else {
                 tv.setFont("bold_en");
-                c = getIntent().getStringExtra("zxcxzcsddsaaw");
+                title = getIntent().getStringExtra("zxcxzcsddsaaw");
             }
-            titleText = c;
+            titleText = title;
         } else
             titleText = getIntent().getStringExtra("zxcxzcsddsaaw");
 
@@ -284,7 +284,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
 
         questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             private void hideDescriptionButton(Animator animator) {
@@ -296,11 +296,11 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only when a description has been shown, its button and panel are hidden once the
                 // page settles.
                 if (descriptionPending) {
@@ -324,21 +324,21 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         checkButton = (MyTextViewClickable) findViewById(R.id.btn_check);
 
         findViewById(R.id.btn_back)
-                .setOnClickListener(view2 -> onBackClicked(view2));
-        descriptionButton.setOnClickListener(view2 -> onDescriptionToggle(view2));
+                .setOnClickListener(view -> onBackClicked(view));
+        descriptionButton.setOnClickListener(view -> onDescriptionToggle(view));
 
 
     }
 
     private void onDescriptionToggle(View view) {
-        YoYo.AnimationComposer generic;
+        YoYo.AnimationComposer composer;
         if (!descriptionVisible) {
             findViewById(R.id.parent_description).setVisibility(View.VISIBLE);
-            generic = YoYo.with(Techniques.FadeInDown).duration(300);
+            composer = YoYo.with(Techniques.FadeInDown).duration(300);
         } else {
-            generic = YoYo.with(Techniques.FadeOutUp).duration(300).onEnd(animator -> hideDescription(animator));
+            composer = YoYo.with(Techniques.FadeOutUp).duration(300).onEnd(animator -> hideDescription(animator));
         }
-        generic.playOn(findViewById(R.id.parent_description));
+        composer.playOn(findViewById(R.id.parent_description));
         // The flag flips immediately, before the animation ends, so rapid taps alternate
         // direction.
         descriptionVisible = !descriptionVisible;
@@ -463,9 +463,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             YoYo.with(Techniques.SlideInUp).duration(300).playOn(findViewById(R.id.btn_next));
         }
 
-        // The value is copied into an effectively final local so the lambda can capture it.
-        int x = itemIndex;
-        findViewById(R.id.btn_next).setOnClickListener(view -> onNextClicked(x, view));
+        findViewById(R.id.btn_next).setOnClickListener(view -> onNextClicked(itemIndex, view));
     }
 
     private void onAnswered(boolean correct, int color, int sound) {
@@ -504,8 +502,8 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             String item = questionQueue.get(questionPager.getCurrentItem());
             questionQueue.add(item);
             pagerAdapter.addQuestion(item);
-            String[] meshParts = item.split("-");
-            questionTypes.add(Integer.parseInt(meshParts[0]));
+            String[] parts = item.split("-");
+            questionTypes.add(Integer.parseInt(parts[0]));
 
             // This must be updated before onResult compares the current page to questionCount - 1.
             // Otherwise a wrong answer on the last page would end the quiz.
