@@ -44,7 +44,7 @@ import app.quiz.TextSelectionListener;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import helpers.ContentUploadTask;
+import helpers.FolderDeleteTask;
 
 import utility.G;
 
@@ -519,7 +519,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
                 G.contentDirectory("placement_test/content") : Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/LearnEnglish/placement_test/content";
         final File mTakeAudioDir = new File(path);
-        final ContentUploadTask uploadTask = new ContentUploadTask(mTakeAudioDir);
-        uploadTask.execute();
+        final FolderDeleteTask deleteTask = new FolderDeleteTask(mTakeAudioDir);
+        deleteTask.execute();
     }
 }
