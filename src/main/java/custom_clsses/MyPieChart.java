@@ -28,7 +28,7 @@ public class MyPieChart extends View {
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setDate(ArrayList<PieSlice> slices) {
+    public void setData(ArrayList<PieSlice> slices) {
         this.slices = slices;
     }
 

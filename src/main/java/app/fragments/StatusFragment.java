@@ -419,7 +419,7 @@ public class StatusFragment extends Fragment {
         test.add(new PieSlice(redPer, statusCounts[2] + "", getResources().getColor(R.color.red), statusCounts[2]));
 
 
-        pieChart.setDate(test);
+        pieChart.setData(test);
         pieChart.refreshChart(false);
     }
 
