@@ -51,7 +51,7 @@ public class ShopActivityGP extends SettingsActivity {
     private String Type;
 
 
-    private MyTextView grayPriceTv, contentTv, offTv, offPriceTv, tv_main_price_desc;
+    private MyTextView grayPriceTv, contentTv, offTv, offPriceTv, mainPriceDescTv;
     private SimpleDraweeView imageView;
 
 
@@ -290,13 +290,13 @@ public class ShopActivityGP extends SettingsActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void applyOffer(String responce) {
+    private void applyOffer(String response) {
 
         findViewById(R.id.btn_off).setVisibility(View.GONE);
 
-        String[] split = responce.split("@");
+        String[] split = response.split("@");
         applyPrices(split[0]);
-        String[] split_off = split[1].split("#");
+        String[] offer = split[1].split("#");
 
         findViewById(R.id.p_off).setVisibility(View.VISIBLE);
 
@@ -306,10 +306,10 @@ public class ShopActivityGP extends SettingsActivity {
 
         offTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1])-1] + ":");
 
-        offPriceTv.setText(split_off[1] + " هزار تومان");
-        tv_main_price_desc.setText(split_off[0]);
+        offPriceTv.setText(offer[1] + " هزار تومان");
+        mainPriceDescTv.setText(offer[0]);
 
-        setOfferImage(true, Integer.parseInt(split_off[2]));
+        setOfferImage(true, Integer.parseInt(offer[2]));
     }
 
     @SuppressLint("SetTextI18n")
@@ -323,10 +323,10 @@ public class ShopActivityGP extends SettingsActivity {
         setOfferImage(false,0);
     }
 
-    private void setOfferImage(boolean isOff, int i) {
+    private void setOfferImage(boolean isOff, int imageNumber) {
         Uri uri;
         if (isOff) {
-            uri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + i + ".jpg");
+            uri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + imageNumber + ".jpg");
 
         } else {
             uri = new Uri.Builder()
@@ -457,9 +457,9 @@ public class ShopActivityGP extends SettingsActivity {
 
         offPriceTv = (MyTextView) findViewById(R.id.tv_off_price);
         offTv = (MyTextView) findViewById(R.id.tv_off);
-        tv_main_price_desc = (MyTextView) findViewById(R.id.tv_main_price_desc);
+        mainPriceDescTv = findViewById(R.id.tv_main_price_desc);
 
-        tv_main_price_desc.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
+        mainPriceDescTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
 
         imageView = (SimpleDraweeView) findViewById(R.id.img);
 
