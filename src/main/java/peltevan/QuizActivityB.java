@@ -120,8 +120,8 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         dialog.dismiss();
     }
 
-    private void onCheckItemClicked(int mode, View view) {
-        items.get(mode).checkAnswer();
+    private void onCheckItemClicked(int id, View view) {
+        items.get(id).checkAnswer();
         YoYo.with(Techniques.SlideOutDown).duration(300)
                 .onEnd(animator -> hideCheckPanelAfterSlide(animator))
                 .playOn(checkPanel);
@@ -354,17 +354,17 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
 
 
     @Override
-    public void onAnswerChecked(boolean correct, final int mode) {
+    public void onAnswerChecked(boolean complete, final int id) {
         YoYo.AnimationComposer composer;
-        if (correct) {
+        if (complete) {
             checkPanel.setVisibility(View.VISIBLE);
             composer = YoYo.with(Techniques.SlideInUp).duration(300);
         } else {
             composer = YoYo.with(Techniques.SlideOutDown).duration(300).onEnd(animator -> hideCheckPanel(animator));
         }
         composer.playOn(checkPanel);
-        // The listener is replaced on each check so that the latest mode is used.
-        checkButton.setOnClickListener(view -> onCheckItemClicked(mode, view));
+        // The listener is replaced on each check so that the latest id is used.
+        checkButton.setOnClickListener(view -> onCheckItemClicked(id, view));
     }
 
     private void hideNextButton(Animator animator) {
