@@ -35,8 +35,8 @@ public class DownLoadActivity extends SettingsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        statusText = (MyTextView) findViewById(R.id.tv_content);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        statusText = findViewById(R.id.tv_content);
+        progressBar = findViewById(R.id.progressbar);
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
 
         ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("NUMBER_LIST");
