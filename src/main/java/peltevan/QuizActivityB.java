@@ -181,7 +181,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
     }
 
     private void onCupClicked(View view) {
-        AppCompatImageView starImage = (AppCompatImageView) findViewById(R.id.img_star);
+        AppCompatImageView starImage = findViewById(R.id.img_star);
         starImage.setImageResource(R.drawable.star_blue);
         YoYo.with(Techniques.FlipInX).duration(1000).playOn(starImage);
 
@@ -202,14 +202,14 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         findViewById(R.id.btn_dictionary)
                 .setOnClickListener(clickListener);
 
-        feedbackText = (MyTextView) findViewById(R.id.tv_wrong_correct);
-        feedbackIcon = (AppCompatImageView) findViewById(R.id.img_wrong_correct);
+        feedbackText = findViewById(R.id.tv_wrong_correct);
+        feedbackIcon = findViewById(R.id.img_wrong_correct);
 
-        questionText = (MyTextView) findViewById(R.id.tv_question);
-        questionPager = (CustomViewPager) findViewById(R.id.viewPager);
+        questionText = findViewById(R.id.tv_question);
+        questionPager = findViewById(R.id.viewPager);
         questionPager.setPagingEnabled(false);
         questionPager.setScrollDurationFactor(6);
-        descriptionButton = (MyImageViewClickable) findViewById(R.id.btn_description);
+        descriptionButton = findViewById(R.id.btn_description);
         enabled = isFirstLaunch();
         lessonId = getIntent().getIntExtra("WEWEIIRDIIE", 0);
         categoryIndex = getIntent().getIntExtra("KJKDALSKD", 0);
@@ -222,20 +222,20 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         // yields a single empty item.
         questionItems = getIntent().getStringExtra("zxcdsdsdsd").split("#");
         pageCount = questionItems.length;
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_count);
+        progressBar = findViewById(R.id.progressbar_count);
         // Each page is worth 20 progress units. Five items give a maximum of 100, which matches
         // the 20-per-correct step in onAnswered.
         progressBar.setMax(pageCount * 20);
         questionQueue = new ArrayList<>();
         Collections.addAll(questionQueue, questionItems);
         findViewById(R.id.parent_cup).setOnClickListener(view -> onCupClicked(view));
-        AppCompatImageView star = (AppCompatImageView) findViewById(R.id.img_star);
+        AppCompatImageView star = findViewById(R.id.img_star);
         int flag = getIntent().getIntExtra(extraKey, 0);
         // The star is shown blue immediately in mode 1, or when an earlier run ended in mode 0.
         star.setImageResource(mode == 1 || flag == 1000 ? R.drawable.star_blue : R.drawable.star_gray);
 
-        MyTextView tv = (MyTextView) findViewById(R.id.tv_title);
-        tv.setEnabled(false);
+        MyTextView titleView = findViewById(R.id.tv_title);
+        titleView.setEnabled(false);
         // For lesson numbers under 100, the title is built from LEVEL_TITLES, which is 1-based on
         // categoryIndex. Category 20 instead uses the title passed in the intent.
         if (lessonNumber < 100) {
@@ -243,14 +243,14 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             if (categoryIndex != 20)
                 title += LEVEL_TITLES[categoryIndex - 1] + " / درس " + lessonNumber;
             else {
-                tv.setFont("bold_en");
+                titleView.setFont("bold_en");
                 title = getIntent().getStringExtra("zxcxzcsddsaaw");
             }
             titleText = title;
         } else
             titleText = getIntent().getStringExtra("zxcxzcsddsaaw");
 
-        tv.setText(titleText);
+        titleView.setText(titleText);
 
 
         progressKey = getLessonPath(categoryIndex, lessonNumber);
@@ -320,8 +320,8 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         });
 
 
-        checkPanel = (LinearLayout) findViewById(R.id.parent_check);
-        checkButton = (MyTextViewClickable) findViewById(R.id.btn_check);
+        checkPanel = findViewById(R.id.parent_check);
+        checkButton = findViewById(R.id.btn_check);
 
         findViewById(R.id.btn_back)
                 .setOnClickListener(view -> onBackClicked(view));
