@@ -67,9 +67,9 @@ public class QuestionPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         if (position == items.size())
             return levelType.equals("exam") ? ExamFinishFragment.newInstance() : FinishTestFragment.newInstance();
-        String[] item = items.get(position).split("-");
-        int index = Integer.parseInt(item[1]);
-        switch (Integer.parseInt(item[0])) {
+        String[] parts = items.get(position).split("-");
+        int index = Integer.parseInt(parts[1]);
+        switch (Integer.parseInt(parts[0])) {
             case 1:
                 return ImageChoiceFragment2.newInstance(index);
             case 2:
