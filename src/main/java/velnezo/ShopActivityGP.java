@@ -276,10 +276,10 @@ public class ShopActivityGP extends SettingsActivity {
     }
 
 
-    private void showDetailsDialog(int position, int ids[], View view) {
+    private void showDetailsDialog(int position, int[] detailTexts, View view) {
         MyTextView tv_content = (MyTextView)showDialog(R.layout.dialog_about, true, "جزئیات خرید " + skuTitles[position]).findViewById(R.id.tv_content);
 
-        setHtmlText(tv_content, getString(ids[position]));
+        setHtmlText(tv_content, getString(detailTexts[position]));
     }
 
     private void onRetryClicked(ProgressBar progressBar, MyTextView textView, View v) {
@@ -492,11 +492,11 @@ public class ShopActivityGP extends SettingsActivity {
         findViewById(R.id.btn_support).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_support).setOnClickListener(clickListener);
 
-        MyTextViewClickable btn_info_error = (MyTextViewClickable)findViewById(R.id.btn_info_error);
-        btn_info_error.setText("بررسی سوابق خرید"); btn_info_error.setBackgroundResource(R.drawable.bg_circle_blue);
-        btn_info_error.setTextColor(getResources().getColor(R.color.extra_white));
-        btn_info_error.setFont("bold");
-        btn_info_error.setOnClickListener((final View view) -> {
+        MyTextViewClickable checkPurchasesButton = findViewById(R.id.btn_info_error);
+        checkPurchasesButton.setText("بررسی سوابق خرید"); checkPurchasesButton.setBackgroundResource(R.drawable.bg_circle_blue);
+        checkPurchasesButton.setTextColor(getResources().getColor(R.color.extra_white));
+        checkPurchasesButton.setFont("bold");
+        checkPurchasesButton.setOnClickListener((final View view) -> {
             showCheckBuyDialog(view);
         });
 
@@ -526,7 +526,7 @@ public class ShopActivityGP extends SettingsActivity {
         detailsButtons[5] = (MyImageViewClickable) findViewById(R.id.btn_details_5);
         detailsButtons[6] = (MyImageViewClickable) findViewById(R.id.btn_details_idiom);
 
-        final int[] ids = new int[]{
+        final int[] detailTexts = new int[]{
                 R.string.dialog_shop_details_0,
                 R.string.dialog_shop_details_1,
                 R.string.dialog_shop_details_2,
@@ -538,7 +538,7 @@ public class ShopActivityGP extends SettingsActivity {
 
         for (int i = 0; i < detailsButtons.length; i++) {
             final int position = i;
-            detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, ids, view));
+            detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, detailTexts, view));
         }
 
         centerTexts[0] = (MyTextView) findViewById(R.id.tv_center_0);
