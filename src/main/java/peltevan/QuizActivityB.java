@@ -93,7 +93,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         }
     }
 
-    private void showResult(final int idx, String correct, final boolean isResultCorrect) {
+    private void showResult(final int idx, String summary, final boolean isResultCorrect) {
         YoYo.with(Techniques.SlideOutDown).duration(300).playOn(questionText);
         YoYo.with(Techniques.SlideOutDown).duration(300)
                 .onEnd(animator -> showCupReward(animator))
@@ -120,8 +120,8 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         dialog.dismiss();
     }
 
-    private void onCheckItemClicked(int mode, View view) {
-        items.get(mode).checkAnswer();
+    private void onCheckItemClicked(int id, View view) {
+        items.get(id).checkAnswer();
         YoYo.with(Techniques.SlideOutDown).duration(300)
                 .onEnd(animator -> hideCheckPanelAfterSlide(animator))
                 .playOn(checkPanel);
@@ -181,7 +181,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
     }
 
     private void onCupClicked(View view) {
-        AppCompatImageView starImage = (AppCompatImageView) findViewById(R.id.img_star);
+        AppCompatImageView starImage = findViewById(R.id.img_star);
         starImage.setImageResource(R.drawable.star_blue);
         YoYo.with(Techniques.FlipInX).duration(1000).playOn(starImage);
 
@@ -202,14 +202,14 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         findViewById(R.id.btn_dictionary)
                 .setOnClickListener(clickListener);
 
-        feedbackText = (MyTextView) findViewById(R.id.tv_wrong_correct);
-        feedbackIcon = (AppCompatImageView) findViewById(R.id.img_wrong_correct);
+        feedbackText = findViewById(R.id.tv_wrong_correct);
+        feedbackIcon = findViewById(R.id.img_wrong_correct);
 
-        questionText = (MyTextView) findViewById(R.id.tv_question);
-        questionPager = (CustomViewPager) findViewById(R.id.viewPager);
+        questionText = findViewById(R.id.tv_question);
+        questionPager = findViewById(R.id.viewPager);
         questionPager.setPagingEnabled(false);
         questionPager.setScrollDurationFactor(6);
-        descriptionButton = (MyImageViewClickable) findViewById(R.id.btn_description);
+        descriptionButton = findViewById(R.id.btn_description);
         enabled = isFirstLaunch();
         lessonId = getIntent().getIntExtra("WEWEIIRDIIE", 0);
         categoryIndex = getIntent().getIntExtra("KJKDALSKD", 0);
@@ -222,35 +222,35 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         // yields a single empty item.
         questionItems = getIntent().getStringExtra("zxcdsdsdsd").split("#");
         pageCount = questionItems.length;
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_count);
+        progressBar = findViewById(R.id.progressbar_count);
         // Each page is worth 20 progress units. Five items give a maximum of 100, which matches
         // the 20-per-correct step in onAnswered.
         progressBar.setMax(pageCount * 20);
         questionQueue = new ArrayList<>();
         Collections.addAll(questionQueue, questionItems);
-        findViewById(R.id.parent_cup).setOnClickListener(view2 -> onCupClicked(view2));
-        AppCompatImageView star = (AppCompatImageView) findViewById(R.id.img_star);
+        findViewById(R.id.parent_cup).setOnClickListener(view -> onCupClicked(view));
+        AppCompatImageView star = findViewById(R.id.img_star);
         int flag = getIntent().getIntExtra(extraKey, 0);
         // The star is shown blue immediately in mode 1, or when an earlier run ended in mode 0.
         star.setImageResource(mode == 1 || flag == 1000 ? R.drawable.star_blue : R.drawable.star_gray);
 
-        MyTextView tv = (MyTextView) findViewById(R.id.tv_title);
-        tv.setEnabled(false);
+        MyTextView titleView = findViewById(R.id.tv_title);
+        titleView.setEnabled(false);
         // For lesson numbers under 100, the title is built from LEVEL_TITLES, which is 1-based on
         // categoryIndex. Category 20 instead uses the title passed in the intent.
         if (lessonNumber < 100) {
-            String c = "";
+            String title = "";
             if (categoryIndex != 20)
-                c += LEVEL_TITLES[categoryIndex - 1] + " / درس " + lessonNumber;
+                title += LEVEL_TITLES[categoryIndex - 1] + " / درس " + lessonNumber;
             else {
-                tv.setFont("bold_en");
-                c = getIntent().getStringExtra("zxcxzcsddsaaw");
+                titleView.setFont("bold_en");
+                title = getIntent().getStringExtra("zxcxzcsddsaaw");
             }
-            titleText = c;
+            titleText = title;
         } else
             titleText = getIntent().getStringExtra("zxcxzcsddsaaw");
 
-        tv.setText(titleText);
+        titleView.setText(titleText);
 
 
         progressKey = getLessonPath(categoryIndex, lessonNumber);
@@ -284,7 +284,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
 
         questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             private void hideDescriptionButton(Animator animator) {
@@ -296,11 +296,11 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only when a description has been shown, its button and panel are hidden once the
                 // page settles.
                 if (descriptionPending) {
@@ -320,25 +320,25 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
         });
 
 
-        checkPanel = (LinearLayout) findViewById(R.id.parent_check);
-        checkButton = (MyTextViewClickable) findViewById(R.id.btn_check);
+        checkPanel = findViewById(R.id.parent_check);
+        checkButton = findViewById(R.id.btn_check);
 
         findViewById(R.id.btn_back)
-                .setOnClickListener(view2 -> onBackClicked(view2));
-        descriptionButton.setOnClickListener(view2 -> onDescriptionToggle(view2));
+                .setOnClickListener(view -> onBackClicked(view));
+        descriptionButton.setOnClickListener(view -> onDescriptionToggle(view));
 
 
     }
 
     private void onDescriptionToggle(View view) {
-        YoYo.AnimationComposer generic;
+        YoYo.AnimationComposer composer;
         if (!descriptionVisible) {
             findViewById(R.id.parent_description).setVisibility(View.VISIBLE);
-            generic = YoYo.with(Techniques.FadeInDown).duration(300);
+            composer = YoYo.with(Techniques.FadeInDown).duration(300);
         } else {
-            generic = YoYo.with(Techniques.FadeOutUp).duration(300).onEnd(animator -> hideDescription(animator));
+            composer = YoYo.with(Techniques.FadeOutUp).duration(300).onEnd(animator -> hideDescription(animator));
         }
-        generic.playOn(findViewById(R.id.parent_description));
+        composer.playOn(findViewById(R.id.parent_description));
         // The flag flips immediately, before the animation ends, so rapid taps alternate
         // direction.
         descriptionVisible = !descriptionVisible;
@@ -354,17 +354,17 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
 
 
     @Override
-    public void onAnswerChecked(boolean correct, final int mode) {
+    public void onAnswerChecked(boolean complete, final int id) {
         YoYo.AnimationComposer composer;
-        if (correct) {
+        if (complete) {
             checkPanel.setVisibility(View.VISIBLE);
             composer = YoYo.with(Techniques.SlideInUp).duration(300);
         } else {
             composer = YoYo.with(Techniques.SlideOutDown).duration(300).onEnd(animator -> hideCheckPanel(animator));
         }
         composer.playOn(checkPanel);
-        // The listener is replaced on each check so that the latest mode is used.
-        checkButton.setOnClickListener(view -> onCheckItemClicked(mode, view));
+        // The listener is replaced on each check so that the latest id is used.
+        checkButton.setOnClickListener(view -> onCheckItemClicked(id, view));
     }
 
     private void hideNextButton(Animator animator) {
@@ -463,9 +463,7 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             YoYo.with(Techniques.SlideInUp).duration(300).playOn(findViewById(R.id.btn_next));
         }
 
-        // The value is copied into an effectively final local so the lambda can capture it.
-        int x = itemIndex;
-        findViewById(R.id.btn_next).setOnClickListener(view -> onNextClicked(x, view));
+        findViewById(R.id.btn_next).setOnClickListener(view -> onNextClicked(itemIndex, view));
     }
 
     private void onAnswered(boolean correct, int color, int sound) {
@@ -504,8 +502,8 @@ public class QuizActivityB extends SettingsActivity implements ResultListener, S
             String item = questionQueue.get(questionPager.getCurrentItem());
             questionQueue.add(item);
             pagerAdapter.addQuestion(item);
-            String[] meshParts = item.split("-");
-            questionTypes.add(Integer.parseInt(meshParts[0]));
+            String[] parts = item.split("-");
+            questionTypes.add(Integer.parseInt(parts[0]));
 
             // This must be updated before onResult compares the current page to questionCount - 1.
             // Otherwise a wrong answer on the last page would end the quiz.

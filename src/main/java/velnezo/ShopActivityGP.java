@@ -51,7 +51,7 @@ public class ShopActivityGP extends SettingsActivity {
     private String Type;
 
 
-    private MyTextView grayPriceTv, contentTv, offTv, offPriceTv, tv_main_price_desc;
+    private MyTextView grayPriceTv, contentTv, offTv, offPriceTv, mainPriceDescTv;
     private SimpleDraweeView imageView;
 
 
@@ -276,10 +276,10 @@ public class ShopActivityGP extends SettingsActivity {
     }
 
 
-    private void showDetailsDialog(int position, int ids[], View view) {
+    private void showDetailsDialog(int position, int[] detailTexts, View view) {
         MyTextView tv_content = (MyTextView)showDialog(R.layout.dialog_about, true, "جزئیات خرید " + skuTitles[position]).findViewById(R.id.tv_content);
 
-        setHtmlText(tv_content, getString(ids[position]));
+        setHtmlText(tv_content, getString(detailTexts[position]));
     }
 
     private void onRetryClicked(ProgressBar progressBar, MyTextView textView, View v) {
@@ -290,13 +290,13 @@ public class ShopActivityGP extends SettingsActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void applyOffer(String responce) {
+    private void applyOffer(String response) {
 
         findViewById(R.id.btn_off).setVisibility(View.GONE);
 
-        String[] split = responce.split("@");
+        String[] split = response.split("@");
         applyPrices(split[0]);
-        String[] split_off = split[1].split("#");
+        String[] offer = split[1].split("#");
 
         findViewById(R.id.p_off).setVisibility(View.VISIBLE);
 
@@ -306,10 +306,10 @@ public class ShopActivityGP extends SettingsActivity {
 
         offTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1])-1] + ":");
 
-        offPriceTv.setText(split_off[1] + " هزار تومان");
-        tv_main_price_desc.setText(split_off[0]);
+        offPriceTv.setText(offer[1] + " هزار تومان");
+        mainPriceDescTv.setText(offer[0]);
 
-        setOfferImage(true, Integer.parseInt(split_off[2]));
+        setOfferImage(true, Integer.parseInt(offer[2]));
     }
 
     @SuppressLint("SetTextI18n")
@@ -323,10 +323,10 @@ public class ShopActivityGP extends SettingsActivity {
         setOfferImage(false,0);
     }
 
-    private void setOfferImage(boolean isOff, int i) {
+    private void setOfferImage(boolean isOff, int imageNumber) {
         Uri uri;
         if (isOff) {
-            uri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + i + ".jpg");
+            uri = Uri.parse(G.SERVER_URL + "english_app_dl/shop_off/" + imageNumber + ".jpg");
 
         } else {
             uri = new Uri.Builder()
@@ -457,9 +457,9 @@ public class ShopActivityGP extends SettingsActivity {
 
         offPriceTv = (MyTextView) findViewById(R.id.tv_off_price);
         offTv = (MyTextView) findViewById(R.id.tv_off);
-        tv_main_price_desc = (MyTextView) findViewById(R.id.tv_main_price_desc);
+        mainPriceDescTv = findViewById(R.id.tv_main_price_desc);
 
-        tv_main_price_desc.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
+        mainPriceDescTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
 
         imageView = (SimpleDraweeView) findViewById(R.id.img);
 
@@ -492,11 +492,11 @@ public class ShopActivityGP extends SettingsActivity {
         findViewById(R.id.btn_support).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_support).setOnClickListener(clickListener);
 
-        MyTextViewClickable btn_info_error = (MyTextViewClickable)findViewById(R.id.btn_info_error);
-        btn_info_error.setText("بررسی سوابق خرید"); btn_info_error.setBackgroundResource(R.drawable.bg_circle_blue);
-        btn_info_error.setTextColor(getResources().getColor(R.color.extra_white));
-        btn_info_error.setFont("bold");
-        btn_info_error.setOnClickListener((final View view) -> {
+        MyTextViewClickable checkPurchasesButton = findViewById(R.id.btn_info_error);
+        checkPurchasesButton.setText("بررسی سوابق خرید"); checkPurchasesButton.setBackgroundResource(R.drawable.bg_circle_blue);
+        checkPurchasesButton.setTextColor(getResources().getColor(R.color.extra_white));
+        checkPurchasesButton.setFont("bold");
+        checkPurchasesButton.setOnClickListener((final View view) -> {
             showCheckBuyDialog(view);
         });
 
@@ -526,7 +526,7 @@ public class ShopActivityGP extends SettingsActivity {
         detailsButtons[5] = (MyImageViewClickable) findViewById(R.id.btn_details_5);
         detailsButtons[6] = (MyImageViewClickable) findViewById(R.id.btn_details_idiom);
 
-        final int[] ids = new int[]{
+        final int[] detailTexts = new int[]{
                 R.string.dialog_shop_details_0,
                 R.string.dialog_shop_details_1,
                 R.string.dialog_shop_details_2,
@@ -538,7 +538,7 @@ public class ShopActivityGP extends SettingsActivity {
 
         for (int i = 0; i < detailsButtons.length; i++) {
             final int position = i;
-            detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, ids, view));
+            detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, detailTexts, view));
         }
 
         centerTexts[0] = (MyTextView) findViewById(R.id.tv_center_0);

@@ -419,7 +419,7 @@ public class StatusFragment extends Fragment {
         slices.add(new PieSlice(redPer, statusCounts[2] + "", getResources().getColor(R.color.red), statusCounts[2]));
 
 
-        pieChart.setDate(slices);
+        pieChart.setData(slices);
         pieChart.refreshChart(false);
     }
 
