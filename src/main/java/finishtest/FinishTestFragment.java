@@ -31,7 +31,7 @@ public class FinishTestFragment extends Fragment {
         // fail.
         int correctCount = (int) results[0];
         int wrongCount = (int) results[1];
-        int levelNumber = (int) results[2];
+        int examMode = (int) results[2];
         MyTextView tvTitle = view.findViewById(atlas.english.learn.com.R.id.tv_title);
         MyTextView tvDesc = view.findViewById(atlas.english.learn.com.R.id.tv_desc);
         AppCompatImageView imageView = view.findViewById(atlas.english.learn.com.R.id.img);
