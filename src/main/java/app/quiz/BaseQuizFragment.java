@@ -35,8 +35,8 @@ public class BaseQuizFragment extends Fragment {
     public boolean inputLocked;
 
     @Override
-    public void setUserVisibleHint(boolean wantProfilingInfo) {
-        super.setUserVisibleHint(wantProfilingInfo);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Every call to setUserVisibleHint unlocks input, so a locked fragment becomes answerable again.
         inputLocked = false;
     }
@@ -71,7 +71,7 @@ public class BaseQuizFragment extends Fragment {
      * The ResultListener instance that receives the quiz result.
      */
     public ResultListener completionListener;
-    FeedbackListener resultListener;
+    FeedbackListener feedbackListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -81,7 +81,7 @@ public class BaseQuizFragment extends Fragment {
         // with ClassCastException.
         try {
             completionListener = (ResultListener) activity;
-            resultListener = (FeedbackListener) activity;
+            feedbackListener = (FeedbackListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement MyInterface ");

@@ -132,7 +132,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
             if (!completed) return;
             completed = false;
         }
-        resultListener.onAnswerChecked(
+        feedbackListener.onAnswerChecked(
                 completed,
                 totalCount
         );

@@ -83,7 +83,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
 
             // once the answer row is empty, report it as not ready
             if (answerLayout.getChildCount() == 0) {
-                resultListener.onAnswerChecked(false, totalCount);
+                feedbackListener.onAnswerChecked(false, totalCount);
                 allDone = false;
             }
         }
@@ -130,7 +130,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
             if (!allDone) {
                 // Set before notifying so a second add does not report again.
                 allDone = true;
-                resultListener.onAnswerChecked(true, totalCount);
+                feedbackListener.onAnswerChecked(true, totalCount);
             }
         }
 

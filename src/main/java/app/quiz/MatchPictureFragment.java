@@ -82,7 +82,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
             return;
         }
         completed = newFullState;
-        resultListener.onAnswerChecked(completed , resultId);
+        feedbackListener.onAnswerChecked(completed , resultId);
     }
 
     private View.OnClickListener answerListener = new View.OnClickListener() {

@@ -105,11 +105,11 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         if (this.filledCount == this.blankViews.size()) {
             if (!this.allFilled) {
                 this.allFilled = true;
-                this.resultListener.onAnswerChecked(this.allFilled, this.position);
+                this.feedbackListener.onAnswerChecked(this.allFilled, this.position);
             }
         } else if (this.allFilled) {
             this.allFilled = false;
-            this.resultListener.onAnswerChecked(this.allFilled, this.position);
+            this.feedbackListener.onAnswerChecked(this.allFilled, this.position);
         }
     }
 

@@ -45,7 +45,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             // page is reported incomplete and the next added word reports it again.
             answerFlow.removeView(v);
             if (answerFlow.getChildCount() == 0) {
-                resultListener.onAnswerChecked(false , resultId);
+                feedbackListener.onAnswerChecked(false , resultId);
                 hasReported = false;
             }
         }
@@ -82,7 +82,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             // Only the first word added after an empty row reports the answer as started.
             if (!hasReported) {
                 hasReported = true;
-                resultListener.onAnswerChecked(true , resultId);
+                feedbackListener.onAnswerChecked(true , resultId);
             }
         }
         @Override

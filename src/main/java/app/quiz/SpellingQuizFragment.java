@@ -138,10 +138,10 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         boolean shouldComplete = filledCount == answerPositions.length;
         if (shouldComplete && !completed) {
             completed = true;
-            resultListener.onAnswerChecked(true, resultCode);
+            feedbackListener.onAnswerChecked(true, resultCode);
         } else if (!shouldComplete && completed) {
             completed = false;
-            resultListener.onAnswerChecked(false, resultCode);
+            feedbackListener.onAnswerChecked(false, resultCode);
         }
     }
 
