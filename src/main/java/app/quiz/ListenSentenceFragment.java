@@ -31,7 +31,7 @@ import utility.G;
  * Quiz page where the user builds a heard sentence by tapping words; the first "@" group of the
  * data is the correct sentence and the rest are distractors.
  */
-public class SentenceBuildFragment2 extends BaseQuizFragment {
+public class ListenSentenceFragment extends BaseQuizFragment {
     private FlowLayout answerFlow;
     private FlowLayout optionsFlow;
     private String[] correctWords;
@@ -148,10 +148,10 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
-    public static SentenceBuildFragment2 newInstance(int id){
+    public static ListenSentenceFragment newInstance(int id){
         Bundle args = new Bundle();
         args.putInt("wrekjdf" , id);
-        SentenceBuildFragment2 fragment = new SentenceBuildFragment2();
+        ListenSentenceFragment fragment = new ListenSentenceFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -161,7 +161,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         super.setUserVisibleHint(b);
         if (b) {
             // On becoming visible the clip replays after 500 ms and input unlocks.
-            new Handler().postDelayed(() -> SentenceBuildFragment2.this.replaySound() , 500);
+            new Handler().postDelayed(() -> ListenSentenceFragment.this.replaySound() , 500);
             inputLocked = false;
         } else {
             setMenuVisibility(true);
