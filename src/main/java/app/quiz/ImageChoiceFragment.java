@@ -37,23 +37,23 @@ public class ImageChoiceFragment extends BaseQuizFragment {
         public void onClick(View v) {
             if (!ImageChoiceFragment.this.inputLocked) {
                 ImageChoiceFragment.this.inputLocked = true;
-                AutofitTextView clicked_p = (AutofitTextView) v;
+                AutofitTextView clicked = (AutofitTextView) v;
                 // The correct answer is marked green and reported, with no check for other
                 // options.
-                if (clicked_p.getText().toString().equals(ImageChoiceFragment.this.correctAnswer)) {
+                if (clicked.getText().toString().equals(ImageChoiceFragment.this.correctAnswer)) {
                     ImageChoiceFragment.this.completionListener.onResult(true);
-                    ImageChoiceFragment.this.setTextColorRes(clicked_p, R.color.green);
+                    ImageChoiceFragment.this.setTextColorRes(clicked, R.color.green);
                     return;
                 }
                 // On a wrong choice the correct option is shown in green and the chosen one in
                 // red, matched by text.
-                for (AutofitTextView p : ImageChoiceFragment.this.optionViews) {
-                    if (p.getText().toString().equals(ImageChoiceFragment.this.correctAnswer)) {
-                        ImageChoiceFragment.this.setTextColorRes(p, R.color.green);
+                for (AutofitTextView option : ImageChoiceFragment.this.optionViews) {
+                    if (option.getText().toString().equals(ImageChoiceFragment.this.correctAnswer)) {
+                        ImageChoiceFragment.this.setTextColorRes(option, R.color.green);
                         break;
                     }
                 }
-                ImageChoiceFragment.this.setTextColorRes(clicked_p, R.color.red);
+                ImageChoiceFragment.this.setTextColorRes(clicked, R.color.red);
                 ImageChoiceFragment.this.completionListener.onResult(false);
             }
         }

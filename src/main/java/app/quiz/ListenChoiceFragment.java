@@ -84,9 +84,9 @@ public class ListenChoiceFragment extends BaseQuizFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
-        if (b) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             inputLocked = false;
             // On becoming visible the clip replays after 400 ms; input is unlocked first so the
             // user can answer while it plays.
@@ -129,7 +129,7 @@ public class ListenChoiceFragment extends BaseQuizFragment {
         ListenItem detail = AppDatabase.getInstance(G.context).findReviewDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
         // The first option is the correct answer
-        List<String> two = Arrays.asList(detail.getOptions().split("#"));
+        List<String> options = Arrays.asList(detail.getOptions().split("#"));
         inputLocked = false;
         if (detail.getDescription() != null) {
             view.findViewById(R.id.line).setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ListenChoiceFragment extends BaseQuizFragment {
             tvDesc.setText(detail.getDescription());
         }
         // The answer is taken before shuffling, while it is still at index 0.
-        answerText = two.get(0);
+        answerText = options.get(0);
         audioId = detail.getAudioId();
         explanation = detail.getExplanation();
         soundBtn.setOnClickListener(v -> playSound(v));
@@ -151,10 +151,10 @@ public class ListenChoiceFragment extends BaseQuizFragment {
 
         // The options string must hold at least four entries, or filling the four buttons throws
         // IndexOutOfBoundsException; extra entries are never shown.
-        Collections.shuffle(two);
-        Log.i("DDDDA" , buttons.size() + " "+ two.size());
+        Collections.shuffle(options);
+        Log.i("DDDDA" , buttons.size() + " "+ options.size());
         for (int i = 0; i < buttons.size(); i++) {
-            buttons.get(i).setText(two.get(i));
+            buttons.get(i).setText(options.get(i));
             buttons.get(i).setOnClickListener(buttonListener);
         }
         return view;

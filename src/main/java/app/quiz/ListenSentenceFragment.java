@@ -70,8 +70,8 @@ public class ListenSentenceFragment extends BaseQuizFragment {
         activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
-    private void showMeaning(MyTextView mean, String sourceCode, View v) {
-        mean.setText(sourceCode);
+    private void showMeaning(MyTextView mean, String meaning, View v) {
+        mean.setText(meaning);
         swapViews(v, mean);
     }
 
@@ -157,9 +157,9 @@ public class ListenSentenceFragment extends BaseQuizFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
-        if (b) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             // On becoming visible the clip replays after 500 ms and input unlocks.
             new Handler().postDelayed(() -> ListenSentenceFragment.this.replaySound() , 500);
             inputLocked = false;
@@ -186,8 +186,8 @@ public class ListenSentenceFragment extends BaseQuizFragment {
         View view = inflater.inflate(R.layout.type_5, container, false);
         ListeningDetail detail = AppDatabase.getInstance(G.context).findListeningDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
         // Groups are separated by "@", words by "#"; the first group is the correct sentence
-        String[] algorithmWithMeaning = detail.getWords().split("@");
-        correctWords = algorithmWithMeaning[0].split("#");
+        String[] wordGroups = detail.getWords().split("@");
+        correctWords = wordGroups[0].split("#");
         audioId = detail.getAudioId();
         view.findViewById(R.id.img_sound).setOnClickListener(v -> playSound(v));
         String mean = detail.getMeaning();
@@ -198,9 +198,9 @@ public class ListenSentenceFragment extends BaseQuizFragment {
 
         // All groups, the correct one included, are merged into one shuffled pool, so duplicate
         // words appear as separate options.
-        for (String sdf : algorithmWithMeaning) {
-            String[] xx = sdf.split("#");
-            Collections.addAll(choices, xx);
+        for (String wordGroup : wordGroups) {
+            String[] groupWords = wordGroup.split("#");
+            Collections.addAll(choices, groupWords);
         }
         answerFlow = (FlowLayout) view.findViewById(R.id.flow_layout_first);
         optionsFlow = (FlowLayout) view.findViewById(R.id.flow_layout_second);

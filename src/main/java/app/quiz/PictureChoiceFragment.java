@@ -114,10 +114,10 @@ public class PictureChoiceFragment extends BaseQuizFragment {
         Log.i("zzzz",examDetail.getImageIds()+" / "+examDetail.getQuestion());
         // the first image number is the correct answer
         String strChoices = examDetail.getImageIds();
-        String [] p=strChoices.split("#");
+        String [] imageIdParts=strChoices.split("#");
         List<Integer> imageNumbers=new ArrayList<>();
-        for(String q:p)
-            imageNumbers.add(Integer.parseInt(q));
+        for(String imageId:imageIdParts)
+            imageNumbers.add(Integer.parseInt(imageId));
 
         // The correct id is read before shuffling, because after shuffling the list order no
         // longer matches the answer.
