@@ -42,7 +42,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
     private int filledCount;
     private boolean completed;
     private int resultId;
-    private View.OnClickListener choiceListener = new View.OnClickListener() {
+    private View.OnClickListener slotClickListener = new View.OnClickListener() {
         private void restoreButton(MyTextViewClickable btn, Animator animation){
             // An emptied slot shows its label again, "A" for the first and "B" for the second.
             btn.setText(btn==answerButtons[0]?"A":"B");
@@ -60,14 +60,14 @@ public class MatchPictureFragment extends BaseQuizFragment {
                 clickedView.setEnabled(false);
                 // The slot's tag is the index in choiceViews of the choice it holds, copied when
                 // the slot was filled.
-                int ix = (Integer) clickedView.getTag();
-                choiceViews[ix].setVisibility(View.VISIBLE);
+                int choiceIndex = (Integer) clickedView.getTag();
+                choiceViews[choiceIndex].setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.SlideOutDown)
                         .duration(200)
                         .onEnd(animator -> restoreButton(clickedView , animator))
                         .playOn(clickedView);
-                YoYo.with(Techniques.FadeIn).duration(300).playOn(choiceViews[ix]);
-                ((MyLinearLayout) choiceViews[ix].getParent()).setEnabled(true);
+                YoYo.with(Techniques.FadeIn).duration(300).playOn(choiceViews[choiceIndex]);
+                ((MyLinearLayout) choiceViews[choiceIndex].getParent()).setEnabled(true);
                 updateCompletion();
             }
         }
@@ -85,7 +85,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
         feedbackListener.onAnswerChecked(completed , resultId);
     }
 
-    private View.OnClickListener answerListener = new View.OnClickListener() {
+    private View.OnClickListener choiceClickListener = new View.OnClickListener() {
         private static void hideView(MyTextView choiceTv , Animator animation){
             choiceTv.setVisibility(View.INVISIBLE);
         }
@@ -107,7 +107,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
                     answerButton.setBackgroundResource(R.drawable.btn_lesson);
                     // The slot's listener is replaced so that a tap now returns the choice to the
                     // pool.
-                    answerButton.setOnClickListener(choiceListener);
+                    answerButton.setOnClickListener(slotClickListener);
                     int padding = G.getDimensionPx(R.dimen.padding_10);
                     answerButton.setPadding(padding, padding, padding, padding);
                     answerButton.setTextColor(getResources().getColor(R.color.black));
@@ -191,7 +191,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
         FlowLayout flowContainer = (FlowLayout) view.findViewById(R.id.flow_layout);
         String[] rawChoices = detail.getChoices().split("#");
         // The first two choices are the correct answers, in order
-        String[] correctAnsewrs = new String[]{rawChoices[0] , rawChoices[1]};
+        String[] correctAnswers = new String[]{rawChoices[0] , rawChoices[1]};
         List<String> choices = new ArrayList<>(Arrays.asList(rawChoices));
 
         Collections.shuffle(choices);
@@ -200,7 +200,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
             MyLinearLayout wrapperView = (MyLinearLayout) LayoutInflater.from(G.context).
                     inflate(R.layout.btn_type_5, flowContainer, false);
             MyTextView choiceTv = (MyTextView) wrapperView.findViewById(R.id.btn_type_5);
-            wrapperView.setOnClickListener(answerListener);
+            wrapperView.setOnClickListener(choiceClickListener);
             choiceTv.setText(choices.get(i));
             // The tag is the shuffled position, the same index as in choiceViews, so a slot can
             // find its choice again.
@@ -213,7 +213,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
         MyTextView correctAnswer2 = (MyTextView) view.findViewById(R.id.tv_4);
         // This page's check is appended to the host's list; the host's check button calls it by
         // the index taken below.
-        activity.addItem(() -> checkAnswers(correctAnsewrs, correctView, correctAnswer1, correctAnswer2));
+        activity.addItem(() -> checkAnswers(correctAnswers, correctView, correctAnswer1, correctAnswer2));
         // The question index is taken right after registering so results carry the id of this
         // page.
         resultId = activity.getItemCount();

@@ -40,10 +40,10 @@ public class TrueFalseFragment extends BaseQuizFragment {
     /**
      * The sentence text is hidden until an answer is given, and then shown with a zoom animation.
      */
-    private void showResult(boolean ans, View view) {
+    private void showResult(boolean correct, View view) {
         this.soundTextView.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.ZoomIn).duration(250).playOn(this.soundTextView);
-        if (ans) {
+        if (correct) {
             this.completionListener.onResult(true);
             setTextColorRes((MyTextViewClickable) view, R.color.green);
             return;
@@ -52,11 +52,11 @@ public class TrueFalseFragment extends BaseQuizFragment {
         setTextColorRes((MyTextViewClickable) view, R.color.red);
     }
 
-    private void PlaySound(View view) {
+    private void playSound(View view) {
         this.activity.playFileSound(this.mediaPath + this.soundId + ".mp3");
     }
 
-    private void TrueFunction(GrammarDetail grammar, View view) {
+    private void onTrueClicked(GrammarDetail grammar, View view) {
         if (!this.inputLocked) {
             this.inputLocked = true;
             // The clicked button is passed on so only it is coloured green or red.
@@ -67,7 +67,7 @@ public class TrueFalseFragment extends BaseQuizFragment {
         }
     }
 
-    private void FalseFunction(GrammarDetail grammar, View view) {
+    private void onFalseClicked(GrammarDetail grammar, View view) {
         if (!this.inputLocked) {
             this.inputLocked = true;
             showResult(grammar.getAnswer().equals("false"), view);
@@ -145,19 +145,19 @@ public class TrueFalseFragment extends BaseQuizFragment {
         truefalse.findViewById(R.id.btn_sound).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrueFalseFragment.this.PlaySound(view);
+                TrueFalseFragment.this.playSound(view);
             }
         });
         truefalse.findViewById(R.id.btn_true).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrueFalseFragment.this.TrueFunction(grammar, view);
+                TrueFalseFragment.this.onTrueClicked(grammar, view);
             }
         });
         truefalse.findViewById(R.id.btn_false).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrueFalseFragment.this.FalseFunction(grammar, view);
+                TrueFalseFragment.this.onFalseClicked(grammar, view);
             }
         });
         return truefalse;
