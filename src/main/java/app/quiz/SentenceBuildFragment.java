@@ -50,22 +50,22 @@ public class SentenceBuildFragment extends BaseQuizFragment {
     private OnClickListener optionClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            final MyLinearLayout clicked_layout2 = (MyLinearLayout) v;
+            final MyLinearLayout clickedLayout = (MyLinearLayout) v;
             // Taps are ignored once the question is checked or every blank holds a word, so
             // filledCount never exceeds the number of blanks.
             if (!SentenceBuildFragment.this.inputLocked && SentenceBuildFragment.this.filledCount < SentenceBuildFragment.this.blankViews.size()) {
-                clicked_layout2.setEnabled(false);
+                clickedLayout.setEnabled(false);
                 // The first empty blank is filled, so blanks fill left to right and any gap left
                 // by clearing a blank is filled first.
-                for (int m = 0; m < SentenceBuildFragment.this.blankViews.size(); m++) {
-                    if (((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).getText().length() == 0) {
-                        MyTextView tv_t5_opt = (MyTextView) clicked_layout2.getChildAt(0);
-                        ((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).setText(tv_t5_opt.getText());
-                        ((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).setTag(tv_t5_opt.getTag());
-                        ((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).setOnClickListener(SentenceBuildFragment.this.blankClickListener);
-                        ((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).setTextColor(SentenceBuildFragment.this.getResources().getColor(R.color.main_color));
-                        ((MyTextView) SentenceBuildFragment.this.blankViews.get(m)).setEnabled(true);
-                        tv_t5_opt.setVisibility(View.INVISIBLE);
+                for (int i = 0; i < SentenceBuildFragment.this.blankViews.size(); i++) {
+                    if (SentenceBuildFragment.this.blankViews.get(i).getText().length() == 0) {
+                        MyTextView optionView = (MyTextView) clickedLayout.getChildAt(0);
+                        SentenceBuildFragment.this.blankViews.get(i).setText(optionView.getText());
+                        SentenceBuildFragment.this.blankViews.get(i).setTag(optionView.getTag());
+                        SentenceBuildFragment.this.blankViews.get(i).setOnClickListener(SentenceBuildFragment.this.blankClickListener);
+                        SentenceBuildFragment.this.blankViews.get(i).setTextColor(SentenceBuildFragment.this.getResources().getColor(R.color.main_color));
+                        SentenceBuildFragment.this.blankViews.get(i).setEnabled(true);
+                        optionView.setVisibility(View.INVISIBLE);
                         // If no blank is empty the count is still raised, but the guard above
                         // keeps that from happening while filledCount is below the number of
                         // blanks.
@@ -90,9 +90,9 @@ public class SentenceBuildFragment extends BaseQuizFragment {
                 clickedTextview.setEnabled(false);
                 // The tag was set from an option's Integer tag when the blank was filled, so it is
                 // never null here.
-                int tv_tag = ((Integer) clickedTextview.getTag()).intValue();
-                ((MyTextView) SentenceBuildFragment.this.optionViews.get(tv_tag)).setVisibility(View.VISIBLE);
-                ((MyLinearLayout) ((MyTextView) SentenceBuildFragment.this.optionViews.get(tv_tag)).getParent()).setEnabled(true);
+                int optionIndex = ((Integer) clickedTextview.getTag()).intValue();
+                SentenceBuildFragment.this.optionViews.get(optionIndex).setVisibility(View.VISIBLE);
+                ((MyLinearLayout) SentenceBuildFragment.this.optionViews.get(optionIndex).getParent()).setEnabled(true);
                 clickedTextview.setText("");
                 clickedTextview.setTextColor(SentenceBuildFragment.this.getResources().getColor(R.color.gray));
                 SentenceBuildFragment.this.updateCheckState();
@@ -113,7 +113,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         }
     }
 
-    private void PlaySound(WordDetail data, View view) {
+    private void playSound(WordDetail data, View view) {
         this.activity.playFileSound(this.mediaPath + data.getSoundId() + ".mp3");
     }
 
@@ -121,16 +121,16 @@ public class SentenceBuildFragment extends BaseQuizFragment {
      * ans holds the expected word for each blank in order, and the answer is correct only if every
      * blank matches.
      */
-    private void checkans(final String[] ans, final View view) {
+    private void checkAnswer(final String[] ans, final View view) {
         this.inputLocked = true;
         int correctAnswers = 1;
-        for (int jc = 0; jc < this.blankViews.size(); jc++) {
+        for (int i = 0; i < this.blankViews.size(); i++) {
             // getText() gives a CharSequence, so equals is only true if the view's text object
             // equals the String, and a styled text would not match.
-            if (((MyTextView) this.blankViews.get(jc)).getText().equals(ans[jc])) {
-                ((MyTextView) this.blankViews.get(jc)).setTextColor(getResources().getColor(R.color.green));
+            if (this.blankViews.get(i).getText().equals(ans[i])) {
+                this.blankViews.get(i).setTextColor(getResources().getColor(R.color.green));
             } else {
-                ((MyTextView) this.blankViews.get(jc)).setTextColor(getResources().getColor(R.color.red));
+                this.blankViews.get(i).setTextColor(getResources().getColor(R.color.red));
                 correctAnswers = 0;
             }
         }
@@ -139,9 +139,8 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         } else {
             this.completionListener.onResult(false);
         }
-        String str = this.description;
-        if (str != null) {
-            this.textSelectionListener.onTextSelected(str);
+        if (this.description != null) {
+            this.textSelectionListener.onTextSelected(this.description);
         }
         if (correctAnswers == 0) {
             // Rebuilds the full sentence with each correct answer bold, underlined and green
@@ -240,7 +239,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
             tb.findViewById(R.id.btn_sound).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SentenceBuildFragment.this.PlaySound(wordDetail, view);
+                    SentenceBuildFragment.this.playSound(wordDetail, view);
                 }
             });
             Log.i("ssss", mediaPath + wordDetail.getSoundId() + ".mp3");
@@ -286,20 +285,20 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         List shuffled = new ArrayList(Arrays.asList(this.answers));
         Collections.shuffle(shuffled);
         for (int j = 0; j < shuffled.size(); j++) {
-            MyLinearLayout clicked_layout = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, flow_layout_bottom, false);
+            MyLinearLayout optionLayout = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, flow_layout_bottom, false);
             // The option view's index in shuffled order is stored as its tag, so tags match
             // positions in optionViews and not in answers.
-            clicked_layout.setClickable(false);
-            clicked_layout.setOnClickListener(this.optionClickListener);
-            MyTextView tv_t5_opt = (MyTextView) clicked_layout.findViewById(R.id.btn_type_5);
-            tv_t5_opt.setText((CharSequence) shuffled.get(j));
-            tv_t5_opt.setTag(Integer.valueOf(j));
-            this.optionViews.add(tv_t5_opt);
-            flow_layout_bottom.addView(clicked_layout);
+            optionLayout.setClickable(false);
+            optionLayout.setOnClickListener(this.optionClickListener);
+            MyTextView optionView = (MyTextView) optionLayout.findViewById(R.id.btn_type_5);
+            optionView.setText((CharSequence) shuffled.get(j));
+            optionView.setTag(Integer.valueOf(j));
+            this.optionViews.add(optionView);
+            flow_layout_bottom.addView(optionLayout);
         }
         // The check runs when the host's check button calls it, not on any tap inside this
         // fragment.
-        this.activity.addItem(() -> SentenceBuildFragment.this.checkans(ans, tb));
+        this.activity.addItem(() -> SentenceBuildFragment.this.checkAnswer(ans, tb));
         this.position = this.activity.getItemCount();
         return tb;
     }
