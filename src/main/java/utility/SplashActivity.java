@@ -95,7 +95,7 @@ public class SplashActivity extends SettingsActivity{
 
         @Override
         protected String doInBackground(String... params) {
-            ArrayList<String> wrong_ids = AppDatabase.getInstance(G.context).getWrongAnswers();
+            ArrayList<String> wrong_ids = AppDatabase.getInstance(G.context).getStartedLessons();
             ArrayList finished_ids = AppDatabase.getInstance(G.context).getFinishedIds();
             ArrayList<String> noted_ids = AppDatabase.getInstance(G.context).getNotedWords();
             ArrayList<String> dislike_items = new ArrayList<>();

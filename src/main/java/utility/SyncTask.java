@@ -82,7 +82,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        ArrayList<String> totalAsArray = AppDatabase.getInstance(G.context).getWrongAnswers();
+        ArrayList<String> totalAsArray = AppDatabase.getInstance(G.context).getStartedLessons();
         ArrayList<Integer> lessonItems = AppDatabase.getInstance(G.context).getFinishedIds();
         ArrayList<Integer> favoriteWords = AppDatabase.getInstance(G.context).getIdsWithFlag("f_9");
         ArrayList<String> userNotes = AppDatabase.getInstance(G.context).getNotedWords();

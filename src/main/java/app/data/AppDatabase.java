@@ -439,10 +439,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public ArrayList<WordItem> getWordItems(final int group,
                                             final int lesson,
-                                            boolean removeCity,
-                                            boolean 번역,
-                                            boolean removeCountry,
-                                            boolean sentanceStyle) {
+                                            boolean meanEnabled,
+                                            boolean soundEnabled,
+                                            boolean phoneticEnabled,
+                                            boolean boldSentence) {
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select * from t_4 where f_1 = " + group + " and f_2 = " + lesson, null);
@@ -451,18 +451,18 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 WordItem wordItem = new WordItem();
-                wordItem.setMean(removeCity);
-                wordItem.setSound(번역);
-                wordItem.setPhonetic(removeCountry);
+                wordItem.setMean(meanEnabled);
+                wordItem.setSound(soundEnabled);
+                wordItem.setPhonetic(phoneticEnabled);
                 wordItem.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 wordItem.setGroup(c.getInt(c.getColumnIndexOrThrow("f_1")));
                 wordItem.setLesson(c.getInt(c.getColumnIndexOrThrow("f_2")));
                 wordItem.setWord(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_3"))));
                 wordItem.setMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_4"))));
                 String sentance = G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_5")));
-                // '#' markers are bolded only when sentanceStyle is set. The other word loaders
+                // '#' markers are bolded only when boldSentence is set. The other word loaders
                 // always bold them.
-                if (sentanceStyle)
+                if (boldSentence)
                     sentance = SettingsActivity.boldBetweenHashes(sentance);
                 wordItem.setSentence(sentance);
                 wordItem.setSentenceMeaning(G.getPackedKey(wordItem.getId()).decode(c.getString(c.getColumnIndexOrThrow("f_6"))));
@@ -1100,9 +1100,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             // This starts at 1 so that group 1 rows do not trigger a level change on the first
             // pass.
             int currentLevel = 1;
-            int examTotal = 0;
+            int progressSinceReview = 0;
             int lessonTotal = 0;
-            int grammarTotal = 0;
+            int levelTotal = 0;
             do {
                 // The first header is added before the first row and always uses group 1, whatever
                 // group that row has.
@@ -1147,8 +1147,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 // progress 2, 3 and 4 followed by a review gives that review 9.
                 if (item.getType().equals("review") || item.getType().equals("grammar_review"))
                 {
-                    item.setReviewProgress(examTotal);
-                    examTotal = 0;
+                    item.setReviewProgress(progressSinceReview);
+                    progressSinceReview = 0;
                 }
                 Log.i("pppp", item.getType() + " " + item.getProgress() + " " + item.getLevel() + " " + item.getLesson() );
 
@@ -1194,17 +1194,17 @@ public class AppDatabase extends SQLiteOpenHelper {
                     levelTitleItem.setType("LEVEL");
                     levelTitleItem.setLevel(item.getLevel());
                     lessons.add(levelTitleItem);
-                    counterList.add(new int[]{lessonTotal, grammarTotal});
+                    counterList.add(new int[]{lessonTotal, levelTotal});
 
                     Log.i("pppp", item.getType() + " " +lessonTotal + " " + item.getLevel() );
                     currentLevel = item.getLevel();
                     lessonTotal = 0;
-                    grammarTotal = 0;
+                    levelTotal = 0;
                 }
 
-                examTotal += item.getProgress();
+                progressSinceReview += item.getProgress();
                 lessonTotal += item.getProgress();
-                grammarTotal += item.getTotal();
+                levelTotal += item.getTotal();
                 lessons.add(item);
             } while (c.moveToNext());
 
@@ -1236,7 +1236,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             Log.i("jjjj", lessonTotal + " ");
             // The last level's totals are added after the loop so that counterList has one entry
             // per LEVEL header. The header pass below reads them back by position.
-            counterList.add(new int[]{lessonTotal, grammarTotal});
+            counterList.add(new int[]{lessonTotal, levelTotal});
         }
 
         c.close();
@@ -1499,24 +1499,24 @@ public class AppDatabase extends SQLiteOpenHelper {
         return proverbItems;
     }
     @SuppressLint("Range")
-    public ArrayList<String> getWrongAnswers() {
+    public ArrayList<String> getStartedLessons() {
 
         SQLiteDatabase db = getReadableDatabase();
         // This keeps t_2 rows that have progress, that is whose f_5 does not start with "0#".
         // Each entry is "id%f_5".
         Cursor c = db.rawQuery("select id, f_5 from t_2 where f_5 not like '0#%'", null);
 
-        ArrayList<String> wrongAns = new ArrayList<>();
+        ArrayList<String> startedLessons = new ArrayList<>();
         if (c.moveToFirst()) {
             do {
-                String answer = c.getInt(c.getColumnIndexOrThrow("id")) + "%"
+                String entry = c.getInt(c.getColumnIndexOrThrow("id")) + "%"
                         + c.getString(c.getColumnIndexOrThrow("f_5"));
-                wrongAns.add(answer);
+                startedLessons.add(entry);
             } while (c.moveToNext());
         }
         c.close();
 
-        return wrongAns;
+        return startedLessons;
     }
 
     @SuppressLint("Range")
@@ -1590,10 +1590,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         return detail;
     }
-    public int[] getStatusCountsFiltered(int g, int l) {
+    public int[] getStatusCountsFiltered(int group, int lesson) {
         SQLiteDatabase db = getReadableDatabase();
         // This is the same count as getStatusCounts, restricted to one group and lesson.
-        Cursor c = db.rawQuery("select * from t_4 where f_1 = "+g+" and f_2 = " + l + " and f_10 >= 0", null);
+        Cursor c = db.rawQuery("select * from t_4 where f_1 = "+group+" and f_2 = " + lesson + " and f_10 >= 0", null);
         int[] ct = new int[3];
         if (c.moveToFirst()) {
             do {
