@@ -41,10 +41,10 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
     private String[] answers;
     /**
-     * filledCount counts occupied slots, 0 to 2; totalCount is the activity item count captured at
-     * creation.
+     * filledCount counts occupied slots, 0 to 2; checkIndex is the index of this page's check in the
+     * activity, taken at creation.
      */
-    private int totalCount, filledCount;
+    private int checkIndex, filledCount;
     private boolean completed;
 
     /**
@@ -134,7 +134,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
         }
         feedbackListener.onAnswerChecked(
                 completed,
-                totalCount
+                checkIndex
         );
     }
 
@@ -264,7 +264,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
         // register callback
         activity2.addItem(() -> checkAnswers());
-        totalCount = activity2.getItemCount();
+        checkIndex = activity2.getItemCount();
         return rv;
     }
 

@@ -55,7 +55,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
      */
     private boolean allDone;
 
-    private int totalCount;
+    private int checkIndex;
     // Holds the delayed sound, which is dropped when the page is hidden
     private final Handler soundHandler = new Handler();
     private String[] alphabet = {"a", "b", "c", "d", "e",
@@ -83,7 +83,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
 
             // once the answer row is empty, report it as not ready
             if (answerLayout.getChildCount() == 0) {
-                feedbackListener.onAnswerChecked(false, totalCount);
+                feedbackListener.onAnswerChecked(false, checkIndex);
                 allDone = false;
             }
         }
@@ -130,7 +130,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
             if (!allDone) {
                 // Set before notifying so a second add does not report again.
                 allDone = true;
-                feedbackListener.onAnswerChecked(true, totalCount);
+                feedbackListener.onAnswerChecked(true, checkIndex);
             }
         }
 
@@ -341,7 +341,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
 
         // register callback
         activity.addItem(() -> checkAnswer());
-        totalCount = activity.getItemCount();
+        checkIndex = activity.getItemCount();
         return rv;
     }
 }

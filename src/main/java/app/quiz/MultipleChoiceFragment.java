@@ -42,21 +42,21 @@ public class MultipleChoiceFragment extends BaseQuizFragment {
             // answered makes only the first tap count, and later taps do nothing.
             if (!MultipleChoiceFragment.this.inputLocked) {
                 MultipleChoiceFragment.this.inputLocked = true;
-                AutofitTextView clicked_p = (AutofitTextView) v;
-                if (clicked_p.getText().toString().equals(MultipleChoiceFragment.this.correctAnswer)) {
+                AutofitTextView clicked = (AutofitTextView) v;
+                if (clicked.getText().toString().equals(MultipleChoiceFragment.this.correctAnswer)) {
                     MultipleChoiceFragment.this.completionListener.onResult(true);
-                    MultipleChoiceFragment.this.setTextColorRes(clicked_p, R.color.green);
+                    MultipleChoiceFragment.this.setTextColorRes(clicked, R.color.green);
                 } else {
                     // On a wrong choice the correct option is shown in green as well as the chosen
                     // one in red. Options are matched by their text, so two identical options
                     // would both count as correct.
-                    for (AutofitTextView p : MultipleChoiceFragment.this.optionViews) {
-                        if (p.getText().toString().equals(MultipleChoiceFragment.this.correctAnswer)) {
-                            MultipleChoiceFragment.this.setTextColorRes(p, R.color.green);
+                    for (AutofitTextView option : MultipleChoiceFragment.this.optionViews) {
+                        if (option.getText().toString().equals(MultipleChoiceFragment.this.correctAnswer)) {
+                            MultipleChoiceFragment.this.setTextColorRes(option, R.color.green);
                             break;
                         }
                     }
-                    MultipleChoiceFragment.this.setTextColorRes(clicked_p, R.color.red);
+                    MultipleChoiceFragment.this.setTextColorRes(clicked, R.color.red);
                     MultipleChoiceFragment.this.completionListener.onResult(false);
                 }
                 if (MultipleChoiceFragment.this.description != null) {
@@ -136,9 +136,9 @@ public class MultipleChoiceFragment extends BaseQuizFragment {
         Collections.shuffle(list);
         // The data must have at least four "#"-separated options, or list.get throws for the
         // missing buttons. Options past the fourth are shuffled in but may never be shown.
-        for (int jc = 0; jc < this.optionViews.size(); jc++) {
-            ((AutofitTextView) this.optionViews.get(jc)).setText((CharSequence) list.get(jc));
-            ((AutofitTextView) this.optionViews.get(jc)).setOnClickListener(this.optionClickListener);
+        for (int i = 0; i < this.optionViews.size(); i++) {
+            this.optionViews.get(i).setText((CharSequence) list.get(i));
+            this.optionViews.get(i).setOnClickListener(this.optionClickListener);
         }
         return multi_choice;
     }
