@@ -116,9 +116,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             // The path must match the name passed to the super constructor, "cdf.db", or the copy
             // check and the opened database will differ.
             String myPath=dbPath+"cdf.db";
-            boolean x= new File(myPath).exists();
-            Log.i("gggg" ,"exist "+ x);
-            return x;
+            boolean exists= new File(myPath).exists();
+            Log.i("gggg" ,"exist "+ exists);
+            return exists;
         }catch (SQLiteException e){
             e.printStackTrace();
             return false;
@@ -532,22 +532,22 @@ public class AppDatabase extends SQLiteOpenHelper {
         return wordItems;
     }
 
-    public ArrayList<String> getRandomWordsExcluding(final int[] excOrigin, final String field, final int count) {
+    public ArrayList<String> getRandomWordsExcluding(final int[] excludedIds, final String field, final int count) {
 
-        String tempString = "";
-        for (int r : excOrigin ) {
-            tempString += r;
-            tempString += ",";
+        String idList = "";
+        for (int id : excludedIds ) {
+            idList += id;
+            idList += ",";
         }
         // This removes the trailing comma, so {3, 7} becomes "3,7". An empty array gives an empty
         // string, and substring(0, -1) then throws.
-        tempString = tempString.substring(0, tempString.length() - 1);
+        idList = idList.substring(0, idList.length() - 1);
 
         SQLiteDatabase db = getReadableDatabase();
         // The limit is three times count, so the caller gets extra candidates, for example 15 for
         // count 5. Field and id values are concatenated into the SQL, so field must be a real t_4
         // column name.
-        Cursor c = db.rawQuery("select id, " + field + " from t_4 where id not in (" + tempString + ") order by random() limit " + count * 3, null);
+        Cursor c = db.rawQuery("select id, " + field + " from t_4 where id not in (" + idList + ") order by random() limit " + count * 3, null);
         ArrayList<String> words = new ArrayList<>();
         if (c.moveToFirst()) {
             do {
@@ -1385,9 +1385,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         ArrayList<String> noted = new ArrayList<>();
         if (c.moveToFirst()) {
             do {
-                String d = c.getInt(c.getColumnIndexOrThrow("id")) + "#" + c.getString(c.getColumnIndexOrThrow("f_7"));
-                noted.add(d);
-                Log.i("TAG_", d);
+                String entry = c.getInt(c.getColumnIndexOrThrow("id")) + "#" + c.getString(c.getColumnIndexOrThrow("f_7"));
+                noted.add(entry);
+                Log.i("TAG_", entry);
             } while (c.moveToNext());
         }
         c.close();
@@ -1401,18 +1401,18 @@ public class AppDatabase extends SQLiteOpenHelper {
         // Group 20 is fixed here. The result is "rows#sum of f_4", for example "3#2" when three
         // rows exist and two have f_4 equal to 1.
         Cursor c = db.rawQuery("select * from t_3 where f_1=" + 20 + " and f_2=" + lessonIndex, null);
-        int finished = 0;
+        int rowCount = 0;
         int score = 0;
 
         if (c.moveToFirst()) {
             do {
-                finished++;
+                rowCount++;
                 score += c.getInt(c.getColumnIndex("f_4"));
             } while (c.moveToNext());
         }
         c.close();
 
-        return finished + "#" + score;
+        return rowCount + "#" + score;
     }
 
     public int[] getStatusCounts() {
@@ -1542,16 +1542,16 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select f_3 from t_3 " +
                 "where f_1 <20 and f_5 = 1 and f_2 < 100 and f_4 = 1", null);
-        int finished = 0;
+        int totalScore = 0;
 
         if (c.moveToFirst()) {
             do {
-                finished += c.getInt(c.getColumnIndexOrThrow("f_3"));
+                totalScore += c.getInt(c.getColumnIndexOrThrow("f_3"));
             } while (c.moveToNext());
         }
         c.close();
 
-        return finished;
+        return totalScore;
     }
     public ExamDetail findQ1Entry(final int group, final int lesson, final int index) {
 
