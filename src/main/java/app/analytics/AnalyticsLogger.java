@@ -20,8 +20,8 @@ public class AnalyticsLogger  {
         measurement.logEvent(origin, name, bundle);
     }
 
-    public void addListener(AnalyticsListener btAnalyticsHandler) {
-        measurement.registerOnMeasurementEventListener(btAnalyticsHandler);
+    public void addListener(AnalyticsListener listener) {
+        measurement.registerOnMeasurementEventListener(listener);
     }
 
 

@@ -26,6 +26,6 @@ public class InstallationIdProvider implements IdProvider {
             installationId = id != 0 ? context.getString(id) : null;
             fetched = true;
         }
-        return installationId != null ? installationId : null;
+        return installationId;
     }
 }
