@@ -189,10 +189,10 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
         // The argument key must match the key read in onCreate.
         args.putInt("wrekjdf", itemId);
 
-        ChoiceQuizFragment mf = new ChoiceQuizFragment();
-        mf.setArguments(args);
+        ChoiceQuizFragment fragment = new ChoiceQuizFragment();
+        fragment.setArguments(args);
 
-        return mf;
+        return fragment;
     }
 
     @Override

@@ -222,10 +222,10 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
 
         args.putInt("wrekjdf", itemId);
 
-        LetterPuzzleFragment mf = new LetterPuzzleFragment();
-        mf.setArguments(args);
+        LetterPuzzleFragment fragment = new LetterPuzzleFragment();
+        fragment.setArguments(args);
 
-        return mf;
+        return fragment;
     }
 
     @Override

@@ -230,7 +230,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
 
         letterFlow = (FlowLayout) view.findViewById(R.id.flow_layout_first);
         FlowLayout choiceFlow = (FlowLayout) view.findViewById(R.id.flow_layout_second);
-        MyImageViewClickable btn_sound = (MyImageViewClickable) view.findViewById(R.id.btn_sound);
+        MyImageViewClickable soundButton = (MyImageViewClickable) view.findViewById(R.id.btn_sound);
 
         ChoiceDetail choiceDetail = AppDatabase.getInstance(G.context)
                 .findChoiceDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
@@ -257,7 +257,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         Collections.shuffle(choiceLetters);
 
         soundIndex = choiceDetail.getSoundId();
-        btn_sound.setOnClickListener(this::onSoundClick);
+        soundButton.setOnClickListener(this::onSoundClick);
 
         String meaning = choiceDetail.getMeaning();
         MyTextView hintTextView = (MyTextView) view.findViewById(R.id.tv_mean);
