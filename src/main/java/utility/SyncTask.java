@@ -82,7 +82,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        ArrayList<String> wrongAnswers = AppDatabase.getInstance(G.context).getWrongAnswers();
+        ArrayList<String> startedLessons = AppDatabase.getInstance(G.context).getStartedLessons();
         ArrayList<Integer> lessonItems = AppDatabase.getInstance(G.context).getFinishedIds();
         ArrayList<Integer> favoriteWords = AppDatabase.getInstance(G.context).getIdsWithFlag("f_9");
         ArrayList<String> userNotes = AppDatabase.getInstance(G.context).getNotedWords();
@@ -91,7 +91,7 @@ public class SyncTask extends AsyncTask<String, Integer, String> {
         SharedPreferences preferences = G.context.getSharedPreferences("INCASLDXCVNQWKADSL", Context.MODE_PRIVATE);
 
         JSONObject jsonObject = new JSONObject();
-        JSONArray lessonTables = new JSONArray(wrongAnswers);
+        JSONArray lessonTables = new JSONArray(startedLessons);
         JSONArray items = new JSONArray(lessonItems);
         JSONArray notes = new JSONArray(userNotes);
         JSONArray fav_words = new JSONArray(favoriteWords);

@@ -41,10 +41,10 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
     private String[] answers;
     /**
-     * filledCount counts occupied slots, 0 to 2; totalCount is the activity item count captured at
-     * creation.
+     * filledCount counts occupied slots, 0 to 2; checkIndex is the index of this page's check in the
+     * activity, taken at creation.
      */
-    private int totalCount, filledCount;
+    private int checkIndex, filledCount;
     private boolean completed;
 
     /**
@@ -132,9 +132,9 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
             if (!completed) return;
             completed = false;
         }
-        resultListener.onAnswerChecked(
+        feedbackListener.onAnswerChecked(
                 completed,
-                totalCount
+                checkIndex
         );
     }
 
@@ -189,10 +189,10 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
         // The argument key must match the key read in onCreate.
         args.putInt("wrekjdf", itemId);
 
-        ChoiceQuizFragment mf = new ChoiceQuizFragment();
-        mf.setArguments(args);
+        ChoiceQuizFragment fragment = new ChoiceQuizFragment();
+        fragment.setArguments(args);
 
-        return mf;
+        return fragment;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ChoiceQuizFragment extends BaseQuizFragment {
 
         // register callback
         activity2.addItem(() -> checkAnswers());
-        totalCount = activity2.getItemCount();
+        checkIndex = activity2.getItemCount();
         return rv;
     }
 

@@ -31,7 +31,7 @@ import utility.G;
  * Quiz page where the user builds a heard sentence by tapping words; the first "@" group of the
  * data is the correct sentence and the rest are distractors.
  */
-public class SentenceBuildFragment2 extends BaseQuizFragment {
+public class ListenSentenceFragment extends BaseQuizFragment {
     private FlowLayout answerFlow;
     private FlowLayout optionsFlow;
     private String[] correctWords;
@@ -45,7 +45,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             // page is reported incomplete and the next added word reports it again.
             answerFlow.removeView(v);
             if (answerFlow.getChildCount() == 0) {
-                resultListener.onAnswerChecked(false , resultId);
+                feedbackListener.onAnswerChecked(false , resultId);
                 hasReported = false;
             }
         }
@@ -70,8 +70,8 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
-    private void showMeaning(MyTextView mean, String sourceCode, View v) {
-        mean.setText(sourceCode);
+    private void showMeaning(MyTextView mean, String meaning, View v) {
+        mean.setText(meaning);
         swapViews(v, mean);
     }
 
@@ -82,7 +82,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             // Only the first word added after an empty row reports the answer as started.
             if (!hasReported) {
                 hasReported = true;
-                resultListener.onAnswerChecked(true , resultId);
+                feedbackListener.onAnswerChecked(true , resultId);
             }
         }
         @Override
@@ -148,20 +148,20 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
-    public static SentenceBuildFragment2 newInstance(int id){
+    public static ListenSentenceFragment newInstance(int id){
         Bundle args = new Bundle();
         args.putInt("wrekjdf" , id);
-        SentenceBuildFragment2 fragment = new SentenceBuildFragment2();
+        ListenSentenceFragment fragment = new ListenSentenceFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
-        if (b) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             // On becoming visible the clip replays after 500 ms and input unlocks.
-            new Handler().postDelayed(() -> SentenceBuildFragment2.this.replaySound() , 500);
+            new Handler().postDelayed(() -> ListenSentenceFragment.this.replaySound() , 500);
             inputLocked = false;
         } else {
             setMenuVisibility(true);
@@ -186,8 +186,8 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         View view = inflater.inflate(R.layout.type_5, container, false);
         ListeningDetail detail = AppDatabase.getInstance(G.context).findListeningDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
         // Groups are separated by "@", words by "#"; the first group is the correct sentence
-        String[] algorithmWithMeaning = detail.getWords().split("@");
-        correctWords = algorithmWithMeaning[0].split("#");
+        String[] wordGroups = detail.getWords().split("@");
+        correctWords = wordGroups[0].split("#");
         audioId = detail.getAudioId();
         view.findViewById(R.id.img_sound).setOnClickListener(v -> playSound(v));
         String mean = detail.getMeaning();
@@ -198,9 +198,9 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
 
         // All groups, the correct one included, are merged into one shuffled pool, so duplicate
         // words appear as separate options.
-        for (String sdf : algorithmWithMeaning) {
-            String[] xx = sdf.split("#");
-            Collections.addAll(choices, xx);
+        for (String wordGroup : wordGroups) {
+            String[] groupWords = wordGroup.split("#");
+            Collections.addAll(choices, groupWords);
         }
         answerFlow = (FlowLayout) view.findViewById(R.id.flow_layout_first);
         optionsFlow = (FlowLayout) view.findViewById(R.id.flow_layout_second);

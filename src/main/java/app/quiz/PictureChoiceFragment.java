@@ -31,7 +31,7 @@ import utility.G;
  * Picture question with four image choices. The tag on each choice is its image number, and
  * grading compares that number with correctId.
  */
-public class ImageChoiceFragment2 extends BaseQuizFragment {
+public class PictureChoiceFragment extends BaseQuizFragment {
 
     private MyLinearLayout[] choiceLayouts;
     private int correctId;
@@ -66,8 +66,8 @@ public class ImageChoiceFragment2 extends BaseQuizFragment {
         }
     };
 
-    public static ImageChoiceFragment2 newInstance(int itemId) {
-        ImageChoiceFragment2 fragment = new ImageChoiceFragment2();
+    public static PictureChoiceFragment newInstance(int itemId) {
+        PictureChoiceFragment fragment = new PictureChoiceFragment();
         Bundle args = new Bundle();
         args.putInt("wrekjdf", itemId);
         fragment.setArguments(args);
@@ -114,10 +114,10 @@ public class ImageChoiceFragment2 extends BaseQuizFragment {
         Log.i("zzzz",examDetail.getImageIds()+" / "+examDetail.getQuestion());
         // the first image number is the correct answer
         String strChoices = examDetail.getImageIds();
-        String [] p=strChoices.split("#");
+        String [] imageIdParts=strChoices.split("#");
         List<Integer> imageNumbers=new ArrayList<>();
-        for(String q:p)
-            imageNumbers.add(Integer.parseInt(q));
+        for(String imageId:imageIdParts)
+            imageNumbers.add(Integer.parseInt(imageId));
 
         // The correct id is read before shuffling, because after shuffling the list order no
         // longer matches the answer.
