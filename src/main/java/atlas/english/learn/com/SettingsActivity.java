@@ -41,7 +41,7 @@ import app.data.AppDatabase;
 import app.data.ExamResult;
 import app.quiz.ResultListener;
 import app.quiz.TextSelectionListener;
-import app.quiz.AnswerCheck;
+import app.quiz.WordItem;
 
 import helpers.FolderDeleteTask;
 import helpers.DateUtils;
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity
 	public static final String[] LEVEL_TITLES = {"مقدماتی یک", "مقدماتی دو", "متوسط یک", "متوسط دو", "پیشرفته", "اصطلاحات و ضرب المثل ها"};
 	public static int levelIndex = 0;
 	public long startTime = 0L;
-	public ArrayList<AnswerCheck> items = new ArrayList<>();
+	public ArrayList<WordItem> items = new ArrayList<>();
 	@SuppressLint("NonConstantResourceId")
 	public View.OnClickListener clickListener = this::onMenuClick;
 
@@ -355,7 +355,7 @@ public class SettingsActivity extends AppCompatActivity
 		return rs;
 	}
 
-	public void addItem(AnswerCheck item) {
+	public void addItem(WordItem item) {
 		items.add(item);
 	}
 
