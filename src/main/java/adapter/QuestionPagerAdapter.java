@@ -10,13 +10,13 @@ import java.util.Collections;
 import app.quiz.ChoiceQuizFragment;
 import app.quiz.DragMatchFragment;
 import app.quiz.ImageChoiceFragment;
-import app.quiz.PictureChoiceFragment;
+import app.quiz.ImageChoiceFragment2;
 import app.quiz.LetterPuzzleFragment;
 import app.quiz.ListenChoiceFragment;
 import app.quiz.MatchPictureFragment;
 import app.quiz.MultipleChoiceFragment;
 import app.quiz.SentenceBuildFragment;
-import app.quiz.ListenSentenceFragment;
+import app.quiz.SentenceBuildFragment2;
 import app.quiz.SpellingQuizFragment;
 import app.quiz.TrueFalseFragment;
 import atlas.english.learn.com.R;
@@ -71,7 +71,7 @@ public class QuestionPagerAdapter extends FragmentPagerAdapter {
         int index = Integer.parseInt(parts[1]);
         switch (Integer.parseInt(parts[0])) {
             case 1:
-                return PictureChoiceFragment.newInstance(index);
+                return ImageChoiceFragment2.newInstance(index);
             case 2:
                 return MultipleChoiceFragment.newInstance(index);
             case 3:
@@ -79,7 +79,7 @@ public class QuestionPagerAdapter extends FragmentPagerAdapter {
             case 4:
                 return ListenChoiceFragment.newInstance(index);
             case 5:
-                return ListenSentenceFragment.newInstance(index);
+                return SentenceBuildFragment2.newInstance(index);
             case 6:
                 return SpellingQuizFragment.newInstance(index);
             case 7:

@@ -31,7 +31,7 @@ import utility.G;
  * Picture question with four image choices. The tag on each choice is its image number, and
  * grading compares that number with correctId.
  */
-public class PictureChoiceFragment extends BaseQuizFragment {
+public class ImageChoiceFragment2 extends BaseQuizFragment {
 
     private MyLinearLayout[] choiceLayouts;
     private int correctId;
@@ -66,8 +66,8 @@ public class PictureChoiceFragment extends BaseQuizFragment {
         }
     };
 
-    public static PictureChoiceFragment newInstance(int itemId) {
-        PictureChoiceFragment fragment = new PictureChoiceFragment();
+    public static ImageChoiceFragment2 newInstance(int itemId) {
+        ImageChoiceFragment2 fragment = new ImageChoiceFragment2();
         Bundle args = new Bundle();
         args.putInt("wrekjdf", itemId);
         fragment.setArguments(args);

@@ -31,7 +31,7 @@ import utility.G;
  * Quiz page where the user builds a heard sentence by tapping words; the first "@" group of the
  * data is the correct sentence and the rest are distractors.
  */
-public class ListenSentenceFragment extends BaseQuizFragment {
+public class SentenceBuildFragment2 extends BaseQuizFragment {
     private FlowLayout answerFlow;
     private FlowLayout optionsFlow;
     private String[] correctWords;
@@ -148,10 +148,10 @@ public class ListenSentenceFragment extends BaseQuizFragment {
         activity.playFileSound(mediaPath + audioId + ".mp3");
     }
 
-    public static ListenSentenceFragment newInstance(int id){
+    public static SentenceBuildFragment2 newInstance(int id){
         Bundle args = new Bundle();
         args.putInt("wrekjdf" , id);
-        ListenSentenceFragment fragment = new ListenSentenceFragment();
+        SentenceBuildFragment2 fragment = new SentenceBuildFragment2();
         fragment.setArguments(args);
         return fragment;
     }
@@ -161,7 +161,7 @@ public class ListenSentenceFragment extends BaseQuizFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // On becoming visible the clip replays after 500 ms and input unlocks.
-            new Handler().postDelayed(() -> ListenSentenceFragment.this.replaySound() , 500);
+            new Handler().postDelayed(() -> SentenceBuildFragment2.this.replaySound() , 500);
             inputLocked = false;
         } else {
             setMenuVisibility(true);
