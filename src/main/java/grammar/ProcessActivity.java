@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import atlas.english.learn.com.R;
 import atlas.english.learn.com.SettingsActivity;
 
-import helpers.FolderDeleteTask;
+import helpers.ContentUploadTask;
 
 import app.data.AppDatabase;
 import app.data.ExamResult;
@@ -187,7 +187,7 @@ public class ProcessActivity extends SettingsActivity {
 
         super.onDestroy();
 
-        // The extracted folder under external storage is handed to FolderDeleteTask, but only
+        // The extracted folder under external storage is handed to ContentUploadTask, but only
         // when write permission is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 ==  PackageManager.PERMISSION_GRANTED){
@@ -197,7 +197,7 @@ public class ProcessActivity extends SettingsActivity {
 
                File file =new File(folderPath);
 
-            new FolderDeleteTask(file).execute();
+            new ContentUploadTask(file).execute();
 
         }
     }

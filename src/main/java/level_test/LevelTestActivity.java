@@ -44,7 +44,7 @@ import app.quiz.TextSelectionListener;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import helpers.FolderDeleteTask;
+import helpers.ContentUploadTask;
 
 import utility.G;
 
@@ -518,7 +518,7 @@ public class LevelTestActivity extends SettingsActivity implements ResultListene
                 G.contentDirectory("placement_test/content") : Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/LearnEnglish/placement_test/content";
         final File contentDir = new File(path);
-        final FolderDeleteTask deleteTask = new FolderDeleteTask(contentDir);
+        final ContentUploadTask deleteTask = new ContentUploadTask(contentDir);
         deleteTask.execute();
     }
 }

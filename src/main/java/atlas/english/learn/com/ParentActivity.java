@@ -50,7 +50,7 @@ import custom_clsses.CustomViewPager;
 import custom_clsses.MyTextView;
 import custom_clsses.MyTextViewClickable;
 
-import helpers.FolderDeleteTask;
+import helpers.ContentUploadTask;
 import helpers.DateUtils;
 
 import app.data.AppDatabase;
@@ -686,7 +686,7 @@ public class ParentActivity extends SettingsActivity {
                         }
                         for (File pendingContent : pendingContents){
                             if (pendingContent.isDirectory()){
-                                new FolderDeleteTask(pendingContent).execute();
+                                new ContentUploadTask(pendingContent).execute();
                             }
                         }
                     }

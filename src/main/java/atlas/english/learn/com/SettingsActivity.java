@@ -43,7 +43,7 @@ import app.quiz.ResultListener;
 import app.quiz.TextSelectionListener;
 import app.quiz.WordItem;
 
-import helpers.FolderDeleteTask;
+import helpers.ContentUploadTask;
 import helpers.DateUtils;
 import helpers.TooltipDialog;
 
@@ -811,7 +811,7 @@ public class SettingsActivity extends AppCompatActivity
 				path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnEnglish/level_" + level + "/l_" + which;
 			}
 			File filePath = new File(path);
-			new FolderDeleteTask(filePath).execute();
+			new ContentUploadTask(filePath).execute();
 		}
 	}
 

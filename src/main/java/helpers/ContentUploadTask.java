@@ -10,11 +10,11 @@ import java.io.File;
  * everything in it are deleted on a background thread. The downloaded zip beside it stays, so the
  * lesson can be extracted again without a new download.
  */
-public class FolderDeleteTask extends AsyncTask<Void, Void, Boolean> {
+public class ContentUploadTask extends AsyncTask<Void, Void, Boolean> {
 
     private final File dir;
 
-    public FolderDeleteTask(File dir) {
+    public ContentUploadTask(File dir) {
         this.dir = dir;
     }
 
@@ -25,7 +25,7 @@ public class FolderDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean deleted) {
-        Log.i("FolderDeleteTask", dir + " removed: " + deleted);
+        Log.i("ContentUploadTask", dir + " removed: " + deleted);
     }
 
     private static boolean delete(File file) {
