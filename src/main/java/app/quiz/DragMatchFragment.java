@@ -76,7 +76,7 @@ public class DragMatchFragment extends BaseQuizFragment {
         String[] topWords = matchQuestion.getTopWords().split("#");
         String[] bottomWords = matchQuestion.getBottomWords().split("#");
 
-        AutofitTextView promptTextView = (AutofitTextView) view.findViewById(R.id.tv_question);
+        AutofitTextView promptTextView = view.findViewById(R.id.tv_question);
         // The prompt index must be between 0 and 3 to stay inside promptTexts.
         promptTextView.setText(promptTexts[matchQuestion.getPromptIndex()]);
 
@@ -87,14 +87,14 @@ public class DragMatchFragment extends BaseQuizFragment {
         Collections.addAll(bottomList, bottomWords);
 
         topViews = new MyTextView[3];
-        topViews[0] = (MyTextView) view.findViewById(R.id.txt_top1);
-        topViews[1] = (MyTextView) view.findViewById(R.id.txt_top2);
-        topViews[2] = (MyTextView) view.findViewById(R.id.txt_top3);
+        topViews[0] = view.findViewById(R.id.txt_top1);
+        topViews[1] = view.findViewById(R.id.txt_top2);
+        topViews[2] = view.findViewById(R.id.txt_top3);
 
         bottomViews = new MyTextView[3];
-        bottomViews[0] = (MyTextView) view.findViewById(R.id.txt_bottom1);
-        bottomViews[1] = (MyTextView) view.findViewById(R.id.txt_bottom2);
-        bottomViews[2] = (MyTextView) view.findViewById(R.id.txt_bottom3);
+        bottomViews[0] = view.findViewById(R.id.txt_bottom1);
+        bottomViews[1] = view.findViewById(R.id.txt_bottom2);
+        bottomViews[2] = view.findViewById(R.id.txt_bottom3);
 
         // top tag: "matchingBottomWord#topIndex"
         for (int i = 0; i < topViews.length; i++) {

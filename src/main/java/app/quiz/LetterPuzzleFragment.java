@@ -155,7 +155,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
                 // inflate optionsLayout element into answerLayout
                 MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, answerLayout,
                         false);
-                MyTextView tv2 = (MyTextView) item.findViewById(R.id.btn_type_5);
+                MyTextView tv2 = item.findViewById(R.id.btn_type_5);
                 // copy Clickable state to optionsLayout
                 tv2.setText(tv.getText());
                 // add "removeClickListener" OnClick listener for clickable onto answerLayout
@@ -318,7 +318,7 @@ public class LetterPuzzleFragment extends BaseQuizFragment {
         for (int k = 0; k < letters.size(); k++) {
             // inflate view element for optionsLayout from xml
             MyLinearLayout item = (MyLinearLayout) LayoutInflater.from(G.context).inflate(R.layout.btn_type_5, optionsLayout, false);
-            MyTextView tv = (MyTextView) item.findViewById(R.id.btn_type_5);
+            MyTextView tv = item.findViewById(R.id.btn_type_5);
 
             // add "addClickListener" OnClickListener for each btn_type_5 in optionsLayout
             item.setOnClickListener(addClickListener);

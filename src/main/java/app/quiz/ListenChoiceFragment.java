@@ -125,7 +125,7 @@ public class ListenChoiceFragment extends BaseQuizFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.type_4, container, false);
-        MyImageViewClickable soundBtn  = (MyImageViewClickable) view.findViewById(R.id.img_sound);
+        MyImageViewClickable soundBtn  = view.findViewById(R.id.img_sound);
         ListenItem detail = AppDatabase.getInstance(G.context).findReviewDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
 
         // The first option is the correct answer
@@ -133,7 +133,7 @@ public class ListenChoiceFragment extends BaseQuizFragment {
         inputLocked = false;
         if (detail.getDescription() != null) {
             view.findViewById(R.id.line).setVisibility(View.VISIBLE);
-            MyTextView tvDesc = (MyTextView) view.findViewById(R.id.tv_desc);
+            MyTextView tvDesc = view.findViewById(R.id.tv_desc);
             tvDesc.setVisibility(View.VISIBLE);
             tvDesc.setText(detail.getDescription());
         }

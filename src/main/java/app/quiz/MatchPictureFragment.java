@@ -176,8 +176,8 @@ public class MatchPictureFragment extends BaseQuizFragment {
         String[] imgIds = detail.getImageIds().split("#");
         int imgId1 = Integer.parseInt(imgIds[0]);
         int imgId2 = Integer.parseInt(imgIds[1]);
-        SimpleDraweeView pictogramImg1 = (SimpleDraweeView) view.findViewById(R.id.img_1);
-        SimpleDraweeView pictogramImg2 = (SimpleDraweeView) view.findViewById(R.id.img_2);
+        SimpleDraweeView pictogramImg1 = view.findViewById(R.id.img_1);
+        SimpleDraweeView pictogramImg2 = view.findViewById(R.id.img_2);
         // Images are read as files named "<id>.jpg" under the unit's media path.
         Uri uri1 = Uri.fromFile(new File(mediaPath + imgId1 + ".jpg"));
         Uri uri2 = Uri.fromFile(new File(mediaPath + imgId2 + ".jpg"));
@@ -185,10 +185,10 @@ public class MatchPictureFragment extends BaseQuizFragment {
         pictogramImg2.setImageURI(uri2);
 
         answerButtons = new MyTextViewClickable[2];
-        answerButtons[0] = (MyTextViewClickable) view.findViewById(R.id.tv_1);
-        answerButtons[1] = (MyTextViewClickable) view.findViewById(R.id.tv_2);
+        answerButtons[0] = view.findViewById(R.id.tv_1);
+        answerButtons[1] = view.findViewById(R.id.tv_2);
 
-        FlowLayout flowContainer = (FlowLayout) view.findViewById(R.id.flow_layout);
+        FlowLayout flowContainer = view.findViewById(R.id.flow_layout);
         String[] rawChoices = detail.getChoices().split("#");
         // The first two choices are the correct answers, in order
         String[] correctAnswers = new String[]{rawChoices[0] , rawChoices[1]};
@@ -199,7 +199,7 @@ public class MatchPictureFragment extends BaseQuizFragment {
         for (int i = 0; i < choices.size(); i++) {
             MyLinearLayout wrapperView = (MyLinearLayout) LayoutInflater.from(G.context).
                     inflate(R.layout.btn_type_5, flowContainer, false);
-            MyTextView choiceTv = (MyTextView) wrapperView.findViewById(R.id.btn_type_5);
+            MyTextView choiceTv = wrapperView.findViewById(R.id.btn_type_5);
             wrapperView.setOnClickListener(choiceClickListener);
             choiceTv.setText(choices.get(i));
             // The tag is the shuffled position, the same index as in choiceViews, so a slot can
@@ -208,9 +208,9 @@ public class MatchPictureFragment extends BaseQuizFragment {
             choiceViews[i] = choiceTv;
             flowContainer.addView(wrapperView);
         }
-        LinearLayout correctView = (LinearLayout) view.findViewById(R.id.pp);
-        MyTextView correctAnswer1 = (MyTextView) view.findViewById(R.id.tv_3);
-        MyTextView correctAnswer2 = (MyTextView) view.findViewById(R.id.tv_4);
+        LinearLayout correctView = view.findViewById(R.id.pp);
+        MyTextView correctAnswer1 = view.findViewById(R.id.tv_3);
+        MyTextView correctAnswer2 = view.findViewById(R.id.tv_4);
         // This page's check is appended to the host's list; the host's check button calls it by
         // the index taken below.
         activity.addItem(() -> checkAnswers(correctAnswers, correctView, correctAnswer1, correctAnswer2));

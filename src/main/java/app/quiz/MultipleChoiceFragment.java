@@ -118,7 +118,7 @@ public class MultipleChoiceFragment extends BaseQuizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inputLocked = false;
         View multi_choice = inflater.inflate(R.layout.type_2, container, false);
-        MyTextView tv = (MyTextView) multi_choice.findViewById(R.id.tv);
+        MyTextView tv = multi_choice.findViewById(R.id.tv);
         SentenceDetail senDetail = AppDatabase.getInstance(G.context).findSentenceDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
         tv.setText(senDetail.getQuestion());
         this.soundName = senDetail.getSound();

@@ -249,10 +249,10 @@ public class SentenceBuildFragment extends BaseQuizFragment {
         this.description = wordDetail.getDescription();
         // The first answers, one per blank, are the correct ones; the rest are distractors.
         final String[] ans = Arrays.copyOf(this.answers, this.sentenceParts.length - 1);
-        this.answerView = (MyTextView) tb.findViewById(R.id.tv_answer);
+        this.answerView = tb.findViewById(R.id.tv_answer);
         FlowLayout.LayoutParams lp;
-        FlowLayout flow_layout_top = (FlowLayout) tb.findViewById(R.id.flow_layout_top);
-        FlowLayout flow_layout_bottom = (FlowLayout) tb.findViewById(R.id.flow_layout_bottom);
+        FlowLayout flow_layout_top = tb.findViewById(R.id.flow_layout_top);
+        FlowLayout flow_layout_bottom = tb.findViewById(R.id.flow_layout_bottom);
         this.blankViews = new ArrayList();
         this.optionViews = new ArrayList();
         // Each word becomes its own view so FlowLayout can wrap the sentence, and a blank view is
@@ -290,7 +290,7 @@ public class SentenceBuildFragment extends BaseQuizFragment {
             // positions in optionViews and not in answers.
             optionLayout.setClickable(false);
             optionLayout.setOnClickListener(this.optionClickListener);
-            MyTextView optionView = (MyTextView) optionLayout.findViewById(R.id.btn_type_5);
+            MyTextView optionView = optionLayout.findViewById(R.id.btn_type_5);
             optionView.setText((CharSequence) shuffled.get(j));
             optionView.setTag(Integer.valueOf(j));
             this.optionViews.add(optionView);

@@ -191,7 +191,7 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
         audioId = detail.getAudioId();
         view.findViewById(R.id.img_sound).setOnClickListener(v -> playSound(v));
         String mean = detail.getMeaning();
-        MyTextView meanTv = (MyTextView) view.findViewById(R.id.tv_mean);
+        MyTextView meanTv = view.findViewById(R.id.tv_mean);
         view.findViewById(R.id.btn_help).setOnClickListener(v -> showMeaning(meanTv, mean, v));
 
         List<String> choices = new ArrayList<>();
@@ -202,16 +202,16 @@ public class SentenceBuildFragment2 extends BaseQuizFragment {
             String[] groupWords = wordGroup.split("#");
             Collections.addAll(choices, groupWords);
         }
-        answerFlow = (FlowLayout) view.findViewById(R.id.flow_layout_first);
-        optionsFlow = (FlowLayout) view.findViewById(R.id.flow_layout_second);
-        resultView = (MyTextView) view.findViewById(R.id.tv);
+        answerFlow = view.findViewById(R.id.flow_layout_first);
+        optionsFlow = view.findViewById(R.id.flow_layout_second);
+        resultView = view.findViewById(R.id.tv);
 
         Collections.shuffle(choices);
 
         for (int i = 0; i < choices.size(); i++) {
             MyLinearLayout wrapperView = (MyLinearLayout) LayoutInflater.from(G.context).
                     inflate(R.layout.btn_type_5, optionsFlow, false);
-            MyTextView choiceTv = (MyTextView) wrapperView.findViewById(R.id.btn_type_5);
+            MyTextView choiceTv = wrapperView.findViewById(R.id.btn_type_5);
             wrapperView.setOnClickListener(addListener);
             choiceTv.setText(choices.get(i));
             // The tag is the position in optionsFlow, matching the order views are added.

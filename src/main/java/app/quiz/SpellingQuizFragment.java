@@ -228,9 +228,9 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         filledCount = 0;
         View view = inflater.inflate(R.layout.type_6, container, false);
 
-        letterFlow = (FlowLayout) view.findViewById(R.id.flow_layout_first);
-        FlowLayout choiceFlow = (FlowLayout) view.findViewById(R.id.flow_layout_second);
-        MyImageViewClickable soundButton = (MyImageViewClickable) view.findViewById(R.id.btn_sound);
+        letterFlow = view.findViewById(R.id.flow_layout_first);
+        FlowLayout choiceFlow = view.findViewById(R.id.flow_layout_second);
+        MyImageViewClickable soundButton = view.findViewById(R.id.btn_sound);
 
         ChoiceDetail choiceDetail = AppDatabase.getInstance(G.context)
                 .findChoiceDetail(QuestionPagerAdapter.currentLevel, unitNumber, itemId);
@@ -260,7 +260,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
         soundButton.setOnClickListener(this::onSoundClick);
 
         String meaning = choiceDetail.getMeaning();
-        MyTextView hintTextView = (MyTextView) view.findViewById(R.id.tv_mean);
+        MyTextView hintTextView = view.findViewById(R.id.tv_mean);
         View helpButton = view.findViewById(R.id.btn_help);
 
         if (meaning != null) {
@@ -299,7 +299,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
             MyLinearLayout choiceLayout = (MyLinearLayout) LayoutInflater.from(G.context)
                     .inflate(R.layout.btn_type_5, choiceFlow, false);
 
-            MyTextView choiceTextView = (MyTextView) choiceLayout.findViewById(R.id.btn_type_5);
+            MyTextView choiceTextView = choiceLayout.findViewById(R.id.btn_type_5);
             choiceLayout.setOnClickListener(pickChoiceListener);
             choiceTextView.setText(choiceLetters.get(i));
 
@@ -315,7 +315,7 @@ public class SpellingQuizFragment extends BaseQuizFragment {
             choiceFlow.addView(choiceLayout);
         }
 
-        MyTextView answerTextView = (MyTextView) view.findViewById(R.id.tv_correct);
+        MyTextView answerTextView = view.findViewById(R.id.tv_correct);
         activity.addItem(() -> this.checkAnswers(answerTextView));
         resultCode = activity.getItemCount();
 

@@ -135,7 +135,7 @@ public class TrueFalseFragment extends BaseQuizFragment {
         this.inputLocked = false;
         View truefalse = inflater.inflate(R.layout.type_8, container, false);
         GrammarDetail grammar = AppDatabase.getInstance(G.context).findGrammarDetail(QuestionPagerAdapter.currentLevel, this.unitNumber, this.itemId);
-        this.soundTextView = (MyTextView) truefalse.findViewById(R.id.tv_sound);
+        this.soundTextView = truefalse.findViewById(R.id.tv_sound);
         this.soundTextView.setText(grammar.getText());
         this.description = grammar.getDescription();
         ((SimpleDraweeView) truefalse.findViewById(R.id.img)).setImageURI(Uri.fromFile(new File(this.mediaPath + grammar.getImage() + ".jpg")));
