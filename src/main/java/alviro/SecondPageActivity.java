@@ -297,9 +297,9 @@ public class SecondPageActivity extends SettingsActivity
 
                     AppCompatImageView imgPremium = itemView.findViewById(R.id.img_premium);
 
-                    TextView tvQuestionCount = (MyTextView) itemView.findViewById(R.id.tv_question_count);
+                    TextView tvQuestionCount = itemView.findViewById(R.id.tv_question_count);
 
-                    TextView tvTitle = (MyTextView) itemView.findViewById(R.id.tv_title);
+                    TextView tvTitle = itemView.findViewById(R.id.tv_title);
 
                     if (lessonItems.get(i).getStatus() == 1)
                     {
