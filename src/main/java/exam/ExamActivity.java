@@ -315,16 +315,16 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         findViewById(R.id.btn_dictionary).setOnClickListener(clickListener);
         // Sounds play only when this is true.
         enabled = isFirstLaunch();
-        questionText = (MyTextView) findViewById(R.id.tv_question);
+        questionText = findViewById(R.id.tv_question);
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-        squareLayout = (FlowLayout) findViewById(R.id.square_parent);
+        viewPager = findViewById(R.id.viewPager);
+        squareLayout = findViewById(R.id.square_parent);
 
         viewPager.setPagingEnabled(false);
         viewPager.setScrollDurationFactor(6);
 
-        feedbackText = (MyTextView) findViewById(R.id.tv_wrong_correct);
-        feedbackImage = (AppCompatImageView) findViewById(R.id.img_wrong_correct);
+        feedbackText = findViewById(R.id.tv_wrong_correct);
+        feedbackImage = findViewById(R.id.img_wrong_correct);
         // Intent extras default to 0, and level 0 would break the LEVEL_TITLES lookups.
         examId = getIntent().getIntExtra("LLSDFEIFPA", 0);
         level = getIntent().getIntExtra("KJKDALSKD", 0);
@@ -335,15 +335,15 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
         // A missing extra throws here.
         String[] questionSpecs = getIntent().getStringExtra("zxcdsdsdsd").split("#");
 
-        starImage = (AppCompatImageView) findViewById(R.id.img_star);
+        starImage = findViewById(R.id.img_star);
         starImage.setImageResource(examMode == 1 ? R.drawable.star_blue : R.drawable.star_gray);
 
         String title = "آزمون نهایی / " + LEVEL_TITLES[level - 1];
         ((MyTextView) findViewById(R.id.tv_title)).setText(title);
-        final ProgressBar pb = (ProgressBar) findViewById(R.id.progressbar_time);
+        final ProgressBar pb = findViewById(R.id.progressbar_time);
         pb.setMax(time);
         pb.setProgress(time);
-        timeText = (MyTextView) findViewById(R.id.tv_time);
+        timeText = findViewById(R.id.tv_time);
         secondsLeft = time;
         // Seconds are shown without zero padding, e.g. 125 becomes "2:5".
         final String ss = String.format("%s:%s", time / 60, time - (time / 60) * 60);
@@ -373,8 +373,8 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
                 dialog.setContentView(R.layout.dialog_back);
                 dialog.show();
                 ((MyTextView) dialog.findViewById(R.id.tv_content)).setText("متاسفانه زمان شما به اتمام رسید.!");
-                MyTextViewClickable btnOk = (MyTextViewClickable) dialog.findViewById(R.id.btn_ok);
-                MyTextViewClickable btnNo = (MyTextViewClickable) dialog.findViewById(R.id.btn_no);
+                MyTextViewClickable btnOk = dialog.findViewById(R.id.btn_ok);
+                MyTextViewClickable btnNo = dialog.findViewById(R.id.btn_no);
                 btnOk.setText("بازگشت");
                 btnNo.setText("تلاش مجدد");
                 btnOk.setOnClickListener(v -> exitExam(v));
@@ -437,8 +437,8 @@ public class ExamActivity extends SettingsActivity implements ResultListener, So
                 }
             }
         });
-        checkPanel = (LinearLayout) findViewById(R.id.parent_check);
-        checkButton = (MyTextViewClickable) findViewById(R.id.btn_check);
+        checkPanel = findViewById(R.id.parent_check);
+        checkButton = findViewById(R.id.btn_check);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SentenceGameMissions extends SettingsActivity {
         for (int i = 0; i < 5; i++) {
             // Expects layout ids btn_level_1 to btn_level_5; a missing one would give a null
             // button and crash below.
-            levelButtons[i] = (MyTextViewClickable) findViewById(getResources().getIdentifier("btn_level_" + (i + 1), "id", G.context.getPackageName()));
+            levelButtons[i] = findViewById(getResources().getIdentifier("btn_level_" + (i + 1), "id", G.context.getPackageName()));
             if (i == selectedLevel - 1) {
                 levelButtons[i].setBackgroundResource(R.drawable.bg_select_level_sentence_game);
             }
@@ -121,8 +121,8 @@ public class SentenceGameMissions extends SettingsActivity {
             levelButtons[i].setOnClickListener(levelClickListener);
         }
         progressBar = findViewById(R.id.progressbar);
-        expandLayout = (ExpandableLayout) findViewById(R.id.expand_layout);
-        selectLevelButton = (MyTextViewClickable) findViewById(R.id.btn_select_level);
+        expandLayout = findViewById(R.id.expand_layout);
+        selectLevelButton = findViewById(R.id.btn_select_level);
         selectLevelButton.setText("سطح "+LEVEL_TITLES[selectedLevel-1]);
         selectLevelButton.setOnClickListener(view -> toggleLevelList(view));
         ArrayList<Lesson> lessons = AppDatabase.getInstance(G.context).getMissionLessons(selectedLevel);

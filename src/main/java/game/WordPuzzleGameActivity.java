@@ -356,10 +356,10 @@ public class WordPuzzleGameActivity extends SettingsActivity {
         dialog.setCancelable(false);
         playRawSound(R.raw.wrong_game);
 
-        MyTextView btnTryAgain = (MyTextView) dialog.findViewById(R.id.btn_next);
-        TextView txtContent = (MyTextView) dialog.findViewById(R.id.tv_content);
+        MyTextView btnTryAgain = dialog.findViewById(R.id.btn_next);
+        TextView txtContent = dialog.findViewById(R.id.tv_content);
 
-        AppCompatImageView img = (AppCompatImageView) dialog.findViewById(R.id.img);
+        AppCompatImageView img = dialog.findViewById(R.id.img);
         img.setImageResource(R.drawable.clock);
         txtContent.setText("زمان شما به پایان رسید!");
         btnTryAgain.setText("تلاش دوباره!");

@@ -75,12 +75,12 @@ public class WordPuzzleMissions extends SettingsActivity {
 
         int missionsCount = getSharedPreferences(GameSettings.PREFS_NAME, 0).getInt(WordPuzzleMissionsAdapter.missionPrefKeys[0], 1);
 
-        pager = (ViewPager) findViewById(R.id.view_pager);
+        pager = findViewById(R.id.view_pager);
         setupPages(missionsCount);
         lastPage = currentPage;
 
 
-        LinearLayout squareParent = (LinearLayout) findViewById(R.id.square_parent);
+        LinearLayout squareParent = findViewById(R.id.square_parent);
 
         // Ten indicator squares, one per page, with the current page highlighted.
         for (int i = 0; i < 10; i++) {

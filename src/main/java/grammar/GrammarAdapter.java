@@ -113,7 +113,7 @@ public class GrammarAdapter
     private void showReviewDialog(String requiredStars, int starIndex, String unitName) {
         Dialog dialog = new Dialog(activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_review);
-        MyTextView contentText = (MyTextView) dialog.findViewById(R.id.tv_content);
+        MyTextView contentText = dialog.findViewById(R.id.tv_content);
         // If the needed stars are text that is not a number, this throws NumberFormatException.
         // The result can be zero or negative when the total already meets the threshold.
         int starsNeeded = Integer.parseInt(requiredStars) - starTotals.get(starIndex);

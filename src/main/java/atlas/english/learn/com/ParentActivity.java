@@ -241,8 +241,8 @@ public class ParentActivity extends SettingsActivity {
                 editor.apply();
            }
         }
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         MyTextView navigationText = (MyTextView)navigationView.getHeaderView(0).findViewById(R.id.tv_1);
 
@@ -282,9 +282,9 @@ public class ParentActivity extends SettingsActivity {
 
         userName = getUserName();
         LinearLayout headerLayout = (LinearLayout)navigationView.getHeaderView(0);
-        userNameView = (MyTextView)headerLayout.findViewById(R.id.tv_name);
+        userNameView = headerLayout.findViewById(R.id.tv_name);
         userNameView.setText(userName);
-        profileButton = (MyTextViewClickable)findViewById(R.id.btn_user_profile);
+        profileButton = findViewById(R.id.btn_user_profile);
 
         // The profile button offers login to the guest name and logout to anyone else.
         // onActivityResult and signOut keep the same pairing of text and color.
@@ -311,7 +311,7 @@ public class ParentActivity extends SettingsActivity {
         // Loads the stored state of the first shop tab into storedValue before it is compared with
         // the top level.
         loadStoredState(ShopActivityGP.skuCodes[0], 0);
-        MyTextView shopText = (MyTextView)findViewById(R.id.tv_shop);
+        MyTextView shopText = findViewById(R.id.tv_shop);
         if (storedValue == G.levelColors[0]) {
             shopText.setText("شما زبان آموز ویژه هستید");
         }
@@ -355,7 +355,7 @@ public class ParentActivity extends SettingsActivity {
 
         });
 
-        viewPager = (CustomViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Swiping is disabled, so pages change only through the tab layout and the back handler.
         viewPager.setPagingEnabled(false);
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -363,7 +363,7 @@ public class ParentActivity extends SettingsActivity {
         // Page 1 is the start page, matching tab 1 below and the back handling.
         viewPager.setCurrentItem(1);
 
-        titleText = (MyTextView)findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
 
         findViewById(R.id.btn_level).setOnClickListener(v -> sessionManager.onResult(true));
 
@@ -393,7 +393,7 @@ public class ParentActivity extends SettingsActivity {
             }
         });
 
-        tabLayout = (CommonTabLayout)findViewById(R.id.tl_1);
+        tabLayout = findViewById(R.id.tl_1);
 
         // This flag is cleared once the current time passes the stored deadline. A missing
         // deadline reads as 0, which clears it at once.
@@ -450,7 +450,7 @@ public class ParentActivity extends SettingsActivity {
                 Dialog dialog = showDialog(R.layout.dialog_update, false, null);
                 ((MyTextView) dialog.findViewById(R.id.tv_content)).setText(updateText);
                 dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> openStoreRating(v));
-                final MyTextViewClickable leave =(MyTextViewClickable) dialog.findViewById(R.id.btn_no);
+                final MyTextViewClickable leave =dialog.findViewById(R.id.btn_no);
                 leave.setText("خروج");
                 leave.setOnClickListener(v ->{
                     dialog.dismiss();

@@ -521,7 +521,7 @@ public class SettingsActivity extends AppCompatActivity
 		if (title != null)
 		{
 			// The title requires the layout to contain R.id.tv_title; if it does not, this throws.
-			MyTextView tvTitle = (MyTextView) dialog.findViewById(R.id.tv_title);
+			MyTextView tvTitle = dialog.findViewById(R.id.tv_title);
 			tvTitle.setText(title);
 		}
 
@@ -745,9 +745,9 @@ public class SettingsActivity extends AppCompatActivity
 		View toastLayout = inflater.inflate(R.layout.toast_layout,
 				null);
 
-		AppCompatImageView imgView = (AppCompatImageView) toastLayout.findViewById(R.id.image);
+		AppCompatImageView imgView = toastLayout.findViewById(R.id.image);
 		imgView.setImageResource(resImage);
-		MyTextView text = (MyTextView) toastLayout.findViewById(R.id.text);
+		MyTextView text = toastLayout.findViewById(R.id.text);
 		setHtmlText(text, message);
 
 		Toast toast = new Toast(getApplicationContext());
@@ -914,7 +914,7 @@ public class SettingsActivity extends AppCompatActivity
 	{
 		Dialog dialog = showDialog(R.layout.dialog_proverb, true, null);
 		SimpleDraweeView draweeView = dialog.findViewById(R.id.img);
-		MyTextView tvTitle = (MyTextView) dialog.findViewById(R.id.tv_title);
+		MyTextView tvTitle = dialog.findViewById(R.id.tv_title);
 		String soundFilePath, pathLocal;
 		if (type == 1)
 		{
@@ -933,9 +933,9 @@ public class SettingsActivity extends AppCompatActivity
 			soundFilePath = "/LearnEnglish/proverbs/num_" + randomNum + ".mp3";
 			pathLocal = "/LearnEnglish/proverbs/";
 		}
-		MyTextView tvEn = (MyTextView) dialog.findViewById(R.id.tv_en);
-		MyTextView tvFa = (MyTextView) dialog.findViewById(R.id.tv_fa);
-		ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+		MyTextView tvEn = dialog.findViewById(R.id.tv_en);
+		MyTextView tvFa = dialog.findViewById(R.id.tv_fa);
+		ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
 		tvEn.setText(textEnglish);
 		tvFa.setText(textPersian);
 		dialog.findViewById(R.id.btn_sound).setOnClickListener(view ->
