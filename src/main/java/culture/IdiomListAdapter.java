@@ -153,11 +153,11 @@ public class IdiomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         IdiomHolder(@NonNull View itemView) {
             super(itemView);
-            englishText = (MyTextView) itemView.findViewById(R.id.tv_en);
-            farsiText = (MyTextView)itemView.findViewById(R.id.tv_fa);
-            rowLayout = (MyLinearLayout) itemView.findViewById(R.id.parent);
-            favButton = (MyImageViewClickable) itemView.findViewById(R.id.btn_fav);
-            premiumIcon = (AppCompatImageView) itemView.findViewById(R.id.img_premium);
+            englishText = itemView.findViewById(R.id.tv_en);
+            farsiText = itemView.findViewById(R.id.tv_fa);
+            rowLayout = itemView.findViewById(R.id.parent);
+            favButton = itemView.findViewById(R.id.btn_fav);
+            premiumIcon = itemView.findViewById(R.id.img_premium);
         }
     }
 

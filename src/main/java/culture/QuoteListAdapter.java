@@ -191,11 +191,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         QuoteHolder(@NonNull View itemView) {
             super(itemView);
 
-            translateButton = (MyImageViewClickable) itemView.findViewById(R.id.btn_translate);
-            farsiText = (MyTextView) itemView.findViewById(R.id.tv_farsi);
-            shareButton = (MyImageViewClickable) itemView.findViewById(R.id.btn_share);
-            expandLayout = (ExpandableLayout) itemView.findViewById(R.id.expand_layout);
-            quoteImage = (SimpleDraweeView) itemView.findViewById(R.id.img);
+            translateButton = itemView.findViewById(R.id.btn_translate);
+            farsiText = itemView.findViewById(R.id.tv_farsi);
+            shareButton = itemView.findViewById(R.id.btn_share);
+            expandLayout = itemView.findViewById(R.id.expand_layout);
+            quoteImage = itemView.findViewById(R.id.img);
 
         }
     }

@@ -167,7 +167,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LinearLayout layout = (LinearLayout) findViewById(R.id.parent);
+                LinearLayout layout = findViewById(R.id.parent);
                 // The rows are built only after the slide animation ends, so exercises and starViews
                 // stay null until then.
                 exercises = AppDatabase.getInstance(G.context).getLessonItems(20, lessonNumber);
@@ -187,12 +187,12 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
                 starCount = 0;
                 for (int i = 0; i < exercises.size(); i++) {
                     View inflatedView = LayoutInflater.from(G.context).inflate(R.layout.btn_alviro, (ViewGroup) layout, false);
-                    AppCompatImageView imgStar = (AppCompatImageView) inflatedView.findViewById(R.id.img_star);
-                    AppCompatImageView img_type = (AppCompatImageView) inflatedView.findViewById(R.id.img_type);
-                    AppCompatImageView imgPremium = (AppCompatImageView) inflatedView.findViewById(R.id.img_premium);
+                    AppCompatImageView imgStar = inflatedView.findViewById(R.id.img_star);
+                    AppCompatImageView img_type = inflatedView.findViewById(R.id.img_type);
+                    AppCompatImageView imgPremium = inflatedView.findViewById(R.id.img_premium);
                     imgPremium.setVisibility(View.GONE);
-                    MyTextView textView = (MyTextView) inflatedView.findViewById(R.id.tv_question_count);
-                    MyTextView textTitle = (MyTextView) inflatedView.findViewById(R.id.tv_title);
+                    MyTextView textView = inflatedView.findViewById(R.id.tv_question_count);
+                    MyTextView textTitle = inflatedView.findViewById(R.id.tv_title);
                     Drawable drawable = ContextCompat.getDrawable(G.context, R.drawable.bg_circle_left);
                     // SRC_IN keeps the drawable's shape and replaces its color with the row's
                     // color.
@@ -262,7 +262,7 @@ public class SecondPageIdiomQuiz extends SettingsActivity {
 
             }
         });
-        SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.img_title);
+        SimpleDraweeView img = findViewById(R.id.img_title);
         img.setBackgroundResource(R.drawable.bg_circle_white_padding);
         // lessonNumber is 1-based; iconIds has 16 entries, with the last two reusing i_6 and i_7.
         img.setImageResource(iconIds[lessonNumber - 1]);
