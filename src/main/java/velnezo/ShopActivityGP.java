@@ -258,9 +258,9 @@ public class ShopActivityGP extends SettingsActivity {
     private void showCheckBuyDialog(final View view) {
         final Dialog dialog = showDialog(R.layout.dialog_check_buy, true, null);
 
-        final MyTextViewClickable btn_check = (MyTextViewClickable) dialog.findViewById(R.id.btn_check);
-        final TextView tv_content = (MyTextView) dialog.findViewById(R.id.tv_content);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressbar);
+        final MyTextViewClickable btn_check = dialog.findViewById(R.id.btn_check);
+        final TextView tv_content = dialog.findViewById(R.id.tv_content);
+        final ProgressBar progressBar = dialog.findViewById(R.id.progressbar);
         tv_content.setText(R.string.shop_check_last_buy);
 
 
@@ -455,30 +455,30 @@ public class ShopActivityGP extends SettingsActivity {
         setContentView(R.layout.activity_shop_new);
         Log.i("bbbb",""+Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]));
 
-        offPriceTv = (MyTextView) findViewById(R.id.tv_off_price);
-        offTv = (MyTextView) findViewById(R.id.tv_off);
+        offPriceTv = findViewById(R.id.tv_off_price);
+        offTv = findViewById(R.id.tv_off);
         mainPriceDescTv = findViewById(R.id.tv_main_price_desc);
 
         mainPriceDescTv.setText("قیمت با تخفیف " + monthNames[Integer.parseInt(DateUtils.getCurrentDate().split("/")[1]) - 1] + ":");
 
-        imageView = (SimpleDraweeView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
 
-        priceTexts[0] = (MyTextView) findViewById(R.id.tv_0);
-        priceTexts[1] = (MyTextView) findViewById(R.id.tv_1);
-        priceTexts[2] = (MyTextView) findViewById(R.id.tv_2);
-        priceTexts[3] = (MyTextView) findViewById(R.id.tv_3);
-        priceTexts[4] = (MyTextView) findViewById(R.id.tv_4);
-        priceTexts[5] = (MyTextView) findViewById(R.id.tv_5);
-        priceTexts[6] = (MyTextView) findViewById(R.id.tv_idiom);
+        priceTexts[0] = findViewById(R.id.tv_0);
+        priceTexts[1] = findViewById(R.id.tv_1);
+        priceTexts[2] = findViewById(R.id.tv_2);
+        priceTexts[3] = findViewById(R.id.tv_3);
+        priceTexts[4] = findViewById(R.id.tv_4);
+        priceTexts[5] = findViewById(R.id.tv_5);
+        priceTexts[6] = findViewById(R.id.tv_idiom);
 
 
 
         findViewById(R.id.btn_back).setOnClickListener(this::onBackClicked);
 
-        grayPriceTv = (MyTextView) findViewById(R.id.tv_gray_price);
+        grayPriceTv = findViewById(R.id.tv_gray_price);
         grayPriceTv.setPaintFlags(grayPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        HorizontalScrollView scrollView = findViewById(R.id.horizontal_scrollview);
 
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -510,21 +510,21 @@ public class ShopActivityGP extends SettingsActivity {
 
         Type = getIntent().getStringExtra("TYPE_SHOP");
 
-        layouts[0] = (MyLinearLayout) findViewById(R.id.btn_0);
-        layouts[1] = (MyLinearLayout) findViewById(R.id.btn_1);
-        layouts[2] = (MyLinearLayout) findViewById(R.id.btn_2);
-        layouts[3] = (MyLinearLayout) findViewById(R.id.btn_3);
-        layouts[4] = (MyLinearLayout) findViewById(R.id.btn_4);
-        layouts[5] = (MyLinearLayout) findViewById(R.id.btn_5);
-        layouts[6] = (MyLinearLayout) findViewById(R.id.btn_idiom);
+        layouts[0] = findViewById(R.id.btn_0);
+        layouts[1] = findViewById(R.id.btn_1);
+        layouts[2] = findViewById(R.id.btn_2);
+        layouts[3] = findViewById(R.id.btn_3);
+        layouts[4] = findViewById(R.id.btn_4);
+        layouts[5] = findViewById(R.id.btn_5);
+        layouts[6] = findViewById(R.id.btn_idiom);
 
-        detailsButtons[0] = (MyImageViewClickable) findViewById(R.id.btn_details_0);
-        detailsButtons[1] = (MyImageViewClickable) findViewById(R.id.btn_details_1);
-        detailsButtons[2] = (MyImageViewClickable) findViewById(R.id.btn_details_2);
-        detailsButtons[3] = (MyImageViewClickable) findViewById(R.id.btn_details_3);
-        detailsButtons[4] = (MyImageViewClickable) findViewById(R.id.btn_details_4);
-        detailsButtons[5] = (MyImageViewClickable) findViewById(R.id.btn_details_5);
-        detailsButtons[6] = (MyImageViewClickable) findViewById(R.id.btn_details_idiom);
+        detailsButtons[0] = findViewById(R.id.btn_details_0);
+        detailsButtons[1] = findViewById(R.id.btn_details_1);
+        detailsButtons[2] = findViewById(R.id.btn_details_2);
+        detailsButtons[3] = findViewById(R.id.btn_details_3);
+        detailsButtons[4] = findViewById(R.id.btn_details_4);
+        detailsButtons[5] = findViewById(R.id.btn_details_5);
+        detailsButtons[6] = findViewById(R.id.btn_details_idiom);
 
         final int[] detailTexts = new int[]{
                 R.string.dialog_shop_details_0,
@@ -541,16 +541,16 @@ public class ShopActivityGP extends SettingsActivity {
             detailsButtons[i].setOnClickListener((final View view) -> showDetailsDialog(position, detailTexts, view));
         }
 
-        centerTexts[0] = (MyTextView) findViewById(R.id.tv_center_0);
-        centerTexts[1] = (MyTextView) findViewById(R.id.tv_center_1);
-        centerTexts[2] = (MyTextView) findViewById(R.id.tv_center_2);
-        centerTexts[3] = (MyTextView) findViewById(R.id.tv_center_3);
-        centerTexts[4] = (MyTextView) findViewById(R.id.tv_center_4);
-        centerTexts[5] = (MyTextView) findViewById(R.id.tv_center_5);
-        centerTexts[6] = (MyTextView) findViewById(R.id.tv_center_idiom);
+        centerTexts[0] = findViewById(R.id.tv_center_0);
+        centerTexts[1] = findViewById(R.id.tv_center_1);
+        centerTexts[2] = findViewById(R.id.tv_center_2);
+        centerTexts[3] = findViewById(R.id.tv_center_3);
+        centerTexts[4] = findViewById(R.id.tv_center_4);
+        centerTexts[5] = findViewById(R.id.tv_center_5);
+        centerTexts[6] = findViewById(R.id.tv_center_idiom);
 
         setHtmlText((MyTextView) findViewById(R.id.tv_content), getString(R.string.shop_top_content_new));
-        contentTv = (MyTextView) findViewById(R.id.tv_content);
+        contentTv = findViewById(R.id.tv_content);
 
         prefs = G.context.getSharedPreferences("asdnwzxcjkwLkw,nasdlk", MODE_PRIVATE);
         editor = prefs.edit();
@@ -565,8 +565,8 @@ public class ShopActivityGP extends SettingsActivity {
             hasPermission = true;
         }else {
             findViewById(R.id.page_top).setVisibility(View.VISIBLE);
-            final MyTextView serverTextView = (MyTextView) findViewById(R.id.tv_server);
-            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+            final MyTextView serverTextView = findViewById(R.id.tv_server);
+            final ProgressBar progressBar = findViewById(R.id.progress_bar);
 
             loadPriceList(serverTextView, progressBar);
 
